@@ -1,0 +1,116 @@
+package com.alvavex.svenbenny.applib.fragments;
+
+import android.app.ActionBar;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.appboy.ui.AppboyFeedbackFragment;
+import com.alvavex.svenbenny.applib.AppConstants;
+import com.alvavex.svenbenny.applib.R;
+import com.alvavex.svenbenny.applib.events.LoadDemoMIBEvent;
+import com.alvavex.svenbenny.applib.events.ToggleMenuItemVisibilityEvent;
+import com.alvavex.svenbenny.mibkit.utils.AppLogger;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+public final class FeedbackFragment extends AppboyFeedbackFragment {
+
+    /**
+     * Logs under BaseFragment's name rather than this class's.
+     */
+    private static final String TAG = BaseFragment.class.getSimpleName();
+
+    /**
+     * Null when the field lookup failed; the clearing step then does nothing.
+     */
+    private static final Field childFragmentManagerField;
+
+    static {
+        // Reflective access to the child fragment manager field
+        Field f = null;
+        try {
+            // Looks up the support Fragment's child fragment manager field by the name it has in
+            // this build; if that name changes the lookup fails and is only logged.
+            f = Fragment.class.getDeclaredField("E");
+            f.setAccessible(true);
+        } catch (NoSuchFieldException e) {
+            AppLogger.error(TAG, "Error getting mChildFragmentManager field", e);
+        }
+        childFragmentManagerField = f;
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Setup actionBar
+        int titleResId = R.string.feedback_title;
+
+        // The action bar gets a custom centered title view while this fragment is shown and is
+        // restored when its view goes away.
+        ActionBar actionBar = D.getActionBar();
+        int layoutParamsWidth = ActionBar.LayoutParams.WRAP_CONTENT;
+        int layoutWidthHeight = ActionBar.LayoutParams.WRAP_CONTENT;
+        int layoutParamsGravity = Gravity.CENTER;
+
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
+                layoutParamsWidth, layoutWidthHeight, layoutParamsGravity);
+        LayoutInflater inflator = D.getLayoutInflater();
+        View v = inflator.inflate(R.layout.actionbar_title_view, null);
+        TextView titleView = (TextView) v.findViewById(R.id.action_bar_title);
+        titleView.setText(titleResId);
+        actionBar.setCustomView(v, layoutParams);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(e().getColor(R.color.solid_grey_40)));
+        // Hide the menu items
+        a.a.a.c_2.a().d(new ToggleMenuItemVisibilityEvent(View.GONE));
+
+        // The base feedback view is wrapped inside this app's own layout.
+        View view = super.a(inflater, container, savedInstanceState);
+        int layoutId = R.layout.feedback_fragment;
+        ViewGroup root = (ViewGroup) LayoutInflater.from(D).inflate(layoutId, container, false);
+        root.addView(view);
+        return root;
+    }
+
+    @Override
+    public final void n() {
+        // Undoes the action bar and menu changes made when the view was created.
+        ActionBar actionBar = D.getActionBar();
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setBackgroundDrawable(new ColorDrawable(e().getColor(
+                R.color.custom_actionbar_background_color)));
+        a.a.a.c_2.a().d(new ToggleMenuItemVisibilityEvent(View.VISIBLE));
+        IssueContentFragment icf =
+                (IssueContentFragment) C.a(AppConstants.ISSUE_CONTENT_FRAGMENT_TAG);
+        // If the shown issue's file no longer exists on disk, a demo issue is requested instead.
+        if (icf != null && !icf.w_2 && icf.issue != null
+                && !new File(icf.issue.path).exists()) {
+            a.a.a.c_2.a().d(new LoadDemoMIBEvent());
+        }
+        super.n();
+    }
+
+    // Clear the child fragment manager field via reflection
+    @Override
+    public final void j_() {
+        super.j_();
+
+        // After the fragment detaches, its child fragment manager reference is cleared so that a
+        // reattach does not reuse the old one.
+        if (childFragmentManagerField != null) {
+            try {
+                childFragmentManagerField.set(this, null);
+            } catch (Exception e) {
+                AppLogger.error(TAG, "Error setting mChildFragmentManager field", e);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.alvavex.svenbenny.mibkit.parse;
+
+import android.sax.StartElementListener;
+
+import com.alvavex.svenbenny.mibkit.model.Vertical;
+import com.alvavex.svenbenny.mibkit.utils.Dimensions;
+
+import org.xml.sax.Attributes;
+
+final class SlideParser$14 implements StartElementListener {
+	final Vertical vertical;
+
+	SlideParser$14( Vertical vertical ) {
+		this.vertical = vertical;
+	}
+
+	@Override
+	public final void start( final Attributes attributes ) {
+		SlideParser.readVertical( this.vertical, attributes );
+		// Recomputes the shared static dimensions from this vertical, so later default slot sizes
+		// depend on it having been read first.
+		SlideParser.dimensions = Dimensions.compute( this.vertical.width, this.vertical.height );
+	}
+}

@@ -1,0 +1,48 @@
+package com.alvavex.svenbenny.mibkit.parse;
+
+import android.sax.ElementListener;
+import android.util.Pair;
+
+import com.alvavex.svenbenny.mibkit.model.AbstractBlockItem;
+import com.alvavex.svenbenny.mibkit.model.Block;
+import com.alvavex.svenbenny.mibkit.model.SlideShowBlock;
+import com.alvavex.svenbenny.mibkit.model.Vertical;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Builds a block item on start and, on end, places it in the current block or its first slideshow.
+ */
+final class SlideParser$15 implements ElementListener {
+	final Vertical vertical;
+
+	SlideParser$15( Vertical vertical ) {
+		this.vertical = vertical;
+	}
+
+	@Override
+	public final void end() {
+		// the item goes into the first slideshow of the block, or into the block itself if there is none
+		for ( AbstractBlockItem item : SlideParser.current.items ) {
+			if ( SlideShowBlock.class.isInstance( item ) ) {
+				final AbstractBlockItem nextItem = item;
+				Block newBlock = new Block();
+				// The item is wrapped in a new block with the default slot size before it is added
+				// to the slideshow, so it is not added to the block itself.
+				newBlock.items.add( SlideParser.currentBlockItem );
+				Pair dimensions = SlideParser.defaultSlotSize();
+				newBlock.width = ((Integer) dimensions.first).intValue();
+				newBlock.height = ((Integer) dimensions.second).intValue();
+
+				((SlideShowBlock) nextItem).addBlock( newBlock );
+				return;
+			}
+		}
+		SlideParser.current.items.add( SlideParser.currentBlockItem );
+	}
+
+	@Override
+	public final void start( Attributes attributes ) {
+		SlideParser.currentBlockItem = SlideParser.readBlockItem( this.vertical, attributes );
+	}
+}

@@ -1,0 +1,19 @@
+package com.alvavex.svenbenny.mibkit.parse;
+
+import android.sax.ElementListener;
+
+import org.xml.sax.Attributes;
+
+final class SlideParser$4 implements ElementListener {
+
+	@Override
+	public final void end() {
+		// Adds the spacer read at start to the current block on end.
+		SlideParser.current.items.add( SlideParser.currentSpacer );
+	}
+
+	@Override
+	public final void start( final Attributes attributes ) {
+		SlideParser.currentSpacer = SlideParser.readSpacer( attributes );
+	}
+}

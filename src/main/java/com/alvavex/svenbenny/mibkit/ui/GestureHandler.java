@@ -1,0 +1,41 @@
+package com.alvavex.svenbenny.mibkit.ui;
+
+import android.util.DisplayMetrics;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.alvavex.svenbenny.mibkit.events.HotZoneEvent;
+import com.alvavex.svenbenny.mibkit.events.LongPressEvent;
+import com.alvavex.svenbenny.mibkit.utils.Dimensions;
+
+final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
+    final SlideShowFragment fragment;
+
+    private GestureHandler(SlideShowFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final boolean onSingleTapConfirmed(MotionEvent event) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        this.fragment.D.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // The tap position is mapped to a zone using the current window metrics, orientation,
+        // scale and page scale, then posted on the bus.
+        int zone = Dimensions.getHotZone(event, metrics, this.fragment.orientation, this.fragment.scaleFactor, this.fragment.pageScale);
+        HotZoneEvent hotZoneEvent;
+        (hotZoneEvent = new HotZoneEvent()).mZone = zone;
+        a.a.a.c_2.a().d(hotZoneEvent);
+        return true;
+    }
+
+    public final void onLongPress(MotionEvent event) {
+        // A long press is posted as an event without any coordinates.
+        a.a.a.c_2.a().d(new LongPressEvent());
+    }
+
+    /**
+     * The extra byte parameter is not used; it only selects this constructor.
+     */
+    GestureHandler(SlideShowFragment fragment, byte ignored) {
+        this(fragment);
+    }
+}

@@ -1,0 +1,19 @@
+package com.alvavex.svenbenny.mibkit.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class SlideShowFragment$2 implements View.OnTouchListener {
+  final SlideShowFragment fragment;
+
+  SlideShowFragment$2(SlideShowFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public final boolean onTouch(View view, MotionEvent event) {
+    // All touches go to the gesture detector and are reported as consumed, so views underneath
+    // never receive them.
+    fragment.gestureDetector.onTouchEvent(event);
+    return true;
+  }
+}

@@ -1,0 +1,17 @@
+package com.alvavex.svenbenny.mibkit.ui;
+
+import com.alvavex.svenbenny.mibkit.utils.MediaHandle;
+import com.alvavex.svenbenny.mibkit.utils.MediaHandleProvider;
+
+final class SlideShowFragment$7 implements MediaHandleProvider {
+  final SlideShowFragment fragment;
+
+  SlideShowFragment$7(SlideShowFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public final MediaHandle getMediaHandle() {
+    // Each request creates a new media handle through the fragment.
+    return this.fragment.newMediaHandle();
+  }
+}

@@ -1,0 +1,7 @@
+package com.alvavex.svenbenny.serviceplus;
+
+/**
+ * Class with no members.
+ */
+public final class EmptyMarker {
+}

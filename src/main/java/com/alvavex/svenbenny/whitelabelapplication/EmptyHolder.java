@@ -1,0 +1,7 @@
+package com.alvavex.svenbenny.whitelabelapplication;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}

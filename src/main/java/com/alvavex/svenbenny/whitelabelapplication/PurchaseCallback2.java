@@ -1,0 +1,32 @@
+package com.alvavex.svenbenny.whitelabelapplication;
+
+import com.alvavex.svenbenny.mibkit.utils.AppLogger;
+import com.alvavex.svenbenny.store.PurchaseResponseListener;
+
+/**
+ * Converts the store response code before passing the product to the listener.
+ */
+final class PurchaseCallback2 implements PurchaseResponseListener {
+	final WhiteLabelBillingManager			owner;
+
+	ProductInfo							product;
+	PurchaseCallback				listener;
+
+	public PurchaseCallback2(WhiteLabelBillingManager owner,
+	    ProductInfo info, PurchaseCallback listener) {
+		this.owner = owner;
+		this.product = info;
+		this.listener = listener;
+	}
+
+	@Override
+	public final void onPurchaseComplete(int responseCode) {
+		if (listener == null) {
+			// With no listener the result is only logged and lost.
+			AppLogger.e(WhiteLabelBillingManager.TAG, "Purchase is complete but has no listener. product: " + product);
+		} else {
+			int resultCode = owner.toResultCode(responseCode);
+			listener.onPurchaseResult(resultCode, product);
+		}
+	}
+}

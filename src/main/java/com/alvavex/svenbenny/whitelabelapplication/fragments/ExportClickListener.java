@@ -1,0 +1,31 @@
+package com.alvavex.svenbenny.whitelabelapplication.fragments;
+
+import android.support.v4.app.ac;
+import android.view.View;
+
+import com.baseballprospectus.eightygrademedia.R;
+import com.alvavex.svenbenny.whitelabelapplication.wizard.ExportWizardFragment;
+
+/**
+ * Sets the export title on the owning fragment, then opens ExportWizardFragment in contentFrame
+ * under the tag "export_wizard".
+ */
+final class ExportClickListener implements View.OnClickListener {
+    final ImportExportFragment owner;
+
+    ExportClickListener(ImportExportFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ImportExportFragment.applyTitle(owner, R.string.export_title);
+        ac transaction = owner.C.a();
+        // Show the wizard for exporting mibs
+        transaction.a(R.id.contentFrame, new ExportWizardFragment(),
+                "export_wizard");
+        // Uses the same name as the fragment tag.
+        transaction.a("export_wizard");
+        transaction.a();
+    }
+}

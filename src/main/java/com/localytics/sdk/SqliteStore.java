@@ -1,0 +1,28 @@
+package com.localytics.sdk;
+
+import java.io.File;
+
+/**
+ * SQLite-backed store whose database file name combines the platform store key for the app key
+ * with the schema key.
+ */
+final class SqliteStore extends BoundedStore
+{
+  SqliteStore(final String schemaKey)
+  {
+    database = new SqliteHelper(String.format("com.localytics.android.%s.%s.sqlite", Platform.storeKey(AppInfo.appKey), schemaKey), 1).getWritableDatabase();
+  }
+
+  @Override
+  final long maxSize()
+  {
+    return Settings2.maxDatabaseSize;
+  }
+
+  @Override
+  final boolean isFull()
+  {
+    final File dbFile = new File(database.getPath());
+    return dbFile.length() < Settings2.maxDatabaseSize;
+  }
+}
