@@ -23,6 +23,6 @@ final class SqliteStore extends BoundedStore
   final boolean isFull()
   {
     final File dbFile = new File(database.getPath());
-    return dbFile.length() < Settings2.maxDatabaseSize;
+    return dbFile.length() >= Settings2.maxDatabaseSize;
   }
 }

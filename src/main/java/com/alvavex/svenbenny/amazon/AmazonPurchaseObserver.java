@@ -126,7 +126,7 @@ public final class AmazonPurchaseObserver extends BasePurchasingObserver impleme
           String str2 = purchaseResponse.getReceipt().getSku();
           HashMap localHashMap = new HashMap(1);
           localHashMap.put("receipt", str1);
-          localFulfillmentService.api.postAmazonIssuePurchase(str2, localHashMap, new IssuePurchaseCallback(localFulfillmentService, localEntitledFulfillmentCallback));
+          localFulfillmentService.backend.postAmazonIssuePurchase(str2, localHashMap, new IssuePurchaseCallback(localFulfillmentService, localEntitledFulfillmentCallback));
         }
         else if (purchaseResponse.getReceipt().getItemType() == Item.ItemType.SUBSCRIPTION)
         {
@@ -148,7 +148,7 @@ public final class AmazonPurchaseObserver extends BasePurchasingObserver impleme
           String str2 = purchaseResponse.getReceipt().getSku();
           HashMap localHashMap = new HashMap(1);
           localHashMap.put("receipt", str1);
-          localFulfillmentService.api.postAmazonSubsPurchase(str2, localHashMap, new SubsPurchaseCallback(localFulfillmentService, localSubscriptionFulfillmentCallback));
+          localFulfillmentService.backend.postAmazonSubsPurchase(str2, localHashMap, new SubsPurchaseCallback(localFulfillmentService, localSubscriptionFulfillmentCallback));
         }
         else
         {
@@ -242,7 +242,7 @@ public final class AmazonPurchaseObserver extends BasePurchasingObserver impleme
         FulfillmentService localFulfillmentService = FulfillmentService.getInstance();
         HashMap localHashMap = new HashMap(1);
         localHashMap.put("updates", str2);
-        localFulfillmentService.api.postUpdateAmazonPurchases(localHashMap, new UpdatePurchasesCallback(localFulfillmentService, localUpdatesFulfillmentCallback));
+        localFulfillmentService.backend.postUpdateAmazonPurchases(localHashMap, new UpdatePurchasesCallback(localFulfillmentService, localUpdatesFulfillmentCallback));
         // Further pages are requested from the offset just saved, which makes this a loop driven
         // by responses.
         if (purchaseUpdatesResponse.isMore())

@@ -14,6 +14,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -22,16 +24,18 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.g.a.z;
-import com.google.a.t;
-import com.google.a.w;
-import com.google.a.y;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.OkHttpClient;
 import com.alvavex.svenbenny.serviceplus.pojos.AppConfig;
 import com.alvavex.svenbenny.serviceplus.pojos.Banner;
 import com.alvavex.svenbenny.serviceplus.pojos.BannerTypeAdapter;
 import com.alvavex.svenbenny.serviceplus.pojos.Library;
 import com.alvavex.svenbenny.serviceplus.pojos.ServicePlusIssue;
 import com.alvavex.svenbenny.serviceplus.pojos.ServicePlusSubscription;
+import com.alvavex.svenbenny.mibkit.services.download.MIBDownloadService;
+import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,14 +87,18 @@ public class FulfillmentService extends Service {
    * concurrent modification error.
    */
   final Set<AppConfigListener> appConfigListeners = new CopyOnWriteArraySet<AppConfigListener>();
+  final Set<IssuesListener> issuesListeners = new CopyOnWriteArraySet<IssuesListener>();
+  final Set<SubscriptionsListener> subscriptionsListeners = new CopyOnWriteArraySet<SubscriptionsListener>();
 
   public AppConfig appConfig;
   public Library library;
   public BackendService backend;
   public String userAgent;
-  public String issuesDir;
+  public String issuesDirectory;
   public int maxRequestSize;
   public String sessionToken;
+  /** The library's entitlements as comma-joined ids, for example "7,9". */
+  public String entitlements = "";
 
   public boolean appConfigLoaded;
 
@@ -172,9 +180,9 @@ public class FulfillmentService extends Service {
     } else {
       fileRoot = getApplicationContext().getFilesDir().getAbsolutePath();
     }
-    issuesDir = fileRoot + File.separator + "my_issues" + File.separator;
+    issuesDirectory = fileRoot + File.separator + "my_issues" + File.separator;
     cacheDir = fileRoot + File.separator + "cache" + File.separator;
-    File dirs = new File(issuesDir);
+    File dirs = new File(issuesDirectory);
     if(!dirs.exists()) {
       dirs.mkdirs();
     }
@@ -239,62 +247,25 @@ public class FulfillmentService extends Service {
     userAgentBuilder.append(')');
     userAgent = userAgentBuilder.toString();
 
-    z client = new z();
+    OkHttpClient client = new OkHttpClient();
     try {
       // dirs points at the cache folder here; the HTTP cache is capped at 1 MiB and requests go
       // uncached if it cannot be created.
-      com.g.a.c_2 cache = new com.g.a.c_2(dirs, 1 * 1024 * 1024L);
-      client.m = cache;
-      client.l = null;
-    } catch (IOException e) {
+      Cache cache = new Cache(dirs, 1 * 1024 * 1024L);
+      client.setCache(cache);
+    } catch (Exception e) {
       Log.e(TAG, "Unable to create http cache");
     }
 
     // Both timeouts are 30 seconds.
-    client.b(30, TimeUnit.SECONDS);
-    client.a(30, TimeUnit.SECONDS);
+    client.setReadTimeout(30, TimeUnit.SECONDS);
+    client.setConnectTimeout(30, TimeUnit.SECONDS);
 
     // gson converter with the custom Banner type adapter
-    com.google.a.h gson = new com.google.a.h();
     // nullSafe lets null Banner values pass through the converter without reaching
     // BannerTypeAdapter.
-    y<Banner> bannerAdapter = new BannerTypeAdapter().nullSafe();
-    com.google.a.b.a_2.a(bannerAdapter instanceof t || bannerAdapter instanceof com.google.a.l
-        || bannerAdapter instanceof com.google.a.i || bannerAdapter instanceof y);
-    if (bannerAdapter instanceof com.google.a.i) {
-      gson.d.put(Banner.class, (com.google.a.i) bannerAdapter);
-    }
-    if (bannerAdapter instanceof t || bannerAdapter instanceof com.google.a.l) {
-      com.google.a.c.a_2 bannerType = com.google.a.c.a_2.a((Type) Banner.class);
-      gson.e.add(w.b(bannerType, bannerAdapter));
-    }
-    if (bannerAdapter instanceof y) {
-      gson.e.add(com.google.a.b.a.q.a(com.google.a.c.a_2.a((Type) Banner.class), (y) bannerAdapter));
-    }
-    // Registered factories are reversed so the most recently added one is consulted first.
-    List<com.google.a.z> factories = new ArrayList<>();
-    factories.addAll(gson.e);
-    Collections.reverse(factories);
-    factories.addAll(gson.f);
-    String datePattern = gson.h;
-    int dateStyle = gson.i;
-    int timeStyle = gson.j;
-    com.google.a.a_2 dateAdapter;
-    // A date pattern takes priority over the date and time styles; a value of 2 for either style
-    // skips the date adapters.
-    if (datePattern != null && !"".equals(datePattern.trim())) {
-      dateAdapter = new com.google.a.a_2(datePattern);
-      factories.add(w.a(com.google.a.c.a_2.a(Date.class), dateAdapter));
-      factories.add(w.a(com.google.a.c.a_2.a(Timestamp.class), dateAdapter));
-      factories.add(w.a(com.google.a.c.a_2.a(java.sql.Date.class), dateAdapter));
-    } else if (dateStyle != 2 && timeStyle != 2) {
-      dateAdapter = new com.google.a.a_2(dateStyle, timeStyle);
-      factories.add(w.a(com.google.a.c.a_2.a(Date.class), dateAdapter));
-      factories.add(w.a(com.google.a.c.a_2.a(Timestamp.class), dateAdapter));
-      factories.add(w.a(com.google.a.c.a_2.a(java.sql.Date.class), dateAdapter));
-    }
-    com.google.a.f gsonInstance = new com.google.a.f(gson.a, gson.c, gson.d, gson.g_3, gson.k, gson.o,
-        gson.m, gson.n, gson.l, gson.b, factories);
+    Gson gsonInstance = new GsonBuilder()
+        .registerTypeAdapter(Banner.class, new BannerTypeAdapter().nullSafe()).create();
 
     // initialize retrofit
     RestAdapter.Builder adapterBuilder = new RestAdapter.Builder();
@@ -553,6 +524,152 @@ public class FulfillmentService extends Service {
       return deleted;
   }
 
+  /**
+   * Loads the library (from the HTTP cache while listening), then its issues in batches of
+   * maxRequestSize and its subscription products, and hands them to the listener as products.
+   * The app config is loaded first if it is not yet there; without it the listener is told it is
+   * disconnected.
+   */
+  public final void requestLibrary(final LibraryListener listener, final boolean listening) {
+    listener.onConnecting();
+    if (!appConfigLoaded) {
+      loadAppConfig(new AppConfigListener() {
+        @Override
+        public void onConfigLoaded(AppConfig config) {
+          appConfigListeners.remove(this);
+          if (config == null) {
+            listener.onDisconnected();
+          } else {
+            requestLibrary(listener, listening);
+          }
+        }
+      });
+      return;
+    }
+    loadLibrary(new LibraryListener() {
+      @Override
+      public void onLibraryLoaded(final Library lib) {
+        if (lib == null) {
+          listener.onNoLibrary();
+          return;
+        }
+        entitlements = new CommaLongList(FulfillmentService.this, lib.getEntitlements()).toString();
+        listener.onDownloadingData(lib);
+        loadIssues(lib.getAvailableIssues(), new IssuesListener() {
+          @Override
+          public void onIssuesLoaded(final List<ServicePlusIssue> issues) {
+            loadSubscriptions(lib.getAvailableSubscriptionProducts(), new SubscriptionsListener() {
+              @Override
+              public void onSubscriptionsLoaded(List<ServicePlusSubscription> subscriptions) {
+                onProductsLoaded(listener, toProducts(lib, issues, subscriptions));
+              }
+
+              @Override
+              public void onSubscriptionsEmpty() {
+                onProductsLoaded(listener, toProducts(lib, issues, null));
+              }
+            });
+          }
+        });
+      }
+    }, listening);
+  }
+
+  /**
+   * Requests the issues with at most maxRequestSize ids a request; the listener gets all of them
+   * once the last request is done.
+   */
+  final void loadIssues(List<Long> ids, IssuesListener cb) {
+    List<rx.Observable<List<ServicePlusIssue>>> requests = new ArrayList<rx.Observable<List<ServicePlusIssue>>>();
+    for (int i = 0; i < ids.size(); i += maxRequestSize) {
+      requests.add(backend.getIssues(new CommaLongList(this, ids.subList(i, Math.min(ids.size(), i + maxRequestSize)))));
+    }
+    rx.Observable.merge(requests).subscribe(new SubscriptionCollector(this, cb, new ArrayList()));
+  }
+
+  /**
+   * Issues are owned when entitled and downloaded when their folder holds the issue;
+   * subscriptions are owned while active. The purchase sku is the identifier of the app's store.
+   */
+  final List<ProductInfo> toProducts(Library lib, List<ServicePlusIssue> issues,
+                                     List<ServicePlusSubscription> subscriptions) {
+    String store = getResources().getBoolean(StoreResources.store_amazon) ? "amazon" : "google";
+    List<ProductInfo> products = new ArrayList<ProductInfo>();
+    for (ServicePlusIssue issue : issues) {
+      ProductInfo p = new ProductInfo(issue.getId(), 0);
+      p.title = issue.getTitle();
+      p.description = issue.getDescription();
+      p.previewImages = issue.getPreviewImages();
+      p.storeProductId = issue.getProductIdentifier(store);
+      p.downloadUrl = issue.getContentUrl();
+      p.downloadDisabled = p.downloadUrl == null;
+      p.contentVersion = issue.getMibId();
+      p.path = issuesDirectory + issue.getId();
+      p.ownershipState = lib.getEntitlements().contains(issue.getId()) ? 1 : 0;
+      p.state = MIBDownloadService.isDownloaded(p.path) ? 4 : p.ownershipState;
+      products.add(p);
+    }
+    if (subscriptions != null) {
+      for (ServicePlusSubscription sub : subscriptions) {
+        ProductInfo p = new ProductInfo(sub.getId(), 1);
+        p.title = sub.getTitle();
+        p.description = sub.getDescription();
+        p.previewImages = sub.getSecondaryImages();
+        p.storeProductId = sub.getProductIdentifier(store);
+        p.ownershipState = lib.getActiveSubscriptionProducts().contains(sub.getId()) ? 1 : 0;
+        p.state = p.ownershipState;
+        products.add(p);
+      }
+    }
+    return products;
+  }
+
+  final void onProductsLoaded(LibraryListener listener, List<ProductInfo> products) {
+    List<ProductInfo> downloaded = new ArrayList<ProductInfo>();
+    List<ProductInfo> subscriptions = new ArrayList<ProductInfo>();
+    for (ProductInfo p : products) {
+      if (p.state == 4) {
+        downloaded.add(p);
+      }
+      if (p.productType == 1) {
+        subscriptions.add(p);
+      }
+    }
+    for (IssuesListener l : issuesListeners) {
+      l.onDownloadedIssuesReload(downloaded);
+    }
+    for (SubscriptionsListener l : subscriptionsListeners) {
+      l.onSubscriptionsChanged(subscriptions);
+    }
+    if (products.isEmpty()) {
+      listener.onNoProducts(null);
+    } else {
+      listener.onProductListChange(products);
+    }
+  }
+
+  /**
+   * Registers the push registration id of this device with the backend.
+   */
+  public final void postGcmRegistration(String registrationId, SyncCallback cb) {
+    Map<String, Object> data = new HashMap<String, Object>(2);
+    data.put("device_id", getDeviceUuid());
+    data.put("registration_id", registrationId);
+    backend.postGCMRegistration(data, new SyncResponseCallback(this, cb));
+  }
+
+  /**
+   * Runs the task on the main thread, or else on a thread of its own (for the synchronous
+   * backend calls).
+   */
+  public final void execute(Runnable task, boolean onMainThread) {
+    if (onMainThread) {
+      new Handler(Looper.getMainLooper()).post(task);
+    } else {
+      new Thread(task).start();
+    }
+  }
+
   public interface BackendService {
       /**
        * Config, subscription and issue lookups may be served from the HTTP cache for up to five
@@ -564,7 +681,7 @@ public class FulfillmentService extends Service {
 
       @GET("/config")
       @Headers("Cache-Control: public, max-age=300, s-maxage=300, max-stale=86400")
-      public e.a_2<AppConfig> getAppConfig();
+      public rx.Observable<AppConfig> getAppConfig();
 
       @GET("/library")
       public void getLibrary(@Query("session_token") String sessionToken,
@@ -599,7 +716,7 @@ public class FulfillmentService extends Service {
 
       @GET("/subscription_products/{ids}")
       @Headers("Cache-Control: public, max-age=300, s-maxage=300, max-stale=86400")
-      public e.a_2<List<ServicePlusSubscription>> getSubscriptions(@Path(value = "ids", encode = false) List<Long> products);
+      public rx.Observable<List<ServicePlusSubscription>> getSubscriptions(@Path(value = "ids", encode = false) List<Long> products);
 
       @GET("/issues/{ids}")
       @Headers("Cache-Control: public, max-age=300, s-maxage=300, max-stale=86400")
@@ -608,7 +725,7 @@ public class FulfillmentService extends Service {
 
       @GET("/issues/{ids}")
       @Headers("Cache-Control: public, max-age=300, s-maxage=300, max-stale=86400")
-      public e.a_2<List<ServicePlusIssue>> getIssues(@Path(value = "ids", encode = false) List<Long> issues);
+      public rx.Observable<List<ServicePlusIssue>> getIssues(@Path(value = "ids", encode = false) List<Long> issues);
 
       @POST("/purchases")
       public void postGooglePurchase(@Body Map<String, Object> data, Callback<Object> cb);

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Gathers result lists into the shared collection and hands it to the listener on completion.
  */
-public final class SubscriptionCollector extends e.i {
+public final class SubscriptionCollector extends rx.Subscriber {
   final FulfillmentService service;
 
   final IssuesListener listener;
@@ -19,7 +19,7 @@ public final class SubscriptionCollector extends e.i {
   }
 
   @Override
-  public void a(Object result) {
+  public void onNext(Object result) {
     List lsp = (List)result;
     collected.addAll(lsp);
   }
@@ -28,12 +28,12 @@ public final class SubscriptionCollector extends e.i {
    * Errors are ignored; completion still reports whatever was collected.
    */
   @Override
-  public void a(Throwable e) {
+  public void onError(Throwable e) {
 
   }
 
   @Override
-  public void a() {
+  public void onCompleted() {
     listener.onIssuesLoaded(collected);
   }
 }

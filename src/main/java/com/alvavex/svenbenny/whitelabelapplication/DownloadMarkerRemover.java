@@ -71,7 +71,7 @@ private void deleteDownloadMarkers(File dir) {
             try {
                 // A failure on one vertical is swallowed so the other verticals are still
                 // processed.
-                FileUtils.a(new File(aDir, ".downloaded"));
+                FileUtils.forceDelete(new File(aDir, ".downloaded"));
             } catch (IOException e) {
                 // ignored
             }

@@ -22,7 +22,7 @@ import com.alvavex.svenbenny.billing.ProductInfo2;
 import com.alvavex.svenbenny.mibkit.events.DecompressEvent;
 import com.alvavex.svenbenny.mibkit.services.download.DownloadBinder;
 import com.alvavex.svenbenny.mibkit.services.download.MIBDownloadService;
-import com.alvavex.svenbenny.mibkit.services.download.MIBDownloadTask;
+import com.alvavex.svenbenny.mibkit.services.download.IssueDownloadTask;
 import com.alvavex.svenbenny.mibkit.utils.AppLogger;
 import com.alvavex.svenbenny.serviceplus.IssuesListener;
 import com.alvavex.svenbenny.serviceplus.LibraryListener;
@@ -109,6 +109,7 @@ public class LibraryManager {
 
         @Override // com.alvavex.svenbenny.serviceplus.LibraryListener
         public final void onDownloadingData(Library library) {
+            removeExpiredProducts(library);
         }
 
         @Override // com.alvavex.svenbenny.serviceplus.LibraryListener
@@ -127,9 +128,9 @@ public class LibraryManager {
             // Guard so ACTION_PRODUCTS_CHANGED is broadcast at most once per change, and only when
             // the batch has a variant 1 or owned product.
             boolean z = true;
-            LibraryManager.this.products.addAll(products);
+            LibraryManager.this.products.addAllProducts(products);
             for (ProductInfo productInfo : products) {
-                if (productInfo.variant == 1 || productInfo.isOwned()) {
+                if (productInfo.productType == 1 || productInfo.isOwned()) {
                     if (z) {
                         context.sendBroadcast(new Intent(AppConstants.ACTION_PRODUCTS_CHANGED));
                         z = false;
@@ -140,6 +141,9 @@ public class LibraryManager {
             // The filter is applied again regardless, so lists without such a product still
             // refresh.
             LibraryManager.this.products.applyFilter();
+            if (WhiteLabelBillingManager.getInstance().isBillingReady()) {
+                WhiteLabelBillingManager.getInstance().queryInventory();
+            }
         }
     };
     Context context;
@@ -148,7 +152,7 @@ public class LibraryManager {
     boolean disconnecting;
     ServiceBinder serviceProxy;
     DownloadBinder downloadService;
-    PendingDownloads downloadTasks;
+    PendingDownloads downloadTasks = new PendingDownloads();
     /**
      * Casting the binder to ServiceBinder works only when the service runs in this process. After
      * binding, the download service is attached with clientMessenger so its replies reach
@@ -219,7 +223,7 @@ public class LibraryManager {
 
             @Override // com.alvavex.svenbenny.serviceplus.IssuesListener
             public final void onDownloadedIssuesReload(List<ProductInfo> products) {
-                LibraryManager.this.products.addAll(products);
+                LibraryManager.this.products.addAllProducts(products);
             }
         };
         this.secondListener = new SubscriptionsListener() {
@@ -227,14 +231,14 @@ public class LibraryManager {
             public final void onSubscriptionsChanged(Collection<ProductInfo> products) {
                 Iterator<ProductInfo> it = products.iterator();
                 while (it.hasNext()) {
-                    LibraryManager.this.products.remove(it.next());
+                    LibraryManager.this.products.removeProduct(it.next());
                 }
             }
         };
         this.thirdListener = new SubscriptionsListener() {
             @Override // com.alvavex.svenbenny.serviceplus.SubscriptionsListener
             public final void onSubscriptionsChanged(Collection<ProductInfo> products) {
-                LibraryManager.this.products.addAll(products);
+                LibraryManager.this.products.addAllProducts(products);
             }
         };
     }
@@ -245,7 +249,7 @@ public class LibraryManager {
             int removedCount = 0;
             for (Long expiredId : library.getExpiredProducts()) {
                 long productId = expiredId;
-                File file = new File(this.serviceProxy.service.downloadDir + String.valueOf(productId));
+                File file = new File(this.serviceProxy.service.issuesDirectory + String.valueOf(productId));
                 if (file.exists()) {
                     long expiryTime;
                     long now;
@@ -276,13 +280,13 @@ public class LibraryManager {
                         // ignored and the deletion still goes ahead.
                         Message message = Message.obtain(null, 4);
                         Bundle bundle = new Bundle();
-                        bundle.putString("favoriteName", this.serviceProxy.service.downloadDir + String.valueOf(productId));
+                        bundle.putString("favoriteName", this.serviceProxy.service.issuesDirectory + String.valueOf(productId));
                         message.setData(bundle);
                         try {
                             this.serviceMessenger.send(message);
                         } catch (RemoteException e) {
                         }
-                        FileUtils.b(file);
+                        FileUtils.deleteQuietly(file);
                         removedCount++;
                     }
                 }
@@ -308,7 +312,7 @@ public class LibraryManager {
                 if (this.downloadService == null) {
                     if (MIBDownloadService.isDownloaded(path)) {
                         product.setState(4);
-                        this.serviceProxy.service.reportDownloaded(product.id, product.contentVersion, null);
+                        this.serviceProxy.service.reportDownloadComplete(product.id, product.contentVersion, null);
                     } else if (product.state == 2 && MIBDownloadService.hasPartialDownload(path)) {
                         product.setState(3);
                     }
@@ -317,11 +321,11 @@ public class LibraryManager {
                     // A download is still live only if the service has an active task for this
                     // URL. In that case the shared callback is registered again so progress keeps
                     // arriving.
-                    if (url != null && this.downloadService.service.activeDownloads.get(url) != null) {
+                    if (url != null && this.downloadService.service.issueTasks.get(url) != null) {
                         if (product.state == 2 && MIBDownloadService.hasPartialDownload(path)) {
                             product.setState(3);
                         }
-                        this.downloadService.service.registerCallback(product.downloadUrl, getDownloadCallback(product));
+                        this.downloadService.service.addCallback(product.downloadUrl, getDownloadCallback(product));
                     } else {
                         // The task is gone: 4 if the issue finished, otherwise 99.
                         product.setState(!MIBDownloadService.isDownloaded(path) ? 99 : 4);
@@ -350,7 +354,7 @@ public class LibraryManager {
             issues = null;
         }
         if (issues != null && !issues.isEmpty()) {
-            this.products.addAll(issues);
+            this.products.addAllProducts(issues);
         }
         // The inventory is queried only once billing is ready; otherwise nothing is requested
         // here.
@@ -365,7 +369,7 @@ public class LibraryManager {
      */
     public final void resetDownloads() {
         for (ProductInfo productInfo : this.products) {
-            if (productInfo.variant == 0) {
+            if (productInfo.productType == 0) {
                 productInfo.setPurchased(false);
             }
         }
@@ -399,7 +403,7 @@ public class LibraryManager {
     public final List<ProductInfo> getOwnedProducts() {
         ArrayList arrayList = new ArrayList();
         for (ProductInfo productInfo : this.products) {
-            if (productInfo.variant == 1) {
+            if (productInfo.productType == 1) {
                 arrayList.add(productInfo);
             }
         }
@@ -437,7 +441,7 @@ public class LibraryManager {
                     Intent intent = new Intent();
                     intent.setAction(AppConstants.ACTION_PURCHASE_RESULT);
                     intent.putExtra("remote_data_product_id", itemId.id);
-                    intent.putExtra("remote_data_product_variant", itemId.variant);
+                    intent.putExtra("remote_data_product_variant", itemId.productType);
                     intent.putExtra("result", i);
                     context.sendBroadcast(intent);
                 }
@@ -448,7 +452,7 @@ public class LibraryManager {
                 purchaseCallback.onPurchaseResult(99, product);
                 return;
             }
-            ProductInfo2 productInfo2 = new ProductInfo2(product.storeProductId, product.variant);
+            ProductInfo2 productInfo2 = new ProductInfo2(product.storeProductId, product.productType);
             BillingHelper.launchPurchaseFlow(billingManager.currentActivity, productInfo2, new PurchaseCallback2(billingManager, product, purchaseCallback));
         }
     }
@@ -457,11 +461,11 @@ public class LibraryManager {
         // Only result 1 is acted on. Variant 1 re-requests the library; variant 0 marks the
         // matching local product as purchased.
         if (event.mProduct != null && event.mResult == 1) {
-            if (event.mProduct.variant == 1) {
+            if (event.mProduct.productType == 1) {
                 this.serviceProxy.service.requestLibrary(this.libraryListener, false);
             }
-            if (event.mProduct.variant == 0) {
-                ProductInfo findByIdAndVariant = this.products.findByIdAndVariant(event.mProduct.id, event.mProduct.variant);
+            if (event.mProduct.productType == 0) {
+                ProductInfo findByIdAndVariant = this.products.findByIdAndVariant(event.mProduct.id, event.mProduct.productType);
                 if (findByIdAndVariant != null) {
                     findByIdAndVariant.setPurchased(true);
                 }
@@ -521,7 +525,7 @@ public class LibraryManager {
      * Returns only subdirectories of downloadDir, or null when that directory is missing.
      */
     final File[] listIssueFiles() {
-        File file = new File(this.serviceProxy.service.downloadDir);
+        File file = new File(this.serviceProxy.service.issuesDirectory);
         return (file.exists() && file.isDirectory()) ? file.listFiles(new FileFilter() {
             @Override // java.io.FileFilter
             public boolean accept(File pathname) {
@@ -588,7 +592,7 @@ public class LibraryManager {
             downloadTasks.byUrl.put(product.downloadUrl, new PendingDownload(downloadTasks, product));
             String str = product.downloadUrl + (this.serviceProxy.service.sessionToken != null ? "?session_token=" + this.serviceProxy.service.sessionToken : "");
             // The issue is unpacked into downloadDir followed by the product id.
-            this.downloadService.enqueue(str, this.serviceProxy.service.downloadCacheDir, this.serviceProxy.service.downloadDir + product.id, getDownloadCallback(product));
+            this.downloadService.enqueue(str, this.serviceProxy.service.userAgent, this.serviceProxy.service.issuesDirectory + product.id, getDownloadCallback(product));
             product.setState(2);
         }
     }
@@ -597,13 +601,13 @@ public class LibraryManager {
         if (product != null) {
             DownloadBinder binder = this.downloadService;
             String str = product.downloadUrl;
-            MIBDownloadTask task = binder.service.activeDownloads.get(str);
+            IssueDownloadTask task = binder.service.issueTasks.get(str);
             // Cancels with reason 6 only when the task is still running, then deletes the local
             // folder and resets the state to 1.
             if (task != null && !task.isCancelled()) {
                 task.cancelWithReason(true, 6);
             }
-            FileUtils.b(new File(product.path));
+            FileUtils.deleteQuietly(new File(product.path));
             product.setState(1);
         }
     }

@@ -2,7 +2,7 @@ package com.alvavex.svenbenny.whitelabelapplication;
 
 import com.alvavex.svenbenny.mibkit.utils.AppLogger;
 import com.alvavex.svenbenny.store.DetailsResponseListener;
-import com.alvavex.svenbenny.store.ProductInfo2;
+import com.alvavex.svenbenny.billing.ProductInfo2;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ final class ProductDetailsCallback implements DetailsResponseListener {
 		for (ProductInfo info : products) {
 			// Products sharing a sku keep only the last one; products without a sku are mapped
 			// under null or an empty key.
-			productsBySku.put(info.sku, info);
+			productsBySku.put(info.storeProductId, info);
 		}
 		this.pendingItems = storeItems;
 	}

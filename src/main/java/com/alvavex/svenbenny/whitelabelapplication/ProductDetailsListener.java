@@ -1,6 +1,6 @@
 package com.alvavex.svenbenny.whitelabelapplication;
 
-import com.alvavex.svenbenny.store.ProductInfo2;
+import com.alvavex.svenbenny.billing.ProductInfo2;
 
 public interface ProductDetailsListener {
 

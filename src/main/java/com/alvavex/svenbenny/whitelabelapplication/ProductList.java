@@ -28,7 +28,7 @@ public final class ProductList implements Filterable, Iterable<ProductInfo> {
 			}
 			// For example (id 7, variant 1) sorts before (id 7, variant 2), and both sort after
 			// (id 6, variant 9).
-			return lhs.variant < rhs.variant ? -1 : (lhs.variant == rhs.variant ? 0 : 1);
+			return lhs.productType < rhs.productType ? -1 : (lhs.productType == rhs.productType ? 0 : 1);
 		}
 	};
 
@@ -37,6 +37,9 @@ public final class ProductList implements Filterable, Iterable<ProductInfo> {
 	Set<ProductInfo> allProducts;
 	public Set<ProductInfo> visibleProducts;
 	private ProductFilter filter;
+	/** Whether the backend answered; with noProducts, whether its catalog was empty. */
+	public boolean connected;
+	public boolean noProducts;
 
 	public ProductList() {
 		lock = new Object();
@@ -54,6 +57,18 @@ public final class ProductList implements Filterable, Iterable<ProductInfo> {
 
 	public final void unregisterObserver(DataSetObserver observer) {
 		observers.unregisterObserver(observer);
+	}
+
+	public final void setConnected(boolean connected) {
+		this.connected = connected;
+		noProducts = false;
+		observers.notifyChanged();
+	}
+
+	public final void setConnectedNoProducts() {
+		connected = true;
+		noProducts = true;
+		observers.notifyChanged();
 	}
 
 	/**
@@ -123,7 +138,7 @@ public final class ProductList implements Filterable, Iterable<ProductInfo> {
 	public final ProductInfo findByIdAndVariant(long id, int variant) {
 		ProductInfo ret = null;
 		for (ProductInfo i : allProducts) {
-			if (i.id == id && i.variant == variant) {
+			if (i.id == id && i.productType == variant) {
 				ret = i;
 				break;
 			}
@@ -132,12 +147,12 @@ public final class ProductList implements Filterable, Iterable<ProductInfo> {
 	}
 
 	/**
-	 * A null name throws; entries with a null name never match.
+	 * A null name throws; entries without a path never match.
 	 */
 	public final ProductInfo findByName(String name) {
 		ProductInfo ret = null;
 		for (ProductInfo i : allProducts) {
-			if (name.equals(i.name)) {
+			if (name.equals(i.path)) {
 				ret = i;
 				break;
 			}

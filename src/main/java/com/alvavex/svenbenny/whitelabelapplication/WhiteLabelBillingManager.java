@@ -15,7 +15,7 @@ import com.alvavex.svenbenny.serviceplus.FulfillmentService$9;
 import com.alvavex.svenbenny.store.BillingInitListener;
 import com.alvavex.svenbenny.store.BillingManager;
 import com.alvavex.svenbenny.store.PendingDetailsRequest;
-import com.alvavex.svenbenny.store.ProductInfo2;
+import com.alvavex.svenbenny.billing.ProductInfo2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -92,7 +92,7 @@ public class WhiteLabelBillingManager implements Application.ActivityLifecycleCa
                         BillingManager.store = new PurchaseHandler();
                     }
                     if (BillingManager.store != null) {
-                        BillingManager.store.setup(context, null, manager);
+                        BillingManager.store.initialize(context, null, manager);
                     }
                 }
             }
@@ -175,6 +175,9 @@ public final boolean isBillingReady() {
 public void onEvent(BillingManagerInitCompleteEvent event) {
     // Only response code 0 marks billing ready; any other code clears it.
     billingReady = event.mResponscode == 0;
+    if (isBillingReady()) {
+        queryInventory();
+    }
 }
 
 	/**
@@ -189,15 +192,37 @@ public final void queryProductDetails(Collection<ProductInfo> productList,
         // Make a list of all products that have a storeID
         List<ProductInfo2> storeItems = new ArrayList<ProductInfo2>();
         for (ProductInfo info : productList) {
-            String sku = info.sku;
+            String sku = info.storeProductId;
             // Products without a sku are not sent to the store.
             if (!TextUtils.isEmpty(sku)) {
-                storeItems.add(new ProductInfo2(sku, info.variant));
+                storeItems.add(new ProductInfo2(sku, info.productType));
             }
         }
         billingManager.queryProductDetails(storeItems, new ProductDetailsCallback(this, listener,
             productList, storeItems));
     }
+}
+
+/**
+ * Restores the purchases from the store and puts the store prices on the buttons of the products.
+ */
+public final void queryInventory() {
+    BillingManager.store.restorePurchases();
+    final ProductList products = LibraryManager.getInstance().products;
+    queryProductDetails(products.allProducts, new ProductDetailsListener() {
+        @Override
+        public void onDetailsComplete(int resultCode, android.support.v4.d.e_2<ProductInfo2> inventory) {
+            if (inventory != null) {
+                for (ProductInfo product : products) {
+                    ProductInfo2 detail = inventory.get(product.id);
+                    if (detail != null) {
+                        product.purchaseLabel = detail.price;
+                    }
+                }
+                products.applyFilter();
+            }
+        }
+    });
 }
 
 public final void fulfillPendingPurchases() {

@@ -91,7 +91,7 @@ public final class FeedbackFragment extends AppboyFeedbackFragment {
                 (IssueContentFragment) C.a(AppConstants.ISSUE_CONTENT_FRAGMENT_TAG);
         // If the shown issue's file no longer exists on disk, a demo issue is requested instead.
         if (icf != null && !icf.w_2 && icf.issue != null
-                && !new File(icf.issue.path).exists()) {
+                && !new File(icf.issue.issuePath).exists()) {
             a.a.a.c_2.a().d(new LoadDemoMIBEvent());
         }
         super.n();

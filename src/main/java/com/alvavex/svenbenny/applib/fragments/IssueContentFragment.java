@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +16,7 @@ import com.alvavex.svenbenny.applib.events.MIBIssueAvailableEvent;
 import com.alvavex.svenbenny.mibkit.IssueViewBuilder;
 import com.alvavex.svenbenny.mibkit.model.MIBIssue;
 import com.alvavex.svenbenny.mibkit.parse.IssueLoader;
+import com.alvavex.svenbenny.mibkit.ui.TocDialogFragment;
 import com.alvavex.svenbenny.mibkit.utils.PlaylistItem;
 import com.alvavex.svenbenny.mibkit.utils.PlaylistPlayer;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
@@ -141,8 +145,12 @@ public class IssueContentFragment extends BaseFragment {
         }
 
         // Get the audio player from retained fragment
-        audioPlayer = RetainedFragment.<PlaylistPlayer>getOrCreate(
-                C, "audioPlaylistPlayer").value;
+        RetainedFragment<PlaylistPlayer> retainedPlayer = RetainedFragment.<PlaylistPlayer>getOrCreate(
+                C, "audioPlaylistPlayer");
+        if (retainedPlayer.value == null) {
+            retainedPlayer.value = new PlaylistPlayer();
+        }
+        audioPlayer = retainedPlayer.value;
         // The playlist is keyed by the hash of mibPath, so the player is only reset and refilled
         // when a different issue is shown; the same issue keeps its playback state.
         if (audioPlayer != null && audioPlayer.playlistId != mibPath.hashCode()) {
@@ -198,6 +206,25 @@ public class IssueContentFragment extends BaseFragment {
         outState.putParcelable(KEY_ISSUE, issue);
 
         super.e(outState);
+    }
+
+    /**
+     * The contents item shows when the issue has a table of contents.
+     */
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (issue != null && issue.toc != null) {
+            menu.add(Menu.NONE, R.id.menu_contents, Menu.NONE, R.string.menu_contents);
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_contents) {
+            TocDialogFragment.newInstance(issue).a(C, "toc");
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -105,13 +105,13 @@ public class GcmRegistrar implements Application.ActivityLifecycleCallbacks {
 
             // Registration waits until the service config is loaded; the one-shot listener removes
             // itself before registering.
-            if (fulfillmentBinder.service.configLoaded) {
+            if (fulfillmentBinder.service.appConfigLoaded) {
                 registerIfNeeded();
             } else {
-                fulfillmentBinder.service.addConfigListener(new AppConfigListener() {
+                fulfillmentBinder.service.addAppConfigListener(new AppConfigListener() {
                     @Override
                     public void onConfigLoaded(AppConfig appConfig) {
-                        fulfillmentBinder.service.removeConfigListener(this);
+                        fulfillmentBinder.service.removeAppConfigListener(this);
                         registerIfNeeded();
                     }
                 });

@@ -25,7 +25,7 @@ final class SlideParser$2 implements ElementListener {
 			if ( blockItem instanceof ImageBlock ) {
 				// When several images exist, the last one in item order sets the entry's image
 				// path.
-				SlideParser.currentSlideEntry.imagePath = ((ImageBlock) blockItem).getSource().toString();
+				SlideParser.currentSlideEntry.imagePath = ((ImageBlock) blockItem).getUri().toString();
 			}
 		}
 	}

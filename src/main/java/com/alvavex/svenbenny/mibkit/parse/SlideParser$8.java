@@ -44,7 +44,7 @@ final class SlideParser$8 implements ElementListener {
 			}
 		}
 		
-		deck.items.add( SlideParser.currentDeckItem );
+		deck.slides.add( SlideParser.currentDeckItem );
 	}
 
 	@Override

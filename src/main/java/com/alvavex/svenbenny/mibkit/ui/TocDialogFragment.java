@@ -54,8 +54,8 @@ public class TocDialogFragment extends DialogFragment {
         args.putParcelable("toc", issue.toc);
         args.putParcelable("issue_size", new IssueSize(issue.height, issue.width));
         args.putParcelable("toc_size", new IssueSize(issue.tocHeight, issue.tocWidth));
-        args.putString("guid", issue.guid);
-        args.putString("path", issue.path);
+        args.putString("guid", issue.issueId);
+        args.putString("path", issue.issuePath);
         args.putString("version", issue.version);
         args.putBoolean("compact", issue.compact);
         fragment.f(args);

@@ -179,7 +179,7 @@ public final class VerticalFragment extends Fragment implements DownloadListener
 	private SlideShowFragment createVerticalFragment() {
 		// Example: issuePath "/x" with vertical id "v1" gives "/x/verticals/v1".
 		String cachingPath = this.issue.issuePath + "/verticals/" + this.verticalElement.id;
-		IssueSize issueSize = new IssueSize(this.issue.width, this.issue.height);
+		IssueSize issueSize = new IssueSize(this.issue.height, this.issue.width);
 		return SlideShowFragment.newInstance(this.verticalPosition, cachingPath, verticalListener, this.issue.issueId, this.issue.issuePath, this.issue.issueName, this.verticalElement.name, issueSize, this.issue.compact, this.issue.displayMode, this.issue.orientation, this.issue.brandName);
 	}
 
@@ -240,6 +240,11 @@ public final class VerticalFragment extends Fragment implements DownloadListener
             transaction.b(ViewIds.root_vertical_frame, VerticalLoadingFailedFragment.newInstance(2, this.issueUrl, this.userAgent, this.issue.issuePath, this.verticalElement.id, this.highestPriority), this.verticalElement.id);
             transaction.b();
         }
+	}
+
+	@Override
+	public void onDownloadFinished(String downloadUrl) {
+		// issue downloads are not this fragment's
 	}
 
 	@Override

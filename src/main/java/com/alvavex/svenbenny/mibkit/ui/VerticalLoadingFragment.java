@@ -59,6 +59,11 @@ public final class VerticalLoadingFragment extends Fragment implements DownloadL
     }
 
     @Override
+    public void onDownloadFinished(String url) {
+        // do nothing
+    }
+
+    @Override
     public void onDownloadProgress(String url, final long progress, final long total) {
         final Activity a = D;
         // Progress is ignored once the fragment is detached or its activity is gone; view updates

@@ -273,4 +273,53 @@ public final class AppConfig {
         return progressive_download;
     }
 	
+    static final class SubscriptionApi {
+        String state;
+        MyAccountView my_account_view;
+        Promotion promotion;
+    }
+
+    static final class MyAccountView {
+        boolean initial_launch;
+        int width;
+        int height;
+        String url;
+    }
+
+    static final class Promotion {
+        String code;
+        String message;
+    }
+
+    static final class Integrations {
+        Integration localytics;
+        Integration omniture;
+        Integration flurry;
+        Integration google;
+        Integration appboy;
+        Integration fiksu;
+        Integration tapjoy;
+    }
+
+    /** One integration's block; each reads only the fields it has. */
+    static final class Integration {
+        String key;
+        boolean offline_reporting;
+        String tracking_server;
+        String secret;
+        String zactionid;
+    }
+
+    static final class LiveWindow {
+        int height;
+        int width;
+        String url;
+        boolean show_external_browser_button;
+    }
+
+    static final class Sharing {
+        boolean enabled;
+        boolean print_enabled;
+        String url;
+    }
 }

@@ -110,4 +110,18 @@ public final class Library {
         return banner_display_time;
     }
 	
+    static final class SubscriptionProduct {
+        long id;
+        String expires_at;
+    }
+
+    static final class ExpiredProduct {
+        long issue_id;
+        String expires_at;
+    }
+
+    static final class FeaturedContent {
+        String content_type;
+        long id;
+    }
 }

@@ -24,7 +24,7 @@ public final class AboutFragment extends BaseFragment {
     @Override
     public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle(R.string.about_title);
-        View rootView = inflate(R.layout.about_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.about_fragment, container, false);
         rootView.setOnTouchListener(new AboutTouchListener(this));
 
         ((Button) rootView.findViewById(R.id.license_button)).setOnClickListener(new AboutLicenseListener(this));
@@ -43,7 +43,7 @@ public final class AboutFragment extends BaseFragment {
 
         TextView deviceIdView = (TextView) rootView.findViewById(R.id.device_id);
         // The device ID is read fresh each time the view is built.
-        deviceIdView.setText(FulfillmentService.getInstance().getDeviceId());
+        deviceIdView.setText(FulfillmentService.getInstance().getDeviceUuid());
         return rootView;
     }
 }

@@ -161,12 +161,12 @@ public class FavoritesFragment extends BaseFragment implements ai,
             String issueId = c.getString(c.getColumnIndex("issue_id"));
 
             IssueContentFragment issueFragment =
-                    (IssueContentFragment) C.a(AppConstants.ISSUE_FRAGMENT_TAG);
-            MIBIssue issue = issueFragment.issue;
+                    (IssueContentFragment) C.a(AppConstants.ISSUE_CONTENT_FRAGMENT_TAG);
+            MIBIssue issue = issueFragment != null ? issueFragment.issue : null;
 
-            // A different issue path loads that issue at the vertical. The open issue jumps there
-            // instead and returns to the issue view.
-            if (!issueId.equals(issue.path)) {
+            // A different issue path (or none open) loads that issue at the vertical. The open
+            // issue jumps there instead and returns to the issue view.
+            if (issue == null || !issueId.equals(issue.issuePath)) {
                 LoadNewMIBEvent event = new LoadNewMIBEvent();
                 event.mMIBPath = issueId;
                 event.mStartVertical = vertNum;
@@ -201,17 +201,17 @@ public class FavoritesFragment extends BaseFragment implements ai,
 
             // With no matching product, the click does nothing more.
             ProductInfo product =
-                    LibraryManager.getInstance().products.getProduct(productId, 0);
+                    LibraryManager.getInstance().products.findByIdAndVariant(productId, 0);
             if (product != null) {
                 // Downloadable product: ask before downloading
-                if (product.purchaseState == 1) {
+                if (product.ownershipState == 1) {
                     DownloadConfirmDialog dialog =
                             DownloadConfirmDialog.newInstance(R.string.favorites_download_title,
                                     R.string.favorites_download_message, path);
                     dialog.a(C, null);
                 }
                 // Purchasable product: start the purchase
-                if (product.purchaseState == 0) {
+                if (product.ownershipState == 0) {
                     c_2.a().d(new PurchaseProductEvent(product));
                 }
             }

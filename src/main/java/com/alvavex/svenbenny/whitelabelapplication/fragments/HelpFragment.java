@@ -158,14 +158,14 @@ public final class HelpFragment extends BaseFragment {
             in = appContext.getAssets().open(fileName);
 
             File destinationFile = new File(appContext.getFilesDir(), fileName);
-            FileUtils.c(destinationFile.getParentFile());
+            FileUtils.forceMkdir(destinationFile.getParentFile());
 
             out = new FileOutputStream(destinationFile);
-            IOUtils.a(in, out);
+            IOUtils.copy(in, out);
         } finally {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                IOUtils.a(in);
-                IOUtils.a(out);
+                IOUtils.closeQuietly(in);
+                IOUtils.closeQuietly(out);
             } else {
                 in.close();
                 out.close();

@@ -58,7 +58,7 @@ public final class MyAccountWebViewClient extends AppWebViewClient
     			fragment.webView.loadUrl(fragment.makeUrlWithParameters(urlToLoad, vars));
 
     			// Store the session token
-    			fragment.accountManager.tokenStore.setSessionToken(session_token);
+    			FulfillmentService.getInstance().setSessionToken(session_token);
 				// Listening is switched off on both login and logout, before the fragment switch
 				// is posted.
 				LibraryManager.getInstance().setListening(false);
@@ -78,7 +78,7 @@ public final class MyAccountWebViewClient extends AppWebViewClient
     	else if (url.startsWith("alvavex://myaccountview/logout"))
     	{
 			// The WebView just logged out.  Clear the session token, then redirect the user back to the issues view.
-			fragment.accountManager.tokenStore.setSessionToken(null);
+			FulfillmentService.getInstance().setSessionToken(null);
 			// Reset the ownership state of products that were owned through the account
 			for (ProductInfo p : LibraryManager.getInstance().products) 
 			{

@@ -32,7 +32,7 @@ final class BuyStateUpdate implements Runnable {
         // The purchase button is hidden above and then shown here, so it always ends up visible in
         // this state.
         setViewVisibility(view.purchaseButton, View.VISIBLE);
-        String text = view.product.purchaseText;
+        String text = view.product.purchaseLabel;
         // A null purchase text means no price is known yet. The button then stays visible but
         // disabled and greyed, matching its inflated default.
         if (text != null) {

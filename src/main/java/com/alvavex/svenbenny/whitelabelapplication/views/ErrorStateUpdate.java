@@ -25,7 +25,7 @@ final class ErrorStateUpdate implements Runnable {
 
         // Type 1 products get an invisible download button, which keeps its layout space. Every
         // other type shows it relabelled as a retry-style download action.
-        if (view.product.type != 1) {
+        if (view.product.productType != 1) {
         	view.downloadButton.setText(R.string.store_download_issue_button);
             setViewVisibility(view.downloadButton, View.VISIBLE);
         	

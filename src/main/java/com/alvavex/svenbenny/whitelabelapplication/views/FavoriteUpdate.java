@@ -24,7 +24,7 @@ final class FavoriteUpdate implements Runnable {
                         ViewCache.findCachedView(view, R.id.badge_frame),
                         (AppConstants) view.getContext()));
         // The star is shown only for type 0 products.
-        if (view.product.type == 0) {
+        if (view.product.productType == 0) {
             view.favoriteStar.setVisibility(View.VISIBLE);
         } else {
             view.favoriteStar.setVisibility(View.GONE);

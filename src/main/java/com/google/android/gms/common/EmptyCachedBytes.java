@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class EmptyCachedBytes extends WeakCachedBytes {
+final class EmptyCachedBytes extends bb {
     EmptyCachedBytes(byte[] secret) {
         super(secret);
     }
 
     @Override
-    protected final byte[] createBytes() {
-        return StringBytes.toBytes("");
+    protected final byte[] b() {
+        return h.a("");
     }
 }

@@ -74,5 +74,8 @@ public final class DownloadBinder extends Binder {
     // Read by IssueDownloadTask when it starts: if false, the issue is handed to the system
     // DownloadManager instead of the executor.
     service.busy = busy;
+    if (busy) {
+      service.restoreQueue();
+    }
   }
 }

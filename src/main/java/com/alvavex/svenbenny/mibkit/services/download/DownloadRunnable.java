@@ -1,7 +1,13 @@
 package com.alvavex.svenbenny.mibkit.services.download;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
+import java.net.URL;
 import java.net.UnknownHostException;
 
 abstract class DownloadRunnable implements Runnable {
@@ -93,5 +99,52 @@ abstract class DownloadRunnable implements Runnable {
   protected static boolean isNetworkException(final IOException e) {
     return SocketException.class.isInstance(e)
         || UnknownHostException.class.isInstance(e);
+  }
+
+  /**
+   * Fetches a file of the issue into the download directory, telling the service of the bytes
+   * received.
+   *
+   * @param path Path of the file inside the issue
+   * @param fileName The vertical being fetched, null for the issue's own files
+   * @return 0, 4 when interrupted, 7 on network errors, 8 on an HTTP error answer, 9 on other
+   *     errors while reading
+   */
+  protected final int fetch(final String path, final String fileName) {
+    final File file = new File(downloadDirectory, path);
+    HttpURLConnection connection = null;
+    try {
+      connection = (HttpURLConnection) new URL(MIBDownloadService.getFileUrl(url, path)).openConnection();
+      connection.setRequestProperty("User-Agent", userAgent);
+      if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+        return 8;
+      }
+      if (Thread.currentThread().isInterrupted()) {
+        return 4;
+      }
+      file.getParentFile().mkdirs();
+      try (InputStream in = connection.getInputStream();
+          OutputStream out = new FileOutputStream(file)) {
+        final byte[] buffer = new byte[8192];
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+          if (Thread.currentThread().isInterrupted()) {
+            out.close();
+            file.delete();
+            return 4;
+          }
+          out.write(buffer, 0, count);
+          progress += count;
+          service.onBytesDownloaded(this, fileName, count);
+        }
+      }
+      return 0;
+    } catch (IOException e) {
+      return isNetworkException(e) ? 7 : 9;
+    } finally {
+      if (connection != null) {
+        connection.disconnect();
+      }
+    }
   }
 }

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
+import org.apache.commons.compress.archivers.ArchiveException;
 import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -391,13 +392,13 @@ public final class IssueDownloadTask extends AsyncTask {
         downloadManager.remove(downloadId);
         // A failed or cancelled extraction deletes the whole download directory, so no partial
         // issue is left behind.
-        FileUtils.b(new File(downloadDir));
+        FileUtils.deleteQuietly(new File(downloadDir));
         service.onIssueFinished(issueUrl, cancelReason);
         return;
-      } catch (org.apache.commons.a.a.a_2 | IOException e) {
+      } catch (ArchiveException | IOException e) {
         AppLogger.warn("IssueDownloadTask", "Issue extraction failed", e);
         downloadManager.remove(downloadId);
-        FileUtils.b(new File(downloadDir));
+        FileUtils.deleteQuietly(new File(downloadDir));
         service.onIssueFinished(issueUrl, 5);
         return;
       }

@@ -182,6 +182,18 @@ public class IssuesFragment extends ContentFragment implements BannerListener
 				}
 			});
 		}
+
+		@Override
+		public void onDownloadStarted(String url) {
+		}
+
+		@Override
+		public void onDownloadFinished(String url, int status) {
+		}
+
+		@Override
+		public void onDownloadProgress(String url, long progress, long total) {
+		}
 	};
 	
 	private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -343,7 +355,7 @@ public class IssuesFragment extends ContentFragment implements BannerListener
 		File[] files = folder.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
-                return MIBDownloadService.isDownloadedIssue(pathname.getAbsolutePath());
+                return MIBDownloadService.isDownloaded(pathname.getAbsolutePath());
 			}
 		});
 		// Any downloaded issue keeps the archive button visible; otherwise updateArchiveButtons

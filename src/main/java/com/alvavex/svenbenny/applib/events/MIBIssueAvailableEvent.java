@@ -1,0 +1,7 @@
+package com.alvavex.svenbenny.applib.events;
+
+/**
+ * Posted by the reader once its issue is loaded.
+ */
+public final class MIBIssueAvailableEvent {
+}

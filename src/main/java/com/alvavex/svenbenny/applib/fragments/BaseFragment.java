@@ -1,0 +1,22 @@
+package com.alvavex.svenbenny.applib.fragments;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Base of the app's screens.
+ */
+public class BaseFragment extends Fragment {
+
+    /**
+     * Shows the given string as the title of the action bar.
+     */
+    public final void setActionBarTitle(int titleId) {
+        if (D != null && D.getActionBar() != null) {
+            D.getActionBar().setTitle(titleId);
+        }
+    }
+
+    public final void setTitle(int titleId) {
+        setActionBarTitle(titleId);
+    }
+}

@@ -1,0 +1,43 @@
+package com.alvavex.svenbenny.applib.utils;
+
+import a.a.a.c_2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.alvavex.svenbenny.applib.events.NetworkConnectivityEvent;
+
+/**
+ * Started by a NetworkConnectivityEvent that asks for it; once the network is back it posts a
+ * NetworkConnectivityEvent with the connection and stops listening.
+ */
+public final class NetworkConnectivityReceiver extends BroadcastReceiver {
+    private final Context context;
+    private boolean registered;
+
+    public NetworkConnectivityReceiver(Context context) {
+        this.context = context.getApplicationContext();
+        c_2.a().a(this);
+    }
+
+    public void onEvent(NetworkConnectivityEvent event) {
+        if (event.startBroadcastReceiver && !registered) {
+            registered = true;
+            context.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (registered && NetworkUtils.isNetworkAvailable(context)) {
+            registered = false;
+            this.context.unregisterReceiver(this);
+            NetworkConnectivityEvent event = new NetworkConnectivityEvent();
+            event.hasConnection = true;
+            c_2.a().d(event);
+        }
+    }
+}

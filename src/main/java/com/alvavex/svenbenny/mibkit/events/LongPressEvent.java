@@ -1,0 +1,7 @@
+package com.alvavex.svenbenny.mibkit.events;
+
+/**
+ * A long press in the reader.
+ */
+public final class LongPressEvent {
+}

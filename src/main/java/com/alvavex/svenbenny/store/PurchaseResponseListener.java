@@ -1,0 +1,5 @@
+package com.alvavex.svenbenny.store;
+
+public interface PurchaseResponseListener {
+	void onPurchaseComplete(int responseCode);
+}

@@ -1,0 +1,84 @@
+package com.alvavex.svenbenny.whitelabelapplication.views;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+import a.a.a.c_2;
+import com.baseballprospectus.eightygrademedia.R;
+import com.f.a.b.f_2;
+import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
+import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
+import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
+import com.alvavex.svenbenny.whitelabelapplication.events.PurchaseProductEvent;
+
+import java.util.List;
+
+/**
+ * A product of the store: cover or pager of preview images, title and the buttons of its state.
+ */
+public class ProductPreviewItemView extends AbstractProductItemView implements View.OnClickListener {
+
+    ViewPager previewPager;
+    PreviewPagerAdapter previewAdapter;
+
+    public ProductPreviewItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (!isInEditMode()) {
+            previewPager = ViewCache.findCachedView(this, R.id.pager);
+            if (previewPager != null) {
+                previewAdapter = new PreviewPagerAdapter(this);
+                previewPager.setAdapter(previewAdapter);
+            }
+            for (View button : new View[] {purchaseButton, downloadButton, readButton, cancelDownloadButton}) {
+                if (button != null) {
+                    button.setOnClickListener(this);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void setProduct(ProductInfo productInfo) {
+        super.setProduct(productInfo);
+        if (product == null) {
+            return;
+        }
+        if (productTitle != null) {
+            productTitle.setText(product.title);
+        }
+        List<String> images = product.previewImages;
+        if (coverImage != null && images != null && !images.isEmpty()) {
+            f_2.a().a(images.get(0), coverImage);
+        }
+        if (previewAdapter != null) {
+            previewAdapter.imageUrls = images;
+            previewAdapter.notifyDataSetChanged();
+        }
+        refresh();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (product == null) {
+            return;
+        }
+        if (v == purchaseButton) {
+            c_2.a().d(new PurchaseProductEvent(product));
+        } else if (v == downloadButton) {
+            LibraryManager.getInstance().startDownload(product);
+        } else if (v == cancelDownloadButton) {
+            LibraryManager.getInstance().cancelDownload(product);
+        } else if (v == readButton) {
+            LoadNewMIBEvent event = new LoadNewMIBEvent();
+            event.mMIBPath = product.path;
+            c_2.a().d(event);
+        }
+    }
+}

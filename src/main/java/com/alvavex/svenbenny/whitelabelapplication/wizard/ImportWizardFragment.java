@@ -1,0 +1,104 @@
+package com.alvavex.svenbenny.whitelabelapplication.wizard;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import a.a.a.c_2;
+
+import com.baseballprospectus.eightygrademedia.R;
+import com.alvavex.svenbenny.applib.fragments.BaseFragment;
+import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
+import com.alvavex.svenbenny.serviceplus.FulfillmentService;
+import com.alvavex.svenbenny.whitelabelapplication.events.ImportWizardDecompressEvent;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Lists the MIB files in the storage directory; the one tapped is unpacked into the issues
+ * folder, named after the file, with its progress shown. LibraryManager lists it once done.
+ */
+public final class ImportWizardFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+    MibDecompressor decompressor;
+    File[] mibFiles;
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        c_2.a().a(this);
+        decompressor = new MibDecompressor(D.getApplicationContext());
+        decompressor.eventClass = ImportWizardDecompressEvent.class;
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.wizard_fragment, container, false);
+        File storage = Environment.getExternalStorageDirectory();
+        mibFiles = storage.listFiles(new FileFilter() {
+            @Override
+            public boolean accept(File file) {
+                String name = file.getName().toLowerCase();
+                return file.isFile() && (name.endsWith(".mib") || name.endsWith(".zip"));
+            }
+        });
+        if (mibFiles == null) {
+            mibFiles = new File[0];
+        }
+        String[] names = new String[mibFiles.length];
+        for (int i = 0; i < mibFiles.length; i++) {
+            names[i] = mibFiles[i].getName();
+        }
+        ((TextView) view.findViewById(R.id.progress_text)).setText(
+                e().getString(R.string.import_wizard_hint, storage.getAbsolutePath()));
+        ListView list = (ListView) view.findViewById(R.id.wizard_list);
+        list.setAdapter(new ArrayAdapter<String>(D, android.R.layout.simple_list_item_1, names));
+        list.setOnItemClickListener(this);
+        return view;
+    }
+
+    @Override
+    public final void n() {
+        super.n();
+        c_2.a().c(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        File mib = mibFiles[position];
+        String name = mib.getName();
+        // "1234.mib" goes to <issues>/1234
+        decompressor.decompress(mib.getAbsolutePath(),
+                FulfillmentService.getInstance().issuesDirectory
+                        + name.substring(0, name.length() - 4), false, true);
+    }
+
+    /**
+     * Shows the unpacking progress, then its result.
+     */
+    @SuppressWarnings("unused")
+    public void onEventMainThread(ImportWizardDecompressEvent event) {
+        if (S == null) {
+            return;
+        }
+        ProgressBar progressBar = (ProgressBar) S.findViewById(R.id.progress_bar);
+        TextView progressText = (TextView) S.findViewById(R.id.progress_text);
+        if (event.isDone) {
+            progressBar.setVisibility(View.GONE);
+            progressText.setText(event.result ? R.string.import_done
+                    : R.string.decompress_error_notification_message);
+        } else {
+            progressBar.setVisibility(View.VISIBLE);
+            progressBar.setMax(event.mNumOfEntries);
+            progressBar.setProgress(event.mProgress);
+            progressText.setText(R.string.decompressProgressBarTitle);
+        }
+    }
+}

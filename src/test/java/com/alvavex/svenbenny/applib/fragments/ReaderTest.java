@@ -1,0 +1,133 @@
+package com.alvavex.svenbenny.applib.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alvavex.svenbenny.applib.AppConstants;
+import com.alvavex.svenbenny.mibkit.ViewIds;
+import com.alvavex.svenbenny.mibkit.events.JumpEvent;
+import com.alvavex.svenbenny.mibkit.ui.SlideShowFragment;
+import com.alvavex.svenbenny.mibkit.ui.TocDialogFragment;
+import com.alvavex.svenbenny.mibkit.ui.VerticalFragment;
+import com.alvavex.svenbenny.mibkit.views.DeckViewPager;
+import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
+import com.alvavex.svenbenny.mibkit.views.TowerScrollView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Opens the demo issue in the reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+
+    public static class ReaderActivity extends Activity implements AppConstants {
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private String issuePath;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        File issueDir = folder.newFolder("help");
+        try (ZipFile zip = new ZipFile("src/main/assets/demo/help-1.0.mib")) {
+            for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
+                File file = new File(issueDir, entry.getName());
+                file.getParentFile().mkdirs();
+                try (InputStream in = zip.getInputStream(entry); FileOutputStream out = new FileOutputStream(file)) {
+                    IOUtils.copy(in, out);
+                }
+            }
+        }
+        issuePath = issueDir.getPath();
+        activity = Robolectric.buildActivity(ReaderActivity.class).setup().get();
+    }
+
+    private IssueContentFragment open() {
+        IssueContentFragment reader = IssueContentFragment.newInstance(issuePath, null);
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, reader, "reader").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return reader;
+    }
+
+    private SlideShowFragment shownVertical(IssueContentFragment reader, int position) {
+        VerticalFragment vertical = (VerticalFragment) reader.f().a("vertical:" + position);
+        return vertical.findVerticalFragment();
+    }
+
+    @Test
+    public void showsTheFirstVerticalJumpsAndReturnsToTheLastRead() {
+        IssueContentFragment reader = open();
+        IssueViewPager pager = (IssueViewPager) activity.findViewById(ViewIds.pager);
+        assertEquals(0, pager.getCurrentItem());
+        View contents = shownVertical(reader, 0).S;
+        ViewGroup tower = (ViewGroup) ((TowerScrollView) contents.findViewById(ViewIds.TowerView)).getChildAt(0);
+        assertEquals(2, tower.getChildCount());
+
+        JumpEvent jump = new JumpEvent();
+        jump.mVerticalPosition = 1;
+        a.a.a.c_2.a().d(jump);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        View reading = shownVertical(reader, 1).S;
+        assertEquals(1, ((DeckViewPager) reading.findViewById(ViewIds.deckViewPager)).getAdapter().getCount());
+
+        activity.getFragmentManager().beginTransaction().remove(reader).commitNow();
+        open();
+        assertEquals(1, ((IssueViewPager) activity.findViewById(ViewIds.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void contentsJumpToTheVerticalTappedAndClose() {
+        IssueContentFragment reader = open();
+        TocDialogFragment toc = TocDialogFragment.newInstance(reader.issue);
+        toc.a(reader.C, "toc");
+        shadowOf(Looper.getMainLooper()).idle();
+        View area = findClickable(toc.S);
+        assertNotNull(area);
+
+        area.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((IssueViewPager) activity.findViewById(ViewIds.pager)).getCurrentItem());
+        assertNull(activity.getFragmentManager().findFragmentByTag("toc"));
+    }
+
+    private static View findClickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findClickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

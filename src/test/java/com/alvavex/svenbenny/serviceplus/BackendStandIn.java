@@ -1,0 +1,72 @@
+package com.alvavex.svenbenny.serviceplus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alvavex.svenbenny.backend.FulfillmentBackend;
+import com.alvavex.svenbenny.serviceplus.pojos.Banner;
+import com.alvavex.svenbenny.serviceplus.pojos.BannerTypeAdapter;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import retrofit.RestAdapter;
+import retrofit.converter.GsonConverter;
+
+/**
+ * For tests: the backend stand-in on a free loopback port, and a FulfillmentService pointed at it.
+ * Usage: start(), create the service (or the app), connect(FulfillmentService.getInstance()), then
+ * await(...) conditions while Retrofit's answers reach the main looper; stop() at the end.
+ */
+public final class BackendStandIn {
+  public final FulfillmentBackend backend;
+
+  private BackendStandIn(FulfillmentBackend backend) {
+    this.backend = backend;
+  }
+
+  public static BackendStandIn start() throws IOException {
+    return new BackendStandIn(FulfillmentBackend.start(new File("stubs/backend/resources"), 0));
+  }
+
+  /**
+   * Points the service's Retrofit backend at the stand-in (as onCreate builds it for
+   * service_plus_url) and loads the app config from it, once the load onCreate began is over.
+   */
+  public void connect(final FulfillmentService service) {
+    await(() -> !service.loadingAppConfig || service.appConfigLoaded);
+    service.backend = new RestAdapter.Builder()
+        .setEndpoint(backend.url() + "v5")
+        .setConverter(new GsonConverter(new GsonBuilder()
+            .registerTypeAdapter(Banner.class, new BannerTypeAdapter().nullSafe()).create()))
+        .setRequestInterceptor(request -> request.addHeader("User-Agent", service.userAgent))
+        .build().create(FulfillmentService.BackendService.class);
+    service.appConfigLoaded = false;
+    service.loadingAppConfig = false;
+    service.loadAppConfig(null);
+    await(() -> service.appConfigLoaded);
+  }
+
+  /** Runs the main looper until the condition holds; fails after ten seconds. */
+  public static void await(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out");
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  public void stop() {
+    backend.stop();
+  }
+}

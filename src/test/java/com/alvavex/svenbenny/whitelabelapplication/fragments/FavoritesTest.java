@@ -1,0 +1,121 @@
+package com.alvavex.svenbenny.whitelabelapplication.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.view.ActionMode;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
+
+import a.a.a.c_2;
+
+import com.baseballprospectus.eightygrademedia.R;
+import com.alvavex.svenbenny.applib.AppConstants;
+import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
+import com.alvavex.svenbenny.applib.fragments.IssueContentFragment;
+import com.alvavex.svenbenny.applib.services.FavoritesService;
+import com.alvavex.svenbenny.mibkit.ui.SlideShowFragment;
+import com.alvavex.svenbenny.serviceplus.BackendStandIn;
+import com.alvavex.svenbenny.serviceplus.FulfillmentService;
+import com.alvavex.svenbenny.whitelabelapplication.FavoriteToggleListener;
+import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
+import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
+import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+    BackendStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        standIn = BackendStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    static int rows() {
+        Cursor c = FavoritesService.getInstance().dbHelper.getReadableDatabase()
+                .rawQuery("select * from bookmarks", null);
+        int count = c.getCount();
+        c.close();
+        return count;
+    }
+
+    @Test
+    public void starredAndBookmarkedIssuesAreListedOpenedDownloadedAndDeleted() {
+        final WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);
+        standIn.connect(FulfillmentService.getInstance());
+        LibraryManager.getInstance().setListening(true);
+        BackendStandIn.await(() -> LibraryManager.getInstance().products.findByIdAndVariant(1001, 0) != null);
+        final ProductInfo spring = LibraryManager.getInstance().products.findByIdAndVariant(1001, 0);
+
+        // The star on the store item makes the issue a favorite
+        new FavoriteToggleListener(spring, null, (AppConstants) activity)
+                .onCheckedChanged((CompoundButton) null, true);
+        c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
+        final FavoritesFragment favorites = (FavoritesFragment) activity.getFragmentManager().findFragmentByTag("favorites");
+        BackendStandIn.await(() -> favorites.S != null && grid(favorites).getCount() == 1);
+        Cursor c = (Cursor) grid(favorites).getItemAtPosition(0);
+        assertEquals("Spring Issue", c.getString(c.getColumnIndex("bookmark_name")));
+
+        // Not on the device: tapping asks, and yes downloads it
+        grid(favorites).performItemClick(null, 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ((DownloadConfirmDialog) activity.getFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof DownloadConfirmDialog).findFirst().get()).f;
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendStandIn.await(() -> spring.state == 4);
+
+        // A bookmark from the reader is listed under its name and opens its vertical
+        SlideShowFragment.bookmarkManager.addBookmark(spring.path, "contents", spring.title, "Contents", 1, true);
+        BackendStandIn.await(() -> grid(favorites).getCount() == 2);
+        int position = positionOf(favorites, "Contents");
+        grid(favorites).performItemClick(null, position, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        IssueContentFragment reader = (IssueContentFragment) activity.getFragmentManager()
+                .findFragmentByTag(AppConstants.ISSUE_CONTENT_FRAGMENT_TAG);
+        assertEquals(spring.path, reader.r.getString("MIBPath"));
+
+        // Selecting both and Delete removes them from the grid and the database
+        activity.getFragmentManager().popBackStack();
+        c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final FavoritesFragment shown = (FavoritesFragment) activity.getFragmentManager().findFragmentByTag("favorites");
+        BackendStandIn.await(() -> shown.S != null && grid(shown).getCount() == 2);
+        FavoritesActionModeCallback callback = new FavoritesActionModeCallback(shown);
+        ActionMode mode = grid(shown).startActionMode(callback);
+        callback.onItemCheckedStateChanged(mode, 0, 0, true);
+        callback.onItemCheckedStateChanged(mode, 1, 0, true);
+        callback.onActionItemClicked(mode, new RoboMenuItem(R.id.delete));
+        BackendStandIn.await(() -> grid(shown).getCount() == 0);
+        assertEquals(0, rows());
+    }
+
+    static int positionOf(FavoritesFragment fragment, String name) {
+        for (int i = 0; ; i++) {
+            Cursor c = (Cursor) grid(fragment).getItemAtPosition(i);
+            if (name.equals(c.getString(c.getColumnIndex("bookmark_name")))) {
+                return i;
+            }
+        }
+    }
+
+    static AbsListView grid(FavoritesFragment fragment) {
+        return (AbsListView) fragment.S.findViewById(R.id.favoritesGridView);
+    }
+}

@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+public class CachedBytesTest {
+
+    @Test
+    public void weaklyHeldBytesAreComputedOnceAndReused() {
+        bb bytes = new EmptyCachedBytes(new byte[0]);
+        byte[] first = bytes.a();
+        assertSame(first, bytes.a());
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Appboy SDK's feedback fragment: a message field and a Send button; sending
+// clears the field, nothing leaves the device.
+package com.appboy.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+public class AppboyFeedbackFragment extends Fragment {
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout layout = new LinearLayout(inflater.getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        final EditText message = new EditText(inflater.getContext());
+        message.setHint("Message");
+        Button send = new Button(inflater.getContext());
+        send.setText("Send");
+        send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                message.setText(null);
+            }
+        });
+        layout.addView(message);
+        layout.addView(send);
+        return layout;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Localytics SDK's settings: profile host, database size limit, active flag.
+package com.localytics.sdk;
+
+final class Settings2 {
+    static String profilesHost = "localhost";
+    static long maxDatabaseSize = 5 * 1024 * 1024;
+    static boolean active = true;
+
+    private Settings2() {
+    }
+
+    static void setActive(boolean isActive) {
+        active = isActive;
+    }
+}
