@@ -128,6 +128,7 @@ public class SdkFragmentsTest {
             assertTrue(store.isFull());
         } finally {
             Settings2.maxDatabaseSize = max;
+            store.database.close();
         }
     }
 }

@@ -537,7 +537,7 @@ public class FulfillmentService extends Service {
         @Override
         public void onConfigLoaded(AppConfig config) {
           appConfigListeners.remove(this);
-          if (config == null) {
+          if (!appConfigLoaded) {
             listener.onDisconnected();
           } else {
             requestLibrary(listener, listening);

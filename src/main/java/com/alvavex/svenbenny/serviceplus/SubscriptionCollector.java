@@ -25,11 +25,11 @@ public final class SubscriptionCollector extends rx.Subscriber {
   }
 
   /**
-   * Errors are ignored; completion still reports whatever was collected.
+   * Errors are ignored; an error ends the requests, so it reports whatever was collected.
    */
   @Override
   public void onError(Throwable e) {
-
+    listener.onIssuesLoaded(collected);
   }
 
   @Override

@@ -8,8 +8,8 @@ import com.alvavex.svenbenny.mibkit.services.download.DownloadBinder;
 
 /**
  * Receives the replies sent to the {@link LibraryManager}'s client messenger: what 1 hands over
- * the bound download service (obj), after which the downloaded issues and the library are
- * loaded; what 0 tells that it is gone.
+ * the bound download service (obj), after which the products follow its downloads and the
+ * downloaded issues and the library are loaded; what 0 tells that it is gone.
  */
 final class IncomingHandler extends Handler {
     final LibraryManager manager;
@@ -24,6 +24,9 @@ final class IncomingHandler extends Handler {
         switch (msg.what) {
             case 1:
                 manager.downloadService = (DownloadBinder) msg.obj;
+                for (ProductInfo product : manager.products) {
+                    manager.updateDownloadState(product);
+                }
                 manager.loadDownloadedIssues();
                 break;
             case 0:

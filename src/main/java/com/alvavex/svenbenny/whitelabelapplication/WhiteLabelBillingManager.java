@@ -175,9 +175,6 @@ public final boolean isBillingReady() {
 public void onEvent(BillingManagerInitCompleteEvent event) {
     // Only response code 0 marks billing ready; any other code clears it.
     billingReady = event.mResponscode == 0;
-    if (isBillingReady()) {
-        queryInventory();
-    }
 }
 
 	/**

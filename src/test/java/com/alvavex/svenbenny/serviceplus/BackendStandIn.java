@@ -18,8 +18,11 @@ import retrofit.converter.GsonConverter;
 
 /**
  * For tests: the backend stand-in on a free loopback port, and a FulfillmentService pointed at it.
- * Usage: start(), create the service (or the app), connect(FulfillmentService.getInstance()), then
- * await(...) conditions while Retrofit's answers reach the main looper; stop() at the end.
+ * Usage: start(), create the service (or start the app), connect(FulfillmentService.getInstance()),
+ * then await(...) conditions while Retrofit's answers reach the main looper; stop() at the end.
+ * The service's first config load (onCreate) goes to service_plus_url and fails: with the whole app,
+ * ask for the library again after connect, e.g. LibraryManager.getInstance().setListening(true).
+ * backend.requests, downloadReports, devices and login(email, password) show what the app sent.
  */
 public final class BackendStandIn {
   public final FulfillmentBackend backend;

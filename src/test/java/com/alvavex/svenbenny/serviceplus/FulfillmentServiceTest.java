@@ -1,6 +1,7 @@
 package com.alvavex.svenbenny.serviceplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
@@ -90,13 +91,13 @@ public class FulfillmentServiceTest {
   }
 
   @Test
-  public void anAccountOwnsItsEntitlementsButNotExpiredOnes() {
+  public void anAccountOwnsItsEntitlementsAndLosesExpiredOnes() {
     service.setSessionToken(standIn.backend.login("reader@example.com", "secret"));
     requestLibrary();
     assertProduct(1001, 0, 1, 1);
     assertProduct(1002, 0, 1, 1);
-    assertProduct(1003, 0, 0, 0);
     assertProduct(2002, 1, 0, 0);
+    assertFalse(products.containsKey(1003L));
   }
 
   @Test

@@ -24,7 +24,7 @@ final class SlideShowFragment$6 implements View.OnClickListener {
         owner = this.fragment;
         View root = this.fragment.S;
         if(SlideShowFragment.bookmarkManager != null || root != null) {
-          SlideShowFragment.bookmarkManager.addBookmark(owner.issueGuid, owner.vertical.id, owner.issueName, owner.verticalName, 2, true);
+          SlideShowFragment.bookmarkManager.addBookmark(owner.issueGuid, owner.vertical.id, owner.issueName, owner.verticalName, owner.verticalPosition, true);
           // The bookmark icon is forced fully visible after the bookmark is added.
           root.findViewById(ViewIds.bookmarkIcon).setAlpha(1.0F);
         }

@@ -1,6 +1,7 @@
 package com.alvavex.svenbenny.applib.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alvavex.svenbenny.applib.AppConstants;
+import com.alvavex.svenbenny.applib.R;
 import com.alvavex.svenbenny.mibkit.ViewIds;
 import com.alvavex.svenbenny.mibkit.events.JumpEvent;
 import com.alvavex.svenbenny.mibkit.ui.SlideShowFragment;
 import com.alvavex.svenbenny.mibkit.ui.TocDialogFragment;
 import com.alvavex.svenbenny.mibkit.ui.VerticalFragment;
+import com.alvavex.svenbenny.mibkit.utils.PlaylistPlayer;
 import com.alvavex.svenbenny.mibkit.views.DeckViewPager;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 import com.alvavex.svenbenny.mibkit.views.TowerScrollView;
@@ -35,11 +38,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Opens the demo issue in the reader.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ReaderTest {
 
     public static class ReaderActivity extends Activity implements AppConstants {
@@ -114,6 +121,24 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((IssueViewPager) activity.findViewById(ViewIds.pager)).getCurrentItem());
         assertNull(activity.getFragmentManager().findFragmentByTag("toc"));
+    }
+
+    @Test
+    public void theIssuePlaylistPlaysInThePlaylistScreen() {
+        issuePath = new File("stubs/backend/resources/issues/1001").getAbsolutePath();
+        IssueContentFragment reader = open();
+        PlaylistPlayer player = ((RetainedFragment<PlaylistPlayer>) activity.getFragmentManager().findFragmentByTag("audioPlaylistPlayer")).value;
+        assertEquals(1, player.getItems().size());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.getItems().get(0).uri.toString()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        PlaylistFragment playlist = PlaylistFragment.newInstance();
+        playlist.player = player;
+        activity.getFragmentManager().beginTransaction().replace(android.R.id.content, playlist).commitNow();
+        View play = activity.findViewById(R.id.playlist_play);
+        play.performClick();
+        assertTrue(player.isPlaying());
+        play.performClick();
+        assertFalse(player.isPlaying());
     }
 
     private static View findClickable(View view) {

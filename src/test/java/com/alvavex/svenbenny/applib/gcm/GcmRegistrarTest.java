@@ -47,6 +47,7 @@ public class GcmRegistrarTest {
                 new ComponentName(app, FulfillmentService.class), service.onBind(null));
         // the backend is down until the test brings it up
         standIn.stop();
+        GcmRegistrar.getInstance().serviceBound = false;
     }
 
     @After

@@ -41,6 +41,7 @@ public class FavoritesTest {
     public void setUp() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         standIn = BackendStandIn.start();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -68,8 +69,9 @@ public class FavoritesTest {
         new FavoriteToggleListener(spring, null, (AppConstants) activity)
                 .onCheckedChanged((CompoundButton) null, true);
         c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         final FavoritesFragment favorites = (FavoritesFragment) activity.getFragmentManager().findFragmentByTag("favorites");
-        BackendStandIn.await(() -> favorites.S != null && grid(favorites).getCount() == 1);
+        BackendStandIn.await(() -> grid(favorites).getCount() == 1);
         Cursor c = (Cursor) grid(favorites).getItemAtPosition(0);
         assertEquals("Spring Issue", c.getString(c.getColumnIndex("bookmark_name")));
 
@@ -79,7 +81,11 @@ public class FavoritesTest {
         AlertDialog dialog = (AlertDialog) ((DownloadConfirmDialog) activity.getFragmentManager().getFragments()
                 .stream().filter(f -> f instanceof DownloadConfirmDialog).findFirst().get()).f;
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BackendStandIn.await(() -> spring.state == 4);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("DEBUG state=" + spring.state + " url=" + spring.downloadUrl + " path=" + spring.path + " owned=" + spring.ownershipState + " disabled=" + spring.downloadDisabled);
+        try { BackendStandIn.await(() -> spring.state == 4); } catch (AssertionError e) {
+        System.out.println("DEBUG2 state=" + spring.state + " dl=" + com.alvavex.svenbenny.mibkit.services.download.MIBDownloadService.isDownloaded(spring.path) + " same=" + (spring == LibraryManager.getInstance().products.findByIdAndVariant(1001, 0)) + " st2=" + LibraryManager.getInstance().products.findByIdAndVariant(1001, 0).state + " files=" + java.util.Arrays.toString(new java.io.File(spring.path).list()) + " req=" + standIn.backend.requests);
+        throw e; }
 
         // A bookmark from the reader is listed under its name and opens its vertical
         SlideShowFragment.bookmarkManager.addBookmark(spring.path, "contents", spring.title, "Contents", 1, true);
@@ -96,7 +102,7 @@ public class FavoritesTest {
         c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         final FavoritesFragment shown = (FavoritesFragment) activity.getFragmentManager().findFragmentByTag("favorites");
-        BackendStandIn.await(() -> shown.S != null && grid(shown).getCount() == 2);
+        BackendStandIn.await(() -> grid(shown).getCount() == 2);
         FavoritesActionModeCallback callback = new FavoritesActionModeCallback(shown);
         ActionMode mode = grid(shown).startActionMode(callback);
         callback.onItemCheckedStateChanged(mode, 0, 0, true);

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.alvavex.svenbenny.mibkit.events.DownloadVerticalEvent;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.PriorityBlockingQueue;
 
 import org.json.JSONObject;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class MIBDownloadServiceTest {
@@ -106,12 +110,44 @@ public class MIBDownloadServiceTest {
     assertFalse(new File(issues, "1002").exists());
   }
 
+  DownloadRunnable runnable(String file) {
+    return new IssueDownloadRunnable(service, "u", "a", "d", "c", file, null);
+  }
+
+  @Test
+  public void theReaderGetsOneVerticalDownloaded() {
+    String folder = new File(issues, "1002").getPath();
+    List<String> shown = new CopyOnWriteArrayList<>();
+    DownloadListener listener = new DownloadListener() {
+      @Override
+      public void onDownloadStarted(String url) {
+        shown.add(url);
+      }
+
+      @Override
+      public void onDownloadFinished(String url, int status) {
+      }
+
+      @Override
+      public void onDownloadProgress(String url, long progress, long total) {
+      }
+
+      @Override
+      public void onDownloadFinished(String url) {
+      }
+    };
+    EventBus.getDefault().post(new DownloadVerticalEvent(url(1002), "test", folder, "gallery", listener, 10));
+    BackendStandIn.await(() -> !shown.isEmpty());
+    assertTrue(MIBDownloadService.isVerticalDownloaded(folder, "gallery"));
+    assertFalse(MIBDownloadService.isVerticalDownloaded(folder, "notes"));
+  }
+
   @Test
   public void higherLevelsThenLaterFilesComeFirst() {
     PriorityBlockingQueue<DownloadFutureTask> queue = new PriorityBlockingQueue<>();
-    DownloadFutureTask low = new DownloadFutureTask(null, 1L << 32 | 5);
-    DownloadFutureTask high = new DownloadFutureTask(null, 2L << 32 | 1);
-    DownloadFutureTask highFirstFile = new DownloadFutureTask(null, 2L << 32 | 2);
+    DownloadFutureTask low = new DownloadFutureTask(runnable("a"), 1L << 32 | 5);
+    DownloadFutureTask high = new DownloadFutureTask(runnable("b"), 2L << 32 | 1);
+    DownloadFutureTask highFirstFile = new DownloadFutureTask(runnable("c"), 2L << 32 | 2);
     queue.add(low);
     queue.add(high);
     queue.add(highFirstFile);
@@ -138,6 +174,7 @@ public class MIBDownloadServiceTest {
     QueueEntry entry = new QueueEntry();
     entry.type = 1;
     entry.url = url(1002);
+    entry.userAgent = "test";
     entry.downloadDirectory = folder;
     entry.vertical = "notes";
     entry.priority = 3L << 32;
@@ -145,9 +182,7 @@ public class MIBDownloadServiceTest {
     assertEquals(queue.toJson().toString(), new DownloadQueue(queue.toString()).toJson().toString());
 
     // A service started again resumes the saved issue
-    service.issueTasks.put(task.issueUrl, task);
-    service.saveQueue();
-    service.issueTasks.clear();
+    service.issueTasks.put(task.issueUrl, new IssueDownloadTask(service, url(1002), "test", folder, 7));
     controller.destroy();
     controller = Robolectric.buildService(MIBDownloadService.class).create();
     service = controller.get();

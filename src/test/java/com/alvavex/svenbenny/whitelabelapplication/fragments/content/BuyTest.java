@@ -1,0 +1,60 @@
+package com.alvavex.svenbenny.whitelabelapplication.fragments.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+
+import com.baseballprospectus.eightygrademedia.R;
+import com.alvavex.svenbenny.amazon.PurchaseHandler;
+import com.alvavex.svenbenny.serviceplus.BackendStandIn;
+import com.alvavex.svenbenny.serviceplus.FulfillmentService;
+import com.alvavex.svenbenny.store.BillingManager;
+import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
+import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
+import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
+import com.alvavex.svenbenny.whitelabelapplication.fragments.ContentHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyTest {
+
+    static int position(IssuesFragment page, long id) {
+        for (int i = 0; i < page.adapter.getCount(); i++) {
+            if (((ProductInfo) page.adapter.getItem(i)).id == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void buyOnTheStoreScreenShowsThePriceAndTheUnpaidResult() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        BackendStandIn standIn = BackendStandIn.start();
+        try {
+            BillingManager.dispose();
+            WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);
+            standIn.connect(FulfillmentService.getInstance());
+            LibraryManager.getInstance().setListening(true);
+            IssuesFragment page = (IssuesFragment) ((ContentHost) activity.getFragmentManager()
+                    .findFragmentById(R.id.store_frame)).getPage();
+            BackendStandIn.await(() -> position(page, 1002) >= 0
+                    && ((ProductInfo) page.adapter.getItem(position(page, 1002))).purchaseLabel != null);
+            assertTrue(BillingManager.store instanceof PurchaseHandler);
+
+            Button buy = page.adapter.getView(position(page, 1002), null, page.listView).findViewById(R.id.purchase_button);
+            assertEquals("$1.99", buy.getText().toString());
+            buy.performClick();
+            BackendStandIn.await(() -> activity.getString(R.string.purchase_result_failed)
+                    .equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            standIn.stop();
+        }
+    }
+}
