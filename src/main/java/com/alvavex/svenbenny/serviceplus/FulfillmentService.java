@@ -89,6 +89,8 @@ public class FulfillmentService extends Service {
   final Set<AppConfigListener> appConfigListeners = new CopyOnWriteArraySet<AppConfigListener>();
   final Set<IssuesListener> issuesListeners = new CopyOnWriteArraySet<IssuesListener>();
   final Set<SubscriptionsListener> subscriptionsListeners = new CopyOnWriteArraySet<SubscriptionsListener>();
+  /** The products handed out, by id and type, so a later library updates the ones shown. */
+  final Map<String, ProductInfo> knownProducts = new HashMap<String, ProductInfo>();
 
   public AppConfig appConfig;
   public Library library;
@@ -590,13 +592,14 @@ public class FulfillmentService extends Service {
   /**
    * Issues are owned when entitled and downloaded when their folder holds the issue;
    * subscriptions are owned while active. The purchase sku is the identifier of the app's store.
+   * A product handed out before is updated in place, telling its listeners of a new state.
    */
   final List<ProductInfo> toProducts(Library lib, List<ServicePlusIssue> issues,
                                      List<ServicePlusSubscription> subscriptions) {
     String store = getResources().getBoolean(StoreResources.store_amazon) ? "amazon" : "google";
     List<ProductInfo> products = new ArrayList<ProductInfo>();
     for (ServicePlusIssue issue : issues) {
-      ProductInfo p = new ProductInfo(issue.getId(), 0);
+      ProductInfo p = product(issue.getId(), 0);
       p.title = issue.getTitle();
       p.description = issue.getDescription();
       p.previewImages = issue.getPreviewImages();
@@ -605,23 +608,40 @@ public class FulfillmentService extends Service {
       p.downloadDisabled = p.downloadUrl == null;
       p.contentVersion = issue.getMibId();
       p.path = issuesDirectory + issue.getId();
-      p.ownershipState = lib.getEntitlements().contains(issue.getId()) ? 1 : 0;
-      p.state = MIBDownloadService.isDownloaded(p.path) ? 4 : p.ownershipState;
+      int owned = lib.getEntitlements().contains(issue.getId()) ? 1 : 0;
+      update(p, owned, MIBDownloadService.isDownloaded(p.path) ? 4 : owned);
       products.add(p);
     }
     if (subscriptions != null) {
       for (ServicePlusSubscription sub : subscriptions) {
-        ProductInfo p = new ProductInfo(sub.getId(), 1);
+        ProductInfo p = product(sub.getId(), 1);
         p.title = sub.getTitle();
         p.description = sub.getDescription();
         p.previewImages = sub.getSecondaryImages();
         p.storeProductId = sub.getProductIdentifier(store);
-        p.ownershipState = lib.getActiveSubscriptionProducts().contains(sub.getId()) ? 1 : 0;
-        p.state = p.ownershipState;
+        int owned = lib.getActiveSubscriptionProducts().contains(sub.getId()) ? 1 : 0;
+        update(p, owned, owned);
         products.add(p);
       }
     }
     return products;
+  }
+
+  private ProductInfo product(long id, int productType) {
+    ProductInfo p = knownProducts.get(id + "/" + productType);
+    if (p == null) {
+      p = new ProductInfo(id, productType);
+      knownProducts.put(id + "/" + productType, p);
+    }
+    return p;
+  }
+
+  /** The state follows the library unless a download is under way or failed. */
+  private static void update(ProductInfo p, int ownershipState, int state) {
+    p.ownershipState = ownershipState;
+    if (p.state != state && (p.state == 0 || p.state == 1 || p.state == 4)) {
+      p.setState(state);
+    }
   }
 
   final void onProductsLoaded(LibraryListener listener, List<ProductInfo> products) {

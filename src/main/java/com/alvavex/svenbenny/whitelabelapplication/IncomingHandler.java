@@ -24,6 +24,8 @@ final class IncomingHandler extends Handler {
         switch (msg.what) {
             case 1:
                 manager.downloadService = (DownloadBinder) msg.obj;
+                // The app keeps the service busy: its downloads run in the app, with progress.
+                manager.downloadService.setBusy(true);
                 for (ProductInfo product : manager.products) {
                     manager.updateDownloadState(product);
                 }

@@ -2,6 +2,7 @@ package com.alvavex.svenbenny.serviceplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
@@ -98,6 +99,17 @@ public class FulfillmentServiceTest {
     assertProduct(1002, 0, 1, 1);
     assertProduct(2002, 1, 0, 0);
     assertFalse(products.containsKey(1003L));
+  }
+
+  @Test
+  public void aLaterLibraryUpdatesTheProductsHandedOut() {
+    requestLibrary();
+    ProductInfo summer = products.get(1002L);
+    service.setSessionToken(standIn.backend.login("reader@example.com", "secret"));
+    done = false;
+    requestLibrary();
+    assertSame(summer, products.get(1002L));
+    assertProduct(1002, 0, 1, 1);
   }
 
   @Test

@@ -80,10 +80,11 @@ public class FavoritesService extends Service {
     }
 
     /**
-     * Bookmarks a vertical (verticalId null: the whole issue) under verticalName.
+     * Bookmarks a vertical (verticalId null: the whole issue) under verticalName, once.
      */
     public void addBookmark(String issueId, String verticalId, String issueName, String verticalName,
                             int verticalNum, boolean issueAvailable) {
+        delete(issueId, verticalId);
         ContentValues values = new ContentValues();
         values.put("issue_id", issueId);
         values.put("vertical_id", verticalId);
@@ -96,6 +97,11 @@ public class FavoritesService extends Service {
     }
 
     public void removeBookmark(String issueId, String verticalId) {
+        delete(issueId, verticalId);
+        notifyClients();
+    }
+
+    private void delete(String issueId, String verticalId) {
         if (verticalId == null) {
             dbHelper.getWritableDatabase().delete("bookmarks",
                     "issue_id = ? and vertical_id is null", new String[]{issueId});
@@ -103,7 +109,6 @@ public class FavoritesService extends Service {
             dbHelper.getWritableDatabase().delete("bookmarks",
                     "issue_id = ? and vertical_id = ?", new String[]{issueId, verticalId});
         }
-        notifyClients();
     }
 
     /**

@@ -129,23 +129,26 @@ public final class TowerScrollAdapter {
 			View view = item.createView(context);
 			// media control finds the view of a media block by the block
 			view.setTag(item);
-			int width = block.width;
-			int height = block.height;
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(block.width, block.height);
+			int horizontal = Gravity.LEFT;
+			int vertical = Gravity.TOP;
 			if (block.horizontalAlignment == Alignment.RIGHT) {
 				params.width -= block.marginRight;
-				params.gravity = Gravity.RIGHT;
+				params.rightMargin = block.marginRight;
+				horizontal = Gravity.RIGHT;
 			} else if (block.horizontalAlignment != null) {
 				params.width -= block.marginLeft;
 				params.leftMargin = block.marginLeft;
 			}
 			if (block.verticalAlignment == Alignment.BOTTOM) {
 				params.height -= block.marginBottom;
-				params.gravity |= Gravity.BOTTOM;
+				params.bottomMargin = block.marginBottom;
+				vertical = Gravity.BOTTOM;
 			} else if (block.verticalAlignment != null) {
 				params.height -= block.marginTop;
 				params.topMargin = block.marginTop;
 			}
+			params.gravity = horizontal | vertical;
 			root.addView(view, params);
 			if (ImageBlock.class.isInstance(item)) {
 				((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);

@@ -19,12 +19,12 @@ final class SlideShowFragment$6 implements View.OnClickListener {
     SlideShowFragment owner;
     if(SlideShowFragment.bookmarkManager != null) {
       if(alpha > 0.0F) {
-        SlideShowFragment.bookmarkManager.removeBookmark(this.fragment.issueGuid, this.fragment.vertical.id);
+        SlideShowFragment.bookmarkManager.removeBookmark(this.fragment.issuePath, this.fragment.vertical.id);
       } else {
         owner = this.fragment;
         View root = this.fragment.S;
         if(SlideShowFragment.bookmarkManager != null || root != null) {
-          SlideShowFragment.bookmarkManager.addBookmark(owner.issueGuid, owner.vertical.id, owner.issueName, owner.verticalName, owner.verticalPosition, true);
+          SlideShowFragment.bookmarkManager.addBookmark(owner.issuePath, owner.vertical.id, owner.issueName, owner.verticalName, owner.verticalPosition, true);
           // The bookmark icon is forced fully visible after the bookmark is added.
           root.findViewById(ViewIds.bookmarkIcon).setAlpha(1.0F);
         }

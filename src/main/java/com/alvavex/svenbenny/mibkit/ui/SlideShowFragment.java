@@ -19,6 +19,7 @@ import com.alvavex.svenbenny.mibkit.events.SlideShowVisibilityEvent;
 import com.alvavex.svenbenny.mibkit.events.VerticalSelectedEvent;
 import com.alvavex.svenbenny.mibkit.listener.VerticalListener;
 import com.alvavex.svenbenny.mibkit.model.AbstractBlockItem;
+import com.alvavex.svenbenny.mibkit.model.Block;
 import com.alvavex.svenbenny.mibkit.model.BlockItemListener;
 import com.alvavex.svenbenny.mibkit.model.MediaBlock;
 import com.alvavex.svenbenny.mibkit.model.Slide;
@@ -186,6 +187,8 @@ public final class SlideShowFragment extends Fragment {
 			visitItems(new SlideShowFragment$3(this));
 			visitItems(new SlideShowFragment$5(this));
 		}
+		// resumed, the shown slide plays again
+		this.active = false;
 		super.m();
 	}
 
@@ -218,7 +221,7 @@ public final class SlideShowFragment extends Fragment {
 			visitItems(new SlideShowFragment$4(this, event, found));
 		}
 		if (found[0] && viewState.enabled) {
-			for (com.alvavex.svenbenny.mibkit.model.Block block : event.getSlideShowBlock().blocks) {
+			for (Block block : event.getSlideShowBlock().blocks) {
 				mediaAction(block.items, event.visible && active ? "play" : "pause");
 			}
 		}
@@ -242,24 +245,25 @@ public final class SlideShowFragment extends Fragment {
 	}
 
 	void pauseSlide(Slide slide) {
-		for (com.alvavex.svenbenny.mibkit.model.Block block : slide.blocks) {
+		for (Block block : slide.blocks) {
 			mediaAction(block.items, "pause");
 		}
 	}
 
 	void resumeSlide(Slide slide) {
 		this.slideId = slide.id;
-		for (com.alvavex.svenbenny.mibkit.model.Block block : slide.blocks) {
+		for (Block block : slide.blocks) {
 			mediaAction(block.items, "play");
 		}
 	}
 
 	/**
-	 * Plays the media of the items that play by themselves, or pauses all media of the items.
+	 * Plays the media of the items that play by themselves, or pauses the media of the items that
+	 * do not play on in the background.
 	 */
 	private void mediaAction(List<AbstractBlockItem> items, String action) {
 		for (AbstractBlockItem item : items) {
-			if (MediaBlock.class.isInstance(item) && (!action.equals("play") || ((MediaBlock) item).autoplay)) {
+			if (MediaBlock.class.isInstance(item) && (action.equals("play") ? ((MediaBlock) item).autoplay : !((MediaBlock) item).playInBackground)) {
 				MediaControl.handleAction(D, S, issuePath, (MediaBlock) item, action, vertical.id, mediaHandleProvider);
 			}
 		}

@@ -23,6 +23,12 @@ final class FavoriteUpdate implements Runnable {
                 new FavoriteToggleListener(view.product,
                         ViewCache.findCachedView(view, R.id.badge_frame),
                         (AppConstants) view.getContext()));
+        // The "new" badge shows until RemoveBadgeEvent clears the product's entry in "Badge New".
+        View badge = ViewCache.findCachedView(view, R.id.badge_frame);
+        if (badge != null) {
+            badge.setVisibility(view.getContext().getSharedPreferences("Badge New", 0)
+                    .getBoolean(String.valueOf(view.product.id), true) ? View.VISIBLE : View.GONE);
+        }
         // The star is shown only for type 0 products.
         if (view.product.productType == 0) {
             view.favoriteStar.setVisibility(View.VISIBLE);

@@ -3,7 +3,6 @@ package com.alvavex.svenbenny.whitelabelapplication.wizard;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ import java.util.Collection;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 /**
@@ -59,14 +57,13 @@ public final class ExportWizardFragment extends BaseFragment implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        final ProductInfo product = products.get(position);
-        final File folder = new File(product.path);
+        final File folder = new File(products.get(position).path);
         final File mib = new File(Environment.getExternalStorageDirectory(), folder.getName() + ".mib");
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 try {
-                    export(product, mib);
+                    export(folder, mib);
                     return true;
                 } catch (IOException e) {
                     AppLogger.error("ExportWizardFragment", "Unable to export " + folder, e);
@@ -86,13 +83,9 @@ public final class ExportWizardFragment extends BaseFragment implements AdapterV
     }
 
     /**
-     * Zips the issue folder's files under their paths relative to it, with an export.xml naming
-     * the product: LibraryManager lists folders holding one as issues of their own.
+     * Zips the issue folder's files (export.xml among them) under their paths relative to it.
      */
-    static void export(ProductInfo product, File mib) throws IOException {
-        File folder = new File(product.path);
-        FileUtils.writeStringToFile(new File(folder, "export.xml"), "<export id=\"" + product.id
-                + "\" title=\"" + TextUtils.htmlEncode(product.title) + "\"/>", "UTF-8");
+    static void export(File folder, File mib) throws IOException {
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(mib));
         try {
             addFiles(out, folder, "");

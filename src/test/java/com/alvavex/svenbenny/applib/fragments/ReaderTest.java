@@ -15,21 +15,30 @@ import android.view.ViewGroup;
 import com.alvavex.svenbenny.applib.AppConstants;
 import com.alvavex.svenbenny.applib.R;
 import com.alvavex.svenbenny.mibkit.ViewIds;
+import com.alvavex.svenbenny.mibkit.events.DownloadVerticalEvent;
 import com.alvavex.svenbenny.mibkit.events.JumpEvent;
+import com.alvavex.svenbenny.mibkit.services.download.MIBDownloadService;
+import com.alvavex.svenbenny.mibkit.ui.BlockFragment;
 import com.alvavex.svenbenny.mibkit.ui.SlideShowFragment;
 import com.alvavex.svenbenny.mibkit.ui.TocDialogFragment;
 import com.alvavex.svenbenny.mibkit.ui.VerticalFragment;
+import com.alvavex.svenbenny.mibkit.ui.VerticalLoadingFailedFragment;
+import com.alvavex.svenbenny.mibkit.ui.VerticalLoadingFragment;
 import com.alvavex.svenbenny.mibkit.utils.PlaylistPlayer;
 import com.alvavex.svenbenny.mibkit.views.DeckViewPager;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
+import com.alvavex.svenbenny.mibkit.views.ScrubberDrawer;
 import com.alvavex.svenbenny.mibkit.views.TowerScrollView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -75,7 +85,11 @@ public class ReaderTest {
     }
 
     private IssueContentFragment open() {
-        IssueContentFragment reader = IssueContentFragment.newInstance(issuePath, null);
+        return open(null);
+    }
+
+    private IssueContentFragment open(String issueUrl) {
+        IssueContentFragment reader = IssueContentFragment.newInstance(issuePath, issueUrl);
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, reader, "reader").commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return reader;
@@ -108,12 +122,47 @@ public class ReaderTest {
         assertEquals(1, ((IssueViewPager) activity.findViewById(ViewIds.pager)).getCurrentItem());
     }
 
+    public static class DownloadRequests {
+        public final List<DownloadVerticalEvent> events = new ArrayList<DownloadVerticalEvent>();
+
+        public void onEvent(DownloadVerticalEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void aVerticalStillDownloadingShowsItsLoadingViewThenRetryOrItsContent() {
+        String url = "http://localhost/issues/help";
+        MIBDownloadService.processVerticalDirectories(new File[] {new File(issuePath, "verticals/contents")});
+        DownloadRequests requests = new DownloadRequests();
+        a.a.a.c_2.a().a(requests);
+        IssueContentFragment reader = open(url);
+        VerticalFragment reading = (VerticalFragment) reader.f().a("vertical:1");
+        assertTrue(reading.f().a("reading") instanceof VerticalLoadingFragment);
+        assertNotNull(shownVertical(reader, 0));
+        assertEquals(1, requests.events.size());
+        assertEquals("reading", requests.events.get(0).verticalId);
+
+        reading.onDownloadFinished(url, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reading.f().a("reading") instanceof VerticalLoadingFailedFragment);
+        reading.f().a("reading").S.findViewById(ViewIds.retry_button).performClick();
+        assertEquals(2, requests.events.size());
+        assertEquals("reading", requests.events.get(1).verticalId);
+
+        MIBDownloadService.processVerticalDirectories(new File[] {new File(issuePath, "verticals/reading")});
+        reading.onDownloadStarted(url);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(reading.findVerticalFragment());
+        a.a.a.c_2.a().c(requests);
+    }
+
     @Test
     public void contentsJumpToTheVerticalTappedAndClose() {
         IssueContentFragment reader = open();
-        TocDialogFragment toc = TocDialogFragment.newInstance(reader.issue);
-        toc.a(reader.C, "toc");
+        assertTrue(reader.onOptionsItemSelected(new RoboMenuItem(R.id.menu_contents)));
         shadowOf(Looper.getMainLooper()).idle();
+        TocDialogFragment toc = (TocDialogFragment) activity.getFragmentManager().findFragmentByTag("toc");
         View area = findClickable(toc.S);
         assertNotNull(area);
 
@@ -139,6 +188,31 @@ public class ReaderTest {
         assertTrue(player.isPlaying());
         play.performClick();
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void aClickableAreaOpensItsBlockAsPopupAndTheScrubberJumps() throws Exception {
+        File vertical = new File(issuePath, "verticals/contents/vertical.xml");
+        FileUtils.writeStringToFile(vertical, "<vertical id='contents' name='Contents' width='768' height='1024'><tower>"
+                + "<block id='b' height='200'><area left='0' top='0' width='768' height='200' popup='pop'/></block>"
+                + "<block id='pop' width='700' height='900' visible='false'><item type='image' src='x.png'/></block>"
+                + "</tower></vertical>", "UTF-8");
+        IssueContentFragment reader = open();
+        View area = findClickable(shownVertical(reader, 0).S.findViewById(ViewIds.TowerView));
+        area.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BlockFragment popup = (BlockFragment) reader.f().a("block_popup");
+        assertTrue(popup.f.isShowing());
+        popup.S.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(reader.f().a("block_popup"));
+
+        ScrubberDrawer scrubber = (ScrubberDrawer) activity.findViewById(ViewIds.scrubber_drawer);
+        scrubber.show();
+        ((ViewGroup) scrubber.findViewById(ViewIds.scrubber_list)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((IssueViewPager) activity.findViewById(ViewIds.pager)).getCurrentItem());
+        assertFalse(scrubber.visible);
     }
 
     private static View findClickable(View view) {

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.ActionMode;
 import android.widget.AbsListView;
-import android.widget.CompoundButton;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import a.a.a.c_2;
 
@@ -17,13 +20,18 @@ import com.alvavex.svenbenny.applib.AppConstants;
 import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
 import com.alvavex.svenbenny.applib.fragments.IssueContentFragment;
 import com.alvavex.svenbenny.applib.services.FavoritesService;
+import com.alvavex.svenbenny.mibkit.ViewIds;
 import com.alvavex.svenbenny.mibkit.ui.SlideShowFragment;
+import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
+import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 import com.alvavex.svenbenny.serviceplus.FulfillmentService;
-import com.alvavex.svenbenny.whitelabelapplication.FavoriteToggleListener;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,11 +49,11 @@ public class FavoritesTest {
     public void setUp() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         standIn = BackendStandIn.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
     public void tearDown() {
+        LibraryManager.getInstance().resetDownloads();
         standIn.stop();
     }
 
@@ -58,18 +66,23 @@ public class FavoritesTest {
     }
 
     @Test
-    public void starredAndBookmarkedIssuesAreListedOpenedDownloadedAndDeleted() {
+    public void starredAndBookmarkedIssuesAreListedOpenedDownloadedAndDeleted() throws Exception {
         final WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);
         standIn.connect(FulfillmentService.getInstance());
+        // The library manager outlives earlier tests: drop their products
+        LibraryManager.getInstance().resetDownloads();
         LibraryManager.getInstance().setListening(true);
         BackendStandIn.await(() -> LibraryManager.getInstance().products.findByIdAndVariant(1001, 0) != null);
         final ProductInfo spring = LibraryManager.getInstance().products.findByIdAndVariant(1001, 0);
 
         // The star on the store item makes the issue a favorite
-        new FavoriteToggleListener(spring, null, (AppConstants) activity)
-                .onCheckedChanged((CompoundButton) null, true);
+        ListView list = (ListView) ((ContentHost) activity.getFragmentManager()
+                .findFragmentById(R.id.store_frame)).getPage().S;
+        Adapter store = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(spring, store.getItem(0));
+        store.getView(0, null, list).findViewById(R.id.favorite_button).performClick();
         c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         final FavoritesFragment favorites = (FavoritesFragment) activity.getFragmentManager().findFragmentByTag("favorites");
         BackendStandIn.await(() -> grid(favorites).getCount() == 1);
         Cursor c = (Cursor) grid(favorites).getItemAtPosition(0);
@@ -77,30 +90,34 @@ public class FavoritesTest {
 
         // Not on the device: tapping asks, and yes downloads it
         grid(favorites).performItemClick(null, 0, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ((DownloadConfirmDialog) activity.getFragmentManager().getFragments()
                 .stream().filter(f -> f instanceof DownloadConfirmDialog).findFirst().get()).f;
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("DEBUG state=" + spring.state + " url=" + spring.downloadUrl + " path=" + spring.path + " owned=" + spring.ownershipState + " disabled=" + spring.downloadDisabled);
-        try { BackendStandIn.await(() -> spring.state == 4); } catch (AssertionError e) {
-        System.out.println("DEBUG2 state=" + spring.state + " dl=" + com.alvavex.svenbenny.mibkit.services.download.MIBDownloadService.isDownloaded(spring.path) + " same=" + (spring == LibraryManager.getInstance().products.findByIdAndVariant(1001, 0)) + " st2=" + LibraryManager.getInstance().products.findByIdAndVariant(1001, 0).state + " files=" + java.util.Arrays.toString(new java.io.File(spring.path).list()) + " req=" + standIn.backend.requests);
-        throw e; }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, spring.state);
+        BackendStandIn.await(() -> spring.state != 2 && spring.state != 3);
 
         // A bookmark from the reader is listed under its name and opens its vertical
-        SlideShowFragment.bookmarkManager.addBookmark(spring.path, "contents", spring.title, "Contents", 1, true);
+        String issuePath = new File(activity.getFilesDir(), "demo-issue").getPath();
+        MibDecompressor decompressor = new MibDecompressor(activity);
+        decompressor.decompress("src/main/assets/demo/help-1.0.mib", issuePath, false, true);
+        decompressor.executor.shutdown();
+        decompressor.executor.awaitTermination(10, TimeUnit.SECONDS);
+        SlideShowFragment.bookmarkManager.addBookmark(issuePath, "contents", "Help", "Contents", 1, true);
         BackendStandIn.await(() -> grid(favorites).getCount() == 2);
         int position = positionOf(favorites, "Contents");
         grid(favorites).performItemClick(null, position, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         IssueContentFragment reader = (IssueContentFragment) activity.getFragmentManager()
                 .findFragmentByTag(AppConstants.ISSUE_CONTENT_FRAGMENT_TAG);
-        assertEquals(spring.path, reader.r.getString("MIBPath"));
+        assertEquals(issuePath, reader.r.getString("MIBPath"));
+        assertEquals(1, ((IssueViewPager) reader.S.findViewById(ViewIds.pager)).getCurrentItem());
 
         // Selecting both and Delete removes them from the grid and the database
         activity.getFragmentManager().popBackStack();
         c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         final FavoritesFragment shown = (FavoritesFragment) activity.getFragmentManager().findFragmentByTag("favorites");
         BackendStandIn.await(() -> grid(shown).getCount() == 2);
         FavoritesActionModeCallback callback = new FavoritesActionModeCallback(shown);

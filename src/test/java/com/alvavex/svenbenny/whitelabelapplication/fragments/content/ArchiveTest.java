@@ -1,0 +1,85 @@
+package com.alvavex.svenbenny.whitelabelapplication.fragments.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.ActionMode;
+
+import a.a.a.c_2;
+
+import com.baseballprospectus.eightygrademedia.R;
+import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
+import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
+import com.alvavex.svenbenny.serviceplus.BackendStandIn;
+import com.alvavex.svenbenny.serviceplus.FulfillmentService;
+import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
+import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
+import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArchiveTest {
+    BackendStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        standIn = BackendStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        LibraryManager.getInstance().resetDownloads();
+        standIn.stop();
+    }
+
+    @Test
+    public void archiveListsDownloadedIssuesAndDeletesTheSelected() throws Exception {
+        WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);
+        standIn.connect(FulfillmentService.getInstance());
+        // The library manager outlives earlier tests: drop their products
+        LibraryManager.getInstance().resetDownloads();
+        LibraryManager.getInstance().setListening(true);
+        BackendStandIn.await(() -> LibraryManager.getInstance().products.findByIdAndVariant(1001, 0) != null);
+        ProductInfo spring = LibraryManager.getInstance().products.findByIdAndVariant(1001, 0);
+        // The issue is on the device
+        MibDecompressor decompressor = new MibDecompressor(activity);
+        decompressor.decompress("src/main/assets/demo/help-1.0.mib", spring.path, false, true);
+        decompressor.executor.shutdown();
+        decompressor.executor.awaitTermination(10, TimeUnit.SECONDS);
+        spring.setState(4);
+
+        c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FRAGMENT_ARCHIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        ArchiveListFragment archive = (ArchiveListFragment) activity.getFragmentManager().findFragmentByTag("archive");
+        assertEquals(1, archive.listView.getCount());
+        assertEquals(spring, archive.listView.getItemAtPosition(0));
+
+        archive.listView.setItemChecked(0, true);
+        ArchiveActionModeCallback callback = new ArchiveActionModeCallback(archive);
+        ActionMode mode = activity.startActionMode(callback);
+        callback.onActionItemClicked(mode, new RoboMenuItem(R.id.delete));
+        shadowOf(Looper.getMainLooper()).idle();
+        ArchiveDeleteDialog dialog = (ArchiveDeleteDialog) activity.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ArchiveDeleteDialog).findFirst().get();
+        ((AlertDialog) dialog.f).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(new File(spring.path).exists());
+        assertEquals(1, spring.state);
+    }
+}

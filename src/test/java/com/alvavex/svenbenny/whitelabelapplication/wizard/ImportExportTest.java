@@ -1,0 +1,93 @@
+package com.alvavex.svenbenny.whitelabelapplication.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.baseballprospectus.eightygrademedia.R;
+import com.alvavex.svenbenny.mibkit.services.download.MIBDownloadService;
+import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
+import com.alvavex.svenbenny.serviceplus.BackendStandIn;
+import com.alvavex.svenbenny.serviceplus.FulfillmentService;
+import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
+import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
+import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImportExportTest {
+    BackendStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        standIn = BackendStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        LibraryManager.getInstance().resetDownloads();
+        standIn.stop();
+    }
+
+    @Test
+    public void anExportedIssueIsImportedBack() throws Exception {
+        WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);
+        standIn.connect(FulfillmentService.getInstance());
+        // The library manager outlives earlier tests: drop their products
+        LibraryManager.getInstance().resetDownloads();
+        LibraryManager.getInstance().setListening(true);
+        BackendStandIn.await(() -> LibraryManager.getInstance().products.findByIdAndVariant(1001, 0) != null);
+        ProductInfo spring = LibraryManager.getInstance().products.findByIdAndVariant(1001, 0);
+        MibDecompressor decompressor = new MibDecompressor(activity);
+        decompressor.decompress("src/main/assets/demo/help-1.0.mib", spring.path, false, true);
+        decompressor.executor.shutdown();
+        decompressor.executor.awaitTermination(10, TimeUnit.SECONDS);
+        FileUtils.copyFileToDirectory(new File("stubs/backend/resources/issues/1001/export.xml"), new File(spring.path));
+        spring.setState(4);
+
+        // Export: the downloaded issue is written to storage as 1001.mib
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_import_export));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.exportButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView issues = (ListView) activity.findViewById(R.id.wizard_list);
+        assertEquals("Spring Issue", issues.getItemAtPosition(0));
+        issues.performItemClick(null, 0, 0);
+        File mib = new File(Environment.getExternalStorageDirectory(), "1001.mib");
+        BackendStandIn.await(() -> mib.exists() && activity.getString(R.string.export_done, mib.getPath())
+                .equals(((android.widget.TextView) activity.findViewById(R.id.progress_text)).getText().toString()));
+
+        // The issue leaves the device
+        FileUtils.deleteQuietly(new File(spring.path));
+        spring.setState(1);
+
+        // Import: the MIB file is unpacked into the issues folder and listed as downloaded
+        activity.getFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.importButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView files = (ListView) activity.findViewById(R.id.wizard_list);
+        assertEquals("1001.mib", files.getItemAtPosition(0));
+        files.performItemClick(null, 0, 0);
+        BackendStandIn.await(() -> LibraryManager.getInstance().products.findByIdAndVariant(1001, 0).state == 4);
+        assertEquals("Spring Issue", LibraryManager.getInstance().products.findByIdAndVariant(1001, 0).title);
+        assertTrue(MIBDownloadService.isDownloaded(spring.path));
+        assertTrue(new File(spring.path, "verticals/reading/vertical.xml").exists());
+    }
+}
