@@ -1,5 +1,5 @@
-// Stand-in for the Appboy SDK's entry point: keeps the open session, the push id and the logged
-// custom events on the device; nothing is sent anywhere.
+// Stand-in for the Appboy SDK's entry point: keeps the open session, the push id, the logged
+// custom events and the feedback on the device; nothing is sent anywhere.
 package com.appboy;
 
 import android.app.Activity;
@@ -46,5 +46,9 @@ public final class Appboy {
 
     public void logCustomEvent(String eventName) {
         Log.d(TAG, "event " + eventName);
+    }
+
+    public void submitFeedback(String message) {
+        Log.d(TAG, "feedback " + message);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Appboy SDK's feedback fragment: a message field and a Send button; sending
-// clears the field, nothing leaves the device.
+// hands the message to the Appboy stand-in and clears the field, nothing leaves the device.
 package com.appboy.ui;
 
 import android.os.Bundle;
@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import com.appboy.Appboy;
 
 public class AppboyFeedbackFragment extends Fragment {
     @Override
@@ -23,6 +25,7 @@ public class AppboyFeedbackFragment extends Fragment {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Appboy.getInstance(v.getContext()).submitFeedback(message.getText().toString());
                 message.setText(null);
             }
         });

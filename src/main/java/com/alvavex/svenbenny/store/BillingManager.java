@@ -4,6 +4,7 @@ import com.alvavex.svenbenny.billing.BillingService;
 import com.alvavex.svenbenny.billing.ProductInfo2;
 import com.alvavex.svenbenny.billing.PurchaseListener;
 import com.alvavex.svenbenny.billing.events.BillingManagerInitCompleteEvent;
+import com.alvavex.svenbenny.billing.events.BillingManagerRestoreCompleteEvent;
 import com.alvavex.svenbenny.mibkit.utils.AppLogger;
 
 import java.util.ArrayDeque;
@@ -93,5 +94,6 @@ public final class BillingManager implements PurchaseListener {
 	@Override
 	public final void onRestore(int responseCode, boolean restored) {
 		log(TAG, "Restore finished: " + responseCode + (restored ? ", purchases restored" : ""));
+		a.a.a.c_2.a().d(new BillingManagerRestoreCompleteEvent(responseCode, restored));
 	}
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.amazon.AmazonPurchaseObserver;
 import com.alvavex.svenbenny.billing.events.BillingManagerInitCompleteEvent;
+import com.alvavex.svenbenny.billing.events.BillingManagerRestoreCompleteEvent;
 import com.alvavex.svenbenny.amazon.PurchaseHandler;
 import com.alvavex.svenbenny.serviceplus.FulfillmentService;
 import com.alvavex.svenbenny.serviceplus.FulfillmentService$9;
@@ -177,6 +178,15 @@ public void onEvent(BillingManagerInitCompleteEvent event) {
     billingReady = event.mResponscode == 0;
 }
 
+/**
+ * Purchases the Google Play store restored go to the backend; the Amazon store sent its own.
+ */
+public void onEvent(BillingManagerRestoreCompleteEvent event) {
+    if (event.mResponscode == 0 && event.mRestored && storeType == 2) {
+        fulfillPendingPurchases();
+    }
+}
+
 	/**
 	 * Request details right from the store.
 	 */
@@ -214,6 +224,8 @@ public final void queryInventory() {
                     ProductInfo2 detail = inventory.get(product.id);
                     if (detail != null) {
                         product.purchaseLabel = detail.price;
+                        // tells the product's views, the featured one among them, of the price
+                        product.setState(product.state);
                     }
                 }
                 products.applyFilter();

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.IBinder;
@@ -99,6 +100,12 @@ public class FavoritesService extends Service {
     public void removeBookmark(String issueId, String verticalId) {
         delete(issueId, verticalId);
         notifyClients();
+    }
+
+    /** Whether the whole issue is bookmarked, as its star does. */
+    public boolean isFavorite(String issueId) {
+        return DatabaseUtils.queryNumEntries(dbHelper.getReadableDatabase(), "bookmarks",
+                "issue_id = ? and vertical_id is null", new String[]{issueId}) > 0;
     }
 
     private void delete(String issueId, String verticalId) {

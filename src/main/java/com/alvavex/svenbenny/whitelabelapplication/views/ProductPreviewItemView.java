@@ -9,6 +9,7 @@ import a.a.a.c_2;
 import com.baseballprospectus.eightygrademedia.R;
 import com.f.a.b.f_2;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
+import com.alvavex.svenbenny.applib.services.FavoritesService;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.events.PurchaseProductEvent;
@@ -52,6 +53,11 @@ public class ProductPreviewItemView extends AbstractProductItemView implements V
         }
         if (productTitle != null) {
             productTitle.setText(product.title);
+        }
+        // The star follows the favorites, which outlive the products
+        FavoritesService favorites = FavoritesService.getInstance();
+        if (favorites != null && product.path != null) {
+            product.favorite = favorites.isFavorite(product.path);
         }
         List<String> images = product.previewImages;
         if (coverImage != null && images != null && !images.isEmpty()) {

@@ -1,6 +1,7 @@
 package com.alvavex.svenbenny.whitelabelapplication.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.ActionMode;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -81,6 +83,9 @@ public class FavoritesTest {
         Adapter store = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(spring, store.getItem(0));
         store.getView(0, null, list).findViewById(R.id.favorite_button).performClick();
+        // After a restart the star is read back from the favorites
+        spring.favorite = false;
+        assertTrue(((CheckBox) store.getView(0, null, list).findViewById(R.id.favorite_button)).isChecked());
         c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
         shadowOf(Looper.getMainLooper()).idle();
         final FavoritesFragment favorites = (FavoritesFragment) activity.getFragmentManager().findFragmentByTag("favorites");

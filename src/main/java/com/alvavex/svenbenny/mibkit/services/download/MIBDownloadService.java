@@ -51,8 +51,9 @@ public final class MIBDownloadService extends Service {
   private static final String PREFERENCES = "MIBDownloadService";
   private static final String MARKER = ".downloaded";
 
-  public final Map<String, IssueDownloadTask> issueTasks = new ConcurrentHashMap<>();
-  final Map<String, Collection<DownloadCallback>> callbacks = new ConcurrentHashMap<>();
+  /** Issue tasks and callbacks are kept by the issue url without its query (the session token) **/
+  public final Map<String, IssueDownloadTask> issueTasks = new IssueUrlMap<>();
+  final Map<String, Collection<DownloadCallback>> callbacks = new IssueUrlMap<>();
   final Collection<DownloadCallback> globalCallbacks = new CopyOnWriteArraySet<>();
   public final Collection<DownloadListener> listeners = new CopyOnWriteArraySet<>();
   /** Listeners of vertical downloads, by issue url and vertical folder **/
@@ -97,6 +98,32 @@ public final class MIBDownloadService extends Service {
 
   public static String getBroadcastAction(final Context context) {
     return context.getPackageName() + ".DOWNLOAD_NOTIFICATION";
+  }
+
+  /**
+   * A map by issue url that ignores the url's query: the app looks up by the bare url of a
+   * product what it enqueued with its session token.
+   */
+  private static final class IssueUrlMap<V> extends ConcurrentHashMap<String, V> {
+    @Override
+    public V get(final Object url) {
+      return super.get(withoutQuery((String) url));
+    }
+
+    @Override
+    public V put(final String url, final V value) {
+      return super.put(withoutQuery(url), value);
+    }
+
+    @Override
+    public V remove(final Object url) {
+      return super.remove(withoutQuery((String) url));
+    }
+
+    private static String withoutQuery(final String url) {
+      final int query = url.indexOf('?');
+      return query < 0 ? url : url.substring(0, query);
+    }
   }
 
   /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Button;
 
 import com.baseballprospectus.eightygrademedia.R;
+import com.alvavex.svenbenny.amazon.AmazonPurchaseObserver;
 import com.alvavex.svenbenny.amazon.PurchaseHandler;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 import com.alvavex.svenbenny.serviceplus.FulfillmentService;
@@ -17,12 +18,24 @@ import com.alvavex.svenbenny.whitelabelapplication.fragments.ContentHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ParameterizedRobolectricTestRunner.class)
 public class BuyTest {
+
+    /** The store the resources choose: Google Play, or Amazon where store_amazon is true. */
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{1}")
+    public static Object[][] stores() {
+        return new Object[][] {{"", PurchaseHandler.class}, {"mcc999", AmazonPurchaseObserver.class}};
+    }
+
+    @ParameterizedRobolectricTestRunner.Parameter(0)
+    public String qualifiers;
+    @ParameterizedRobolectricTestRunner.Parameter(1)
+    public Class<?> store;
 
     static int position(IssuesFragment page, long id) {
         for (int i = 0; i < page.adapter.getCount(); i++) {
@@ -39,6 +52,9 @@ public class BuyTest {
         BackendStandIn standIn = BackendStandIn.start();
         try {
             BillingManager.dispose();
+            if (!qualifiers.isEmpty()) {
+                RuntimeEnvironment.setQualifiers(qualifiers);
+            }
             WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);
             standIn.connect(FulfillmentService.getInstance());
             LibraryManager.getInstance().setListening(true);
@@ -46,7 +62,10 @@ public class BuyTest {
                     .findFragmentById(R.id.store_frame)).getPage();
             BackendStandIn.await(() -> position(page, 1002) >= 0
                     && ((ProductInfo) page.adapter.getItem(position(page, 1002))).purchaseLabel != null);
-            assertTrue(BillingManager.store instanceof PurchaseHandler);
+            assertTrue(store.isInstance(BillingManager.store));
+            // The featured issue's button gets the price too
+            Button featured = page.featuredContentView.findViewById(R.id.purchase_button);
+            BackendStandIn.await(() -> "$1.99".equals(featured.getText().toString()));
 
             Button buy = page.adapter.getView(position(page, 1002), null, page.listView).findViewById(R.id.purchase_button);
             assertEquals("$1.99", buy.getText().toString());

@@ -1,0 +1,102 @@
+package com.alvavex.svenbenny.whitelabelapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.baseballprospectus.eightygrademedia.R;
+import com.alvavex.svenbenny.mibkit.services.download.MIBDownloadService;
+import com.alvavex.svenbenny.serviceplus.BackendStandIn;
+import com.alvavex.svenbenny.serviceplus.FulfillmentService;
+import com.alvavex.svenbenny.whitelabelapplication.fragments.ContentHost;
+import com.alvavex.svenbenny.whitelabelapplication.views.AbstractProductItemView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class DownloadTest {
+    volatile boolean progressShown;
+
+    /** The store list's item of an issue in a state, as shown. */
+    static View item(ListView list, long id, int state) {
+        View[] item = new View[1];
+        BackendStandIn.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                if (child instanceof AbstractProductItemView && ((AbstractProductItemView) child).getProduct().id == id
+                        && ((AbstractProductItemView) child).getProduct().state == state) {
+                    item[0] = child;
+                }
+            }
+            return item[0] != null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return item[0];
+    }
+
+    @Test
+    public void downloadShowsProgressThenReadAndCancelRemovesTheIssue() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        BackendStandIn standIn = BackendStandIn.start();
+        try {
+            WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);
+            standIn.connect(FulfillmentService.getInstance());
+            // Logged in: downloads carry the session token
+            FulfillmentService.getInstance().setSessionToken(standIn.backend.login("reader@example.com", "secret"));
+            LibraryManager.getInstance().setListening(true);
+            ListView page = (ListView) ((ContentHost) activity.getFragmentManager()
+                    .findFragmentById(R.id.store_frame)).getPage().S;
+            NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            View summer = item(page, 1002, 1);
+            ProductInfo product = ((AbstractProductItemView) summer).getProduct();
+            product.addListener(new ProductProgressListener() {
+                @Override
+                public void refresh() {
+                }
+
+                @Override
+                public void updateProgress(long downloadedBytes, long totalBytes) {
+                    progressShown |= downloadedBytes > 0 && !shadowOf(notifications).getAllNotifications().isEmpty();
+                }
+
+                @Override
+                public void onProgressChanged(int downloadedChapters, int totalChapters) {
+                }
+            });
+            summer.findViewById(R.id.download_button).performClick();
+            assertEquals(View.VISIBLE, summer.findViewById(R.id.download_progress).getVisibility());
+            assertEquals(View.VISIBLE, item(page, 1002, 4).findViewById(R.id.read_button).getVisibility());
+            assertTrue(progressShown);
+            assertTrue(MIBDownloadService.isVerticalDownloaded(product.path, "gallery"));
+            assertTrue(MIBDownloadService.isVerticalDownloaded(product.path, "notes"));
+            BackendStandIn.await(() -> standIn.backend.downloadReports.contains("1002/1"));
+
+            // Cancel while it runs: the task enqueued with the session token is found by the product's url
+            View spring = item(page, 1001, 1);
+            spring.findViewById(R.id.download_button).performClick();
+            spring.findViewById(R.id.download_cancel_button).performClick();
+            BackendStandIn.await(() -> LibraryManager.getInstance().downloadService.service.issueTasks.isEmpty());
+            ProductInfo cancelled = LibraryManager.getInstance().products.findByIdAndVariant(1001, 0);
+            assertEquals(1, cancelled.state);
+            assertFalse(new File(cancelled.path).exists());
+            assertEquals(View.VISIBLE, item(page, 1001, 1).findViewById(R.id.download_button).getVisibility());
+        } finally {
+            standIn.stop();
+        }
+    }
+}
