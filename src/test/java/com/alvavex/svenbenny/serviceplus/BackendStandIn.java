@@ -7,11 +7,15 @@ import android.os.Looper;
 import com.alvavex.svenbenny.backend.FulfillmentBackend;
 import com.alvavex.svenbenny.serviceplus.pojos.Banner;
 import com.alvavex.svenbenny.serviceplus.pojos.BannerTypeAdapter;
+import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
+import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
@@ -21,7 +25,8 @@ import retrofit.converter.GsonConverter;
  * Usage: start(), create the service (or start the app), connect(FulfillmentService.getInstance()),
  * then await(...) conditions while Retrofit's answers reach the main looper; stop() at the end.
  * The service's first config load (onCreate) goes to service_plus_url and fails: with the whole app,
- * ask for the library again after connect, e.g. LibraryManager.getInstance().setListening(true).
+ * ask for the library again after connect, e.g. LibraryManager.getInstance().setListening(true),
+ * as startApp(sessionToken) does.
  * backend.requests, downloadReports, devices and login(email, password) show what the app sent.
  */
 public final class BackendStandIn {
@@ -51,6 +56,21 @@ public final class BackendStandIn {
     service.loadingAppConfig = false;
     service.loadAppConfig(null);
     await(() -> service.appConfigLoaded);
+  }
+
+  /**
+   * Starts the launcher activity against the stand-in, logged in when sessionToken is not null,
+   * and returns it once the library holds the first issue.
+   */
+  public WhiteLabelActivity startApp(String sessionToken) {
+    WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);
+    connect(FulfillmentService.getInstance());
+    if (sessionToken != null) {
+      FulfillmentService.getInstance().setSessionToken(sessionToken);
+    }
+    LibraryManager.getInstance().setListening(true);
+    await(() -> LibraryManager.getInstance().products.findByIdAndVariant(1001, 0) != null);
+    return activity;
   }
 
   /** Runs the main looper until the condition holds; fails after ten seconds. */

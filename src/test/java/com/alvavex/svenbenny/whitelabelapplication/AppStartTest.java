@@ -30,7 +30,6 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensOnTheStoreWithTheBackendsIssues() throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
         FulfillmentBackend backend = FulfillmentBackend.start(new File("stubs/backend/resources"), FulfillmentBackend.DEFAULT_PORT);
         try {
             WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.mibkit.services.download.MIBDownloadService;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
-import com.alvavex.svenbenny.serviceplus.FulfillmentService;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.ContentHost;
 import com.alvavex.svenbenny.whitelabelapplication.views.AbstractProductItemView;
 
@@ -22,7 +21,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -50,14 +48,10 @@ public class DownloadTest {
 
     @Test
     public void downloadShowsProgressThenReadAndCancelRemovesTheIssue() throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
         BackendStandIn standIn = BackendStandIn.start();
         try {
-            WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);
-            standIn.connect(FulfillmentService.getInstance());
             // Logged in: downloads carry the session token
-            FulfillmentService.getInstance().setSessionToken(standIn.backend.login("reader@example.com", "secret"));
-            LibraryManager.getInstance().setListening(true);
+            WhiteLabelActivity activity = standIn.startApp(standIn.backend.login("reader@example.com", "secret"));
             ListView page = (ListView) ((ContentHost) activity.getFragmentManager()
                     .findFragmentById(R.id.store_frame)).getPage().S;
             NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);

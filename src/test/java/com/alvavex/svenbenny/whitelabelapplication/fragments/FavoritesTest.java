@@ -27,7 +27,6 @@ import com.alvavex.svenbenny.mibkit.ui.SlideShowFragment;
 import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
-import com.alvavex.svenbenny.serviceplus.FulfillmentService;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
@@ -39,7 +38,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -49,13 +47,11 @@ public class FavoritesTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
         standIn = BackendStandIn.start();
     }
 
     @After
     public void tearDown() {
-        LibraryManager.getInstance().resetDownloads();
         standIn.stop();
     }
 
@@ -69,12 +65,7 @@ public class FavoritesTest {
 
     @Test
     public void starredAndBookmarkedIssuesAreListedOpenedDownloadedAndDeleted() throws Exception {
-        final WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);
-        standIn.connect(FulfillmentService.getInstance());
-        // The library manager outlives earlier tests: drop their products
-        LibraryManager.getInstance().resetDownloads();
-        LibraryManager.getInstance().setListening(true);
-        BackendStandIn.await(() -> LibraryManager.getInstance().products.findByIdAndVariant(1001, 0) != null);
+        final WhiteLabelActivity activity = standIn.startApp(null);
         final ProductInfo spring = LibraryManager.getInstance().products.findByIdAndVariant(1001, 0);
 
         // The star on the store item makes the issue a favorite

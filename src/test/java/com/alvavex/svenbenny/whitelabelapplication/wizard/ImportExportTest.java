@@ -12,7 +12,6 @@ import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.mibkit.services.download.MIBDownloadService;
 import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
-import com.alvavex.svenbenny.serviceplus.FulfillmentService;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -35,24 +33,17 @@ public class ImportExportTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
         standIn = BackendStandIn.start();
     }
 
     @After
     public void tearDown() {
-        LibraryManager.getInstance().resetDownloads();
         standIn.stop();
     }
 
     @Test
     public void anExportedIssueIsImportedBack() throws Exception {
-        WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);
-        standIn.connect(FulfillmentService.getInstance());
-        // The library manager outlives earlier tests: drop their products
-        LibraryManager.getInstance().resetDownloads();
-        LibraryManager.getInstance().setListening(true);
-        BackendStandIn.await(() -> LibraryManager.getInstance().products.findByIdAndVariant(1001, 0) != null);
+        WhiteLabelActivity activity = standIn.startApp(null);
         ProductInfo spring = LibraryManager.getInstance().products.findByIdAndVariant(1001, 0);
         MibDecompressor decompressor = new MibDecompressor(activity);
         decompressor.decompress("src/main/assets/demo/help-1.0.mib", spring.path, false, true);

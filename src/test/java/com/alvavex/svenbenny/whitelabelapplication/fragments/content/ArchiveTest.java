@@ -15,7 +15,6 @@ import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
 import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
-import com.alvavex.svenbenny.serviceplus.FulfillmentService;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -37,24 +35,17 @@ public class ArchiveTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
         standIn = BackendStandIn.start();
     }
 
     @After
     public void tearDown() {
-        LibraryManager.getInstance().resetDownloads();
         standIn.stop();
     }
 
     @Test
     public void archiveListsDownloadedIssuesAndDeletesTheSelected() throws Exception {
-        WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);
-        standIn.connect(FulfillmentService.getInstance());
-        // The library manager outlives earlier tests: drop their products
-        LibraryManager.getInstance().resetDownloads();
-        LibraryManager.getInstance().setListening(true);
-        BackendStandIn.await(() -> LibraryManager.getInstance().products.findByIdAndVariant(1001, 0) != null);
+        WhiteLabelActivity activity = standIn.startApp(null);
         ProductInfo spring = LibraryManager.getInstance().products.findByIdAndVariant(1001, 0);
         // The issue is on the device
         MibDecompressor decompressor = new MibDecompressor(activity);

@@ -9,9 +9,7 @@ import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.amazon.AmazonPurchaseObserver;
 import com.alvavex.svenbenny.amazon.PurchaseHandler;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
-import com.alvavex.svenbenny.serviceplus.FulfillmentService;
 import com.alvavex.svenbenny.store.BillingManager;
-import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.ContentHost;
@@ -19,7 +17,6 @@ import com.alvavex.svenbenny.whitelabelapplication.fragments.ContentHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,16 +45,13 @@ public class BuyTest {
 
     @Test
     public void buyOnTheStoreScreenShowsThePriceAndTheUnpaidResult() throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
         BackendStandIn standIn = BackendStandIn.start();
         try {
             BillingManager.dispose();
             if (!qualifiers.isEmpty()) {
                 RuntimeEnvironment.setQualifiers(qualifiers);
             }
-            WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);
-            standIn.connect(FulfillmentService.getInstance());
-            LibraryManager.getInstance().setListening(true);
+            WhiteLabelActivity activity = standIn.startApp(null);
             IssuesFragment page = (IssuesFragment) ((ContentHost) activity.getFragmentManager()
                     .findFragmentById(R.id.store_frame)).getPage();
             BackendStandIn.await(() -> position(page, 1002) >= 0

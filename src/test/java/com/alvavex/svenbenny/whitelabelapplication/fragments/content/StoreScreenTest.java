@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
-import com.alvavex.svenbenny.serviceplus.FulfillmentService;
-import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.ContentHost;
@@ -25,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +31,6 @@ public class StoreScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // The activity binds the app's own services; they are created for real.
-        System.setProperty("robolectric.bindRealServices", "true");
         standIn = BackendStandIn.start();
     }
 
@@ -54,10 +49,7 @@ public class StoreScreenTest {
 
     @Test
     public void storeListsTheIssuesAndSearchFiltersThem() {
-        WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);
-        // The service was started against the fixed url; point it at the stand-in and ask again.
-        standIn.connect(FulfillmentService.getInstance());
-        LibraryManager.getInstance().setListening(true);
+        WhiteLabelActivity activity = standIn.startApp(null);
         final IssuesFragment page = (IssuesFragment) ((ContentHost) activity.getFragmentManager()
                 .findFragmentById(R.id.store_frame)).getPage();
         BackendStandIn.await(() -> page.adapter.getCount() == 3);
