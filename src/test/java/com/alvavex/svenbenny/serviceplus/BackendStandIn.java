@@ -2,9 +2,11 @@ package com.alvavex.svenbenny.serviceplus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.alvavex.svenbenny.backend.FulfillmentBackend;
+import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
 import com.alvavex.svenbenny.serviceplus.pojos.Banner;
 import com.alvavex.svenbenny.serviceplus.pojos.BannerTypeAdapter;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
@@ -13,6 +15,7 @@ import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -71,6 +74,14 @@ public final class BackendStandIn {
     LibraryManager.getInstance().setListening(true);
     await(() -> LibraryManager.getInstance().products.findByIdAndVariant(1001, 0) != null);
     return activity;
+  }
+
+  /** Puts an issue on the device: unpacks the demo MIB into path and waits for it. */
+  public static void unpackDemo(Context context, String path) throws InterruptedException {
+    MibDecompressor decompressor = new MibDecompressor(context);
+    decompressor.decompress("src/main/assets/demo/help-1.0.mib", path, false, true);
+    decompressor.executor.shutdown();
+    decompressor.executor.awaitTermination(10, TimeUnit.SECONDS);
   }
 
   /** Runs the main looper until the condition holds; fails after ten seconds. */

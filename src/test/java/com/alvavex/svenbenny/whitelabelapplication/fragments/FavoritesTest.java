@@ -24,7 +24,6 @@ import com.alvavex.svenbenny.applib.fragments.IssueContentFragment;
 import com.alvavex.svenbenny.applib.services.FavoritesService;
 import com.alvavex.svenbenny.mibkit.ViewIds;
 import com.alvavex.svenbenny.mibkit.ui.SlideShowFragment;
-import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
@@ -32,7 +31,6 @@ import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,10 +94,7 @@ public class FavoritesTest {
 
         // A bookmark from the reader is listed under its name and opens its vertical
         String issuePath = new File(activity.getFilesDir(), "demo-issue").getPath();
-        MibDecompressor decompressor = new MibDecompressor(activity);
-        decompressor.decompress("src/main/assets/demo/help-1.0.mib", issuePath, false, true);
-        decompressor.executor.shutdown();
-        decompressor.executor.awaitTermination(10, TimeUnit.SECONDS);
+        BackendStandIn.unpackDemo(activity, issuePath);
         SlideShowFragment.bookmarkManager.addBookmark(issuePath, "contents", "Help", "Contents", 1, true);
         BackendStandIn.await(() -> grid(favorites).getCount() == 2);
         int position = positionOf(favorites, "Contents");

@@ -10,14 +10,12 @@ import android.widget.ListView;
 
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.mibkit.services.download.MIBDownloadService;
-import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -45,10 +43,7 @@ public class ImportExportTest {
     public void anExportedIssueIsImportedBack() throws Exception {
         WhiteLabelActivity activity = standIn.startApp(null);
         ProductInfo spring = LibraryManager.getInstance().products.findByIdAndVariant(1001, 0);
-        MibDecompressor decompressor = new MibDecompressor(activity);
-        decompressor.decompress("src/main/assets/demo/help-1.0.mib", spring.path, false, true);
-        decompressor.executor.shutdown();
-        decompressor.executor.awaitTermination(10, TimeUnit.SECONDS);
+        BackendStandIn.unpackDemo(activity, spring.path);
         FileUtils.copyFileToDirectory(new File("stubs/backend/resources/issues/1001/export.xml"), new File(spring.path));
         spring.setState(4);
 

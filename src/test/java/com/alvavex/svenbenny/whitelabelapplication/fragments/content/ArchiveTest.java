@@ -13,14 +13,12 @@ import a.a.a.c_2;
 
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
-import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,10 +46,7 @@ public class ArchiveTest {
         WhiteLabelActivity activity = standIn.startApp(null);
         ProductInfo spring = LibraryManager.getInstance().products.findByIdAndVariant(1001, 0);
         // The issue is on the device
-        MibDecompressor decompressor = new MibDecompressor(activity);
-        decompressor.decompress("src/main/assets/demo/help-1.0.mib", spring.path, false, true);
-        decompressor.executor.shutdown();
-        decompressor.executor.awaitTermination(10, TimeUnit.SECONDS);
+        BackendStandIn.unpackDemo(activity, spring.path);
         spring.setState(4);
 
         c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FRAGMENT_ARCHIVE));
