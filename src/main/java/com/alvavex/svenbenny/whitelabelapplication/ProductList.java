@@ -37,9 +37,6 @@ public final class ProductList implements Filterable, Iterable<ProductInfo> {
 	Set<ProductInfo> allProducts;
 	public Set<ProductInfo> visibleProducts;
 	private ProductFilter filter;
-	/** Whether the backend answered; with noProducts, whether its catalog was empty. */
-	public boolean connected;
-	public boolean noProducts;
 
 	public ProductList() {
 		lock = new Object();
@@ -60,14 +57,10 @@ public final class ProductList implements Filterable, Iterable<ProductInfo> {
 	}
 
 	public final void setConnected(boolean connected) {
-		this.connected = connected;
-		noProducts = false;
 		observers.notifyChanged();
 	}
 
 	public final void setConnectedNoProducts() {
-		connected = true;
-		noProducts = true;
 		observers.notifyChanged();
 	}
 

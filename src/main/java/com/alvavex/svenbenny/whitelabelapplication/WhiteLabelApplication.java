@@ -1,12 +1,9 @@
 package com.alvavex.svenbenny.whitelabelapplication;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.alvavex.svenbenny.applib.gcm.GcmRegistrar;
-import com.alvavex.svenbenny.applib.services.FavoritesService;
 import com.alvavex.svenbenny.applib.utils.NetworkConnectivityReceiver;
-import com.alvavex.svenbenny.serviceplus.FulfillmentService;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;

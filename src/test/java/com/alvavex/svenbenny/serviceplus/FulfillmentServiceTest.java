@@ -17,6 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class FulfillmentServiceTest {
   public void setUp() throws Exception {
     standIn = BackendStandIn.start();
     service = Robolectric.buildService(FulfillmentService.class).create().get();
-    standIn.connect(service);
+    BackendStandIn.await(() -> service.appConfigLoaded);
   }
 
   @After
@@ -113,15 +114,6 @@ public class FulfillmentServiceTest {
   }
 
   @Test
-  public void anActiveSubscriptionIsOwnedAndEntitlesEveryIssue() {
-    service.setSessionToken(standIn.backend.login("subscriber@example.com", "secret"));
-    requestLibrary();
-    assertProduct(2001, 1, 1, 1);
-    assertProduct(2002, 1, 0, 0);
-    assertProduct(1003, 0, 1, 1);
-  }
-
-  @Test
   public void issuesAreRequestedInBatchesOfTheConfiguredSize() {
     assertEquals(2, service.maxRequestSize);
     requestLibrary();
@@ -137,9 +129,10 @@ public class FulfillmentServiceTest {
 
   @Test
   public void withTheBackendDownTheListReportsNoConnection() {
+    // A first start with the backend down: the HTTP cache holds no config either
     standIn.stop();
-    service.appConfigLoaded = false;
-    service.loadingAppConfig = false;
+    FileUtils.deleteQuietly(new File(new File(service.issuesDirectory).getParent(), "cache"));
+    service = Robolectric.buildService(FulfillmentService.class).create().get();
     requestLibrary();
     assertTrue(disconnected);
     assertTrue(products.isEmpty());

@@ -34,7 +34,6 @@ public class AppStartTest {
         try {
             WhiteLabelActivity activity = Robolectric.setupActivity(WhiteLabelActivity.class);
             BackendStandIn.await(() -> !LibraryManager.getInstance().products.visibleProducts.isEmpty());
-            BackendStandIn.await(() -> true);
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

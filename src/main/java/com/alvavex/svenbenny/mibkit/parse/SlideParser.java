@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Locale;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -150,17 +149,6 @@ public final class SlideParser {
 			parent.getChild( "tower" ).getChild( "block" ).getChild( "item" ).setStartElementListener( media );
 			parent.getChild( "deck" ).getChild( "slide" ).getChild( "block" ).getChild( "item" ).setStartElementListener( media );
 		}
-		parse( xmlFile, root.getContentHandler() );
-	}
-
-	/**
-	 * Collects the heights of the flowing (not hanging) portrait tower blocks and of the portrait
-	 * slides of a vertical, in issue units.
-	 */
-	public static synchronized void parseHeights( String xmlFile, ArrayList<Float> towerHeights, ArrayList<Float> slideHeights ) throws SAXException {
-		RootElement root = new RootElement( "vertical" );
-		root.getChild( "tower" ).getChild( "block" ).setStartElementListener( new SlideParser$12( towerHeights ) );
-		root.getChild( "deck" ).getChild( "slide" ).setStartElementListener( new SlideParser$13( slideHeights ) );
 		parse( xmlFile, root.getContentHandler() );
 	}
 

@@ -23,8 +23,4 @@ public final class TowerContentView extends FrameLayout {
 	public void setTowerModel(Tower tower) {
 		this.tower = tower;
 	}
-
-	public Tower getTowerModel() {
-		return tower;
-	}
 }

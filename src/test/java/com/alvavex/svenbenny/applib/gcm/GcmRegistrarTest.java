@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.alvavex.svenbenny.applib.AppConstants;
-import com.alvavex.svenbenny.applib.utils.NetworkConnectivityReceiver;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 import com.alvavex.svenbenny.serviceplus.FulfillmentService;
 
@@ -42,7 +41,7 @@ public class GcmRegistrarTest {
         app = RuntimeEnvironment.getApplication();
         standIn = BackendStandIn.start();
         service = Robolectric.buildService(FulfillmentService.class).create().get();
-        standIn.connect(service);
+        BackendStandIn.await(() -> service.appConfigLoaded);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FulfillmentService.class), service.onBind(null));
         // the backend is down until the test brings it up
@@ -57,7 +56,6 @@ public class GcmRegistrarTest {
 
     void backendUp() throws Exception {
         standIn = BackendStandIn.start();
-        standIn.connect(service);
     }
 
     String registered() {

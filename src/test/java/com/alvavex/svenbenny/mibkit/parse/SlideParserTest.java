@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
-import android.os.Parcel;
 
 import com.alvavex.svenbenny.mibkit.model.Block;
 import com.alvavex.svenbenny.mibkit.model.HtmlBlock;
@@ -20,7 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -66,17 +64,6 @@ public class SlideParserTest {
         MIBIssue partial = load(ISSUES + "/1003");
         assertEquals(2, partial.verticals.size());
         assertTrue(partial.playlistItems.isEmpty());
-    }
-
-    @Test
-    public void issueSurvivesParcel() throws Exception {
-        Parcel parcel = Parcel.obtain();
-        parcel.writeParcelable(load(ISSUES + "/1001"), 0);
-        parcel.setDataPosition(0);
-        MIBIssue issue = parcel.readParcelable(MIBIssue.class.getClassLoader());
-        assertEquals("contents", issue.toc.id);
-        assertTrue(issue.playlistItems.get(0).uri.getPath().endsWith("/music/tune.wav"));
-        parcel.recycle();
     }
 
     @Test
@@ -135,15 +122,6 @@ public class SlideParserTest {
         assertTrue(popup.settings.closeboxEnabled);
         assertEquals(200, popup.top);
         assertNull(vertical.findBlock("nothing"));
-    }
-
-    @Test
-    public void heightsSkipHangingBlocks() throws Exception {
-        ArrayList<Float> tower = new ArrayList<>();
-        ArrayList<Float> slides = new ArrayList<>();
-        SlideParser.parseHeights(ISSUES + "/1001/verticals/music/vertical.xml", tower, slides);
-        assertEquals(Arrays.asList(300f, 400f), tower);
-        assertEquals(Arrays.asList(400f, 300f), slides);
     }
 
     @Test

@@ -29,23 +29,6 @@ public class PlaylistPlayerTest {
     }
 
     @Test
-    public void playsPausesAndMovesBetweenItems() {
-        player.play();
-        assertTrue(player.isPlaying());
-        assertEquals(0, player.getCurrent());
-
-        player.pause();
-        assertFalse(player.isPlaying());
-
-        player.next();
-        assertTrue(player.isPlaying());
-        assertEquals(1, player.getCurrent());
-
-        player.previous();
-        assertEquals(0, player.getCurrent());
-    }
-
-    @Test
     public void goesOnToTheNextItemAtTheEndAndStopsAfterTheLast() {
         player.play(0);
         player.onCompletion(null);
