@@ -1,8 +1,13 @@
 // Stand-in for the Google Play in-app billing service (IInAppBillingService, billing API 3) that the
 // Play Store app provides. Billing is supported and each requested sku is for sale at one price, but
-// unpaid: no purchase completes (the buy request answers 1, not completed) and the user owns nothing.
+// unpaid: the buy request answers 0 with a BUY_INTENT naming the store app's checkout, which is not
+// rebuilt (it would answer RESPONSE_CODE 1, not completed); no purchase completes and the user owns
+// nothing.
 package com.android.vending.billing;
 
+import android.app.ActivityThread;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -26,7 +31,12 @@ public class IInAppBillingService {
   }
 
   public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-    return response(1);
+    Intent checkout = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending")
+        .putExtra("sku", sku).putExtra("type", type);
+    Bundle bundle = response(0);
+    bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(ActivityThread.currentApplication(), 0, checkout,
+        PendingIntent.FLAG_IMMUTABLE));
+    return bundle;
   }
 
   public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {

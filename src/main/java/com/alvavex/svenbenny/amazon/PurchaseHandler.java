@@ -1,8 +1,10 @@
 package com.alvavex.svenbenny.amazon;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -30,6 +32,9 @@ public final class PurchaseHandler implements BillingService
   private final IInAppBillingService service = IInAppBillingService.instance;
   private PurchaseListener listener;
   private String packageName;
+  /** The product whose checkout is open */
+  private ProductInfo2 pending;
+  static final int REQUEST_PURCHASE = 1001;
 
   @Override
   public final void initialize(Context context, String key, final PurchaseListener listener)
@@ -58,16 +63,38 @@ public final class PurchaseHandler implements BillingService
     return product.type == 1 ? "subs" : "inapp";
   }
 
+  /** A 0 only means the checkout is ready: its own answer comes back through onActivityResult. */
   @Override
   public final void purchase(Activity activity, ProductInfo2 product, String payload)
   {
     Bundle buy = service.getBuyIntent(3, packageName, product.sku, type(product), payload);
-    listener.onPurchase(buy.getInt("RESPONSE_CODE"), product);
+    int code = buy.getInt("RESPONSE_CODE");
+    if (code == 0)
+    {
+      try
+      {
+        PendingIntent checkout = buy.getParcelable("BUY_INTENT");
+        activity.startIntentSenderForResult(checkout.getIntentSender(), REQUEST_PURCHASE, new Intent(), 0, 0, 0);
+        pending = product;
+        return;
+      }
+      catch (IntentSender.SendIntentException e)
+      {
+        code = 6;
+      }
+    }
+    listener.onPurchase(code, product);
   }
 
   @Override
   public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
+    if (requestCode == REQUEST_PURCHASE && pending != null)
+    {
+      ProductInfo2 product = pending;
+      pending = null;
+      listener.onPurchase(data == null ? 6 : data.getIntExtra("RESPONSE_CODE", 6), product);
+    }
   }
 
   @Override

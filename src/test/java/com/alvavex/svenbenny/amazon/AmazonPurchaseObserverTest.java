@@ -121,15 +121,15 @@ public class AmazonPurchaseObserverTest {
   }
 
   @Test
-  public void aPaidReceiptIsRecordedByTheBackend() throws Exception {
+  public void aReceiptTheBackendCannotVerifyIsRefusedAndNotOwned() throws Exception {
     BackendStandIn standIn = BackendStandIn.start();
     try {
       final FulfillmentService service = Robolectric.buildService(FulfillmentService.class).create().get();
-      standIn.connect(service);
+      BackendStandIn.await(() -> service.appConfigLoaded);
       observer.onPurchaseResponse(new PurchaseResponse("u", PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL,
           new Receipt("issue_1002", Item.ItemType.ENTITLED, "token", null)));
       BackendStandIn.await(() -> !told.isEmpty());
-      assertEquals(Arrays.asList("purchase 0 issue_1002"), told);
+      assertEquals(Arrays.asList("purchase 3 null"), told);
 
       final List<ProductInfo> owned = new ArrayList<>();
       service.requestLibrary(new LibraryListener() {
@@ -144,7 +144,7 @@ public class AmazonPurchaseObserverTest {
         }
       }, false);
       BackendStandIn.await(() -> !owned.isEmpty());
-      assertEquals(1002, owned.get(0).id);
+      assertEquals(null, owned.get(0));
     } finally {
       standIn.stop();
     }

@@ -1,7 +1,8 @@
 // Stand-in for the fulfillment backend (the REST service FulfillmentService.BackendService talks
 // to under /v5). Answers are computed from the catalog in stubs/backend/resources/catalog.json and
-// from what the app sent: session tokens of logged-in accounts, purchases, download reports and
-// device registrations. The issue folders under stubs/backend/resources/issues are served as they
+// from what the app sent: session tokens of logged-in accounts, download reports and device
+// registrations. It can't verify a store receipt with the store, so it refuses every posted purchase
+// and records none. The issue folders under stubs/backend/resources/issues are served as they
 // lie under /issues/<id>/. Listens on the loopback interface only.
 package com.alvavex.svenbenny.backend;
 
@@ -28,11 +29,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -49,9 +47,6 @@ public final class FulfillmentBackend {
   final JsonObject catalog;
   /** Session token of each logged-in account. */
   final Map<String, JsonObject> sessions = new HashMap<>();
-  /** Per session token ("" without one): bought issue ids, and bought subscriptions with expiry. */
-  final Map<String, List<Long>> boughtIssues = new HashMap<>();
-  final Map<String, Map<Long, String>> boughtSubscriptions = new HashMap<>();
   /** Download reports ("issue/mib") and registered devices (device id to push registration id). */
   public final List<String> downloadReports = Collections.synchronizedList(new ArrayList<String>());
   public final Map<String, String> devices = Collections.synchronizedMap(new HashMap<String, String>());
@@ -162,30 +157,8 @@ public final class FulfillmentBackend {
       JsonObject answer = new JsonObject();
       answer.addProperty("devices", devices.size());
       json(ex, 200, answer);
-    } else if (method.equals("POST") && endpoint.equals("purchases") && seg.length == 2) {
-      JsonObject body = body(ex);
-      JsonObject data = JsonParser.parseString(body.get("purchase_data").getAsString()).getAsJsonObject();
-      String owner = body.has("session_token") ? body.get("session_token").getAsString() : "";
-      purchased(ex, owner, "google", data.get("productId").getAsString(), null);
-    } else if (method.equals("POST") && endpoint.equals("purchases") && seg.length == 3 && seg[2].equals("delete")) {
-      String sku = body(ex).get("google_subscription_id").getAsString();
-      JsonObject sub = findBySku("subscriptions", "google", sku);
-      boolean removed = false;
-      for (Map<Long, String> subs : boughtSubscriptions.values()) {
-        removed |= sub != null && subs.remove(sub.get("id").getAsLong()) != null;
-      }
-      send(ex, removed ? 200 : 404, "application/json", "{}");
-    } else if (method.equals("POST") && endpoint.equals("markets") && seg.length >= 5) {
-      JsonObject body = body(ex);
-      if (seg[3].equals("purchase")) {
-        amazonReceipt(ex, body.get("receipt").getAsString(), true);
-      } else {
-        JsonObject updates = decode(body.get("updates").getAsString());
-        for (JsonElement receipt : updates.getAsJsonArray("receipts")) {
-          amazonReceipt(ex, receipt.getAsString(), false);
-        }
-        json(ex, 200, new JsonObject());
-      }
+    } else if (method.equals("POST") && (endpoint.equals("purchases") && seg.length == 2 || endpoint.equals("markets"))) {
+      send(ex, 403, "application/json", "{\"error\":\"not verified\"}");
     } else {
       send(ex, 404, "text/plain", "no such endpoint");
     }
@@ -231,15 +204,6 @@ public final class FulfillmentBackend {
         }
       }
     }
-    entitlements.addAll(boughtIssues.getOrDefault(token, Collections.<Long>emptyList()));
-    for (Map.Entry<Long, String> sub : boughtSubscriptions.getOrDefault(token, Collections.<Long, String>emptyMap()).entrySet()) {
-      if (isFuture(sub.getValue())) {
-        JsonObject product = new JsonObject();
-        product.addProperty("id", sub.getKey());
-        product.addProperty("expires_at", sub.getValue());
-        active.add(product);
-      }
-    }
     JsonArray available = ids("issues");
     if (active.size() > 0) {
       for (JsonElement id : available) {
@@ -283,34 +247,6 @@ public final class FulfillmentBackend {
     answer.addProperty("available", true);
     answer.remove("months");
     return answer;
-  }
-
-  /** Records a bought product of the store's sku for the owner; subscriptions run for their months. */
-  void purchased(HttpExchange ex, String owner, String store, String sku, String endDate) throws IOException {
-    JsonObject issue = findBySku("issues", store, sku);
-    JsonObject sub = findBySku("subscriptions", store, sku);
-    if (issue != null) {
-      boughtIssues.computeIfAbsent(owner, k -> new ArrayList<Long>()).add(issue.get("id").getAsLong());
-    } else if (sub != null) {
-      String expiry = endDate;
-      if (expiry == null) {
-        expiry = format(new Date(System.currentTimeMillis() + sub.get("months").getAsLong() * 31L * 24 * 3600 * 1000));
-      }
-      boughtSubscriptions.computeIfAbsent(owner, k -> new LinkedHashMap<Long, String>()).put(sub.get("id").getAsLong(), expiry);
-    }
-    if (ex != null) {
-      send(ex, issue != null || sub != null ? 201 : 404, "application/json", "{}");
-    }
-  }
-
-  /** An Amazon receipt: Base64 of {sku, itemType, subscriptionPeriod {endDate}}; bought without a session. */
-  void amazonReceipt(HttpExchange ex, String base64, boolean answer) throws IOException {
-    JsonObject receipt = decode(base64);
-    String endDate = null;
-    if (receipt.has("subscriptionPeriod") && receipt.getAsJsonObject("subscriptionPeriod").has("endDate")) {
-      endDate = receipt.getAsJsonObject("subscriptionPeriod").get("endDate").getAsString();
-    }
-    purchased(answer ? ex : null, "", "amazon", receipt.get("sku").getAsString(), endDate);
   }
 
   /** A folder answers a listing of its files, "<size> <relative path>" a line; a file itself. */
@@ -413,15 +349,6 @@ public final class FulfillmentBackend {
     return null;
   }
 
-  JsonObject findBySku(String list, String store, String sku) {
-    for (JsonElement e : catalog.getAsJsonArray(list)) {
-      if (sku.equals(e.getAsJsonObject().getAsJsonObject("product_identifiers").get(store).getAsString())) {
-        return e.getAsJsonObject();
-      }
-    }
-    return null;
-  }
-
   JsonArray ids(String list) {
     JsonArray ids = new JsonArray();
     for (JsonElement e : catalog.getAsJsonArray(list)) {
@@ -432,11 +359,6 @@ public final class FulfillmentBackend {
 
   static JsonObject body(HttpExchange ex) throws IOException {
     return JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
-        .getAsJsonObject();
-  }
-
-  static JsonObject decode(String base64) {
-    return JsonParser.parseString(new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8))
         .getAsJsonObject();
   }
 
@@ -456,10 +378,6 @@ public final class FulfillmentBackend {
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
     format.setTimeZone(TimeZone.getTimeZone("UTC"));
     return format;
-  }
-
-  static String format(Date date) {
-    return utc().format(date);
   }
 
   static boolean isFuture(String date) {

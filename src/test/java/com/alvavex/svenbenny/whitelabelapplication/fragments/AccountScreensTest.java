@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
@@ -92,6 +93,9 @@ public class AccountScreensTest {
         assertEquals("Yearly Subscription", ((ProductInfo) list.getAdapter().getItem(1)).title);
 
         monthly.findViewById(R.id.purchase_button).performClick();
+        // Google Play's checkout answers unpaid
+        shadowOf(activity).callOnActivityResult(shadowOf(activity).getLastIntentSenderRequest().requestCode,
+                Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
         BackendStandIn.await(() -> activity.getString(R.string.purchase_result_failed)
                 .equals(ShadowToast.getTextOfLatestToast()));
     }
