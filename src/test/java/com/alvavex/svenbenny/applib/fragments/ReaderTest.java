@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.alvavex.svenbenny.applib.AppConstants;
 import com.alvavex.svenbenny.applib.R;
+import com.alvavex.svenbenny.backend.FulfillmentBackend;
 import com.alvavex.svenbenny.mibkit.ViewIds;
 import com.alvavex.svenbenny.mibkit.events.DownloadVerticalEvent;
 import com.alvavex.svenbenny.mibkit.events.JumpEvent;
@@ -29,6 +30,7 @@ import com.alvavex.svenbenny.mibkit.views.DeckViewPager;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 import com.alvavex.svenbenny.mibkit.views.ScrubberDrawer;
 import com.alvavex.svenbenny.mibkit.views.TowerScrollView;
+import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +49,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -155,6 +158,28 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(reading.findVerticalFragment());
         a.a.a.c_2.a().c(requests);
+    }
+
+    @Test
+    public void aVerticalFailingAtOnceOffersRetryWhichDownloadsAndShowsIt() throws Exception {
+        // The backend is down: the download service answers at once
+        BackendStandIn standIn = BackendStandIn.start();
+        int port = standIn.backend.port();
+        standIn.stop();
+        issuePath = folder.newFolder("1001").getPath();
+        FileUtils.copyFileToDirectory(new File("stubs/backend/resources/issues/1001/issue.xml"), new File(issuePath));
+        ServiceController<MIBDownloadService> service = Robolectric.buildService(MIBDownloadService.class).create();
+        IssueContentFragment reader = open("http://127.0.0.1:" + port + "/issues/1001/");
+        VerticalFragment contents = (VerticalFragment) reader.f().a("vertical:0");
+        BackendStandIn.await(() -> contents.f().a("contents") instanceof VerticalLoadingFailedFragment);
+
+        FulfillmentBackend backend = FulfillmentBackend.start(new File("stubs/backend/resources"), port);
+        contents.f().a("contents").S.findViewById(ViewIds.retry_button).performClick();
+        BackendStandIn.await(() -> contents.findVerticalFragment() != null);
+        backend.stop();
+        service.destroy();
+        // Its verticals stop asking for downloads
+        activity.getFragmentManager().beginTransaction().remove(reader).commitNow();
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Xml;
 
 import com.alvavex.svenbenny.mibkit.events.DownloadVerticalEvent;
@@ -62,6 +64,7 @@ public final class MIBDownloadService extends Service {
   private final Map<String, DownloadFutureTask> verticalTasks = new ConcurrentHashMap<>();
   private final Map<String, IssueContents> contents = new ConcurrentHashMap<>();
   private final DownloadBinder binder = new DownloadBinder(this);
+  private final Handler mainHandler = new Handler(Looper.getMainLooper());
   DownloadNotifier notifier;
   volatile boolean busy;
   private volatile boolean running;
@@ -339,13 +342,19 @@ public final class MIBDownloadService extends Service {
   final void notifyStatus(final String url, final String fileName, final int status) {
     final Collection<DownloadListener> fileListeners = verticalListeners.get(url + " " + fileName);
     if (fileListeners != null) {
-      for (final DownloadListener listener : fileListeners) {
-        if (status == 0) {
-          listener.onDownloadStarted(url);
-        } else {
-          listener.onDownloadFinished(url, status);
+      // Told on the main looper: after the message that asked for the vertical, even when it fails at once
+      mainHandler.post(new Runnable() {
+        @Override
+        public void run() {
+          for (final DownloadListener listener : fileListeners) {
+            if (status == 0) {
+              listener.onDownloadStarted(url);
+            } else {
+              listener.onDownloadFinished(url, status);
+            }
+          }
         }
-      }
+      });
     }
     final IssueDownloadTask task = issueTasks.get(url);
     final IssueContents issueContents = contents.get(url);
@@ -455,7 +464,9 @@ public final class MIBDownloadService extends Service {
     final String key = event.issueUrl + " " + fileName;
     addVerticalListener(key, event.listener);
     if (isVerticalDownloaded(event.downloadDir, event.verticalId)) {
-      event.listener.onDownloadStarted(event.issueUrl);
+      if (event.listener != null) {
+        event.listener.onDownloadStarted(event.issueUrl);
+      }
       return;
     }
     final IssueDownloadTask task = issueTasks.get(event.issueUrl);
@@ -481,7 +492,11 @@ public final class MIBDownloadService extends Service {
     }
   }
 
+  /** A retry asks with a null listener: the listeners already kept are told */
   private void addVerticalListener(final String key, final DownloadListener listener) {
+    if (listener == null) {
+      return;
+    }
     Collection<DownloadListener> fileListeners = verticalListeners.get(key);
     if (fileListeners == null) {
       fileListeners = new CopyOnWriteArraySet<>();

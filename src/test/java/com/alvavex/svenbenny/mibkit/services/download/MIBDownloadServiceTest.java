@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.alvavex.svenbenny.mibkit.events.DownloadVerticalEvent;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
@@ -117,11 +118,11 @@ public class MIBDownloadServiceTest {
   @Test
   public void theReaderGetsOneVerticalDownloaded() {
     String folder = new File(issues, "1002").getPath();
-    List<String> shown = new CopyOnWriteArrayList<>();
+    List<Looper> shown = new CopyOnWriteArrayList<>();
     DownloadListener listener = new DownloadListener() {
       @Override
       public void onDownloadStarted(String url) {
-        shown.add(url);
+        shown.add(Looper.myLooper());
       }
 
       @Override
@@ -138,6 +139,8 @@ public class MIBDownloadServiceTest {
     };
     EventBus.getDefault().post(new DownloadVerticalEvent(url(1002), "test", folder, "gallery", listener, 10));
     BackendStandIn.await(() -> !shown.isEmpty());
+    // Told on the main looper, as a later message than the request
+    assertEquals(List.of(Looper.getMainLooper()), shown);
     assertTrue(MIBDownloadService.isVerticalDownloaded(folder, "gallery"));
     assertFalse(MIBDownloadService.isVerticalDownloaded(folder, "notes"));
   }
