@@ -5,14 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import a.a.a.c_2;
+
 import com.baseballprospectus.eightygrademedia.R;
+import com.alvavex.svenbenny.applib.AppConstants;
+import com.alvavex.svenbenny.applib.fragments.IssueContentFragment;
+import com.alvavex.svenbenny.mibkit.ViewIds;
+import com.alvavex.svenbenny.mibkit.events.JumpEvent;
 import com.alvavex.svenbenny.mibkit.services.download.MIBDownloadService;
+import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.ContentHost;
 import com.alvavex.svenbenny.whitelabelapplication.views.AbstractProductItemView;
@@ -44,6 +52,14 @@ public class DownloadTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         return item[0];
+    }
+
+    /** Clicks the item's view that opens the reader and returns the reader. */
+    static IssueContentFragment read(View item, int view) {
+        item.findViewById(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (IssueContentFragment) ((Activity) item.getContext()).getFragmentManager()
+                .findFragmentByTag(AppConstants.ISSUE_CONTENT_FRAGMENT_TAG);
     }
 
     @Test
@@ -79,6 +95,16 @@ public class DownloadTest {
             assertTrue(MIBDownloadService.isVerticalDownloaded(product.path, "gallery"));
             assertTrue(MIBDownloadService.isVerticalDownloaded(product.path, "notes"));
             BackendStandIn.await(() -> standIn.backend.downloadReports.contains("1002/1"));
+
+            // Read it up to its last vertical: Read opens it there again
+            read(summer, R.id.read_button);
+            JumpEvent jump = new JumpEvent();
+            jump.mVerticalPosition = 1;
+            c_2.a().d(jump);
+            activity.getFragmentManager().popBackStack();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, ((IssueViewPager) read(summer, R.id.read_button).S.findViewById(ViewIds.pager)).getCurrentItem());
+            activity.getFragmentManager().popBackStack();
 
             // Cancel while it runs: the task enqueued with the session token is found by the product's url
             View spring = item(page, 1001, 1);
