@@ -105,6 +105,10 @@ public class DownloadTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, ((IssueViewPager) read(summer, R.id.read_button).S.findViewById(ViewIds.pager)).getCurrentItem());
             activity.getFragmentManager().popBackStack();
+            // Downloading with part of it on disk: "tap to read" opens it as Read does
+            product.setState(3);
+            assertEquals(product.path, read(item(page, 1002, 3), R.id.tap_to_read).r.getString("MIBPath"));
+            activity.getFragmentManager().popBackStack();
 
             // Cancel while it runs: the task enqueued with the session token is found by the product's url
             View spring = item(page, 1001, 1);

@@ -37,7 +37,7 @@ public class ProductPreviewItemView extends AbstractProductItemView implements V
                 previewAdapter = new PreviewPagerAdapter(this);
                 previewPager.setAdapter(previewAdapter);
             }
-            for (View button : new View[] {purchaseButton, downloadButton, readButton, cancelDownloadButton}) {
+            for (View button : new View[] {purchaseButton, downloadButton, readButton, cancelDownloadButton, tapToRead}) {
                 if (button != null) {
                     button.setOnClickListener(this);
                 }
@@ -81,7 +81,7 @@ public class ProductPreviewItemView extends AbstractProductItemView implements V
             LibraryManager.getInstance().startDownload(product);
         } else if (v == cancelDownloadButton) {
             LibraryManager.getInstance().cancelDownload(product);
-        } else if (v == readButton) {
+        } else if (v == readButton || v == tapToRead) {
             LoadNewMIBEvent event = new LoadNewMIBEvent();
             event.mMIBPath = product.path;
             c_2.a().d(event);
