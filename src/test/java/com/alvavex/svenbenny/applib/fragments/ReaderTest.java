@@ -163,20 +163,17 @@ public class ReaderTest {
     @Test
     public void aVerticalFailingAtOnceOffersRetryWhichDownloadsAndShowsIt() throws Exception {
         // The backend is down: the download service answers at once
-        BackendStandIn standIn = BackendStandIn.start();
-        int port = standIn.backend.port();
-        standIn.stop();
         issuePath = folder.newFolder("1001").getPath();
         FileUtils.copyFileToDirectory(new File("stubs/backend/resources/issues/1001/issue.xml"), new File(issuePath));
         ServiceController<MIBDownloadService> service = Robolectric.buildService(MIBDownloadService.class).create();
-        IssueContentFragment reader = open("http://127.0.0.1:" + port + "/issues/1001/");
+        IssueContentFragment reader = open("http://127.0.0.1:" + FulfillmentBackend.DEFAULT_PORT + "/issues/1001/");
         VerticalFragment contents = (VerticalFragment) reader.f().a("vertical:0");
         BackendStandIn.await(() -> contents.f().a("contents") instanceof VerticalLoadingFailedFragment);
 
-        FulfillmentBackend backend = FulfillmentBackend.start(new File("stubs/backend/resources"), port);
+        BackendStandIn standIn = BackendStandIn.start();
         contents.f().a("contents").S.findViewById(ViewIds.retry_button).performClick();
         BackendStandIn.await(() -> contents.findVerticalFragment() != null);
-        backend.stop();
+        standIn.stop();
         service.destroy();
         // Its verticals stop asking for downloads
         activity.getFragmentManager().beginTransaction().remove(reader).commitNow();
