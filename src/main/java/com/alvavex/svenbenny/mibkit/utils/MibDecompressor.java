@@ -1,6 +1,8 @@
 package com.alvavex.svenbenny.mibkit.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import a.a.a.c_2;
 
@@ -16,7 +18,6 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -25,13 +26,16 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * Unpacks a MIB file (a zip) into a folder on its own thread, posting its progress on the event
- * bus as eventClass events: one started event with the entry count, one per entry, one done event
- * with the result. cancel() shuts the executor down, after which nothing more is unpacked.
+ * bus from the main thread as eventClass events: one started event with the entry count, one per
+ * entry, one done event with the result. cancel() shuts the executor down, after which nothing
+ * more is unpacked.
  */
 public final class MibDecompressor {
 	public final ExecutorService executor = Executors.newSingleThreadExecutor();
 	public Class<? extends DecompressEvent> eventClass = DecompressEvent.class;
-	private volatile Future<?> task;
+	/** Set by decompress(), cleared once its done event is delivered. */
+	private volatile boolean running;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public MibDecompressor(Context context) {
 	}
@@ -44,7 +48,8 @@ public final class MibDecompressor {
 	 */
 	public void decompress(final String mibPath, final String decompressPath, final boolean deleteMib,
 			final boolean replace) {
-		task = executor.submit(new Runnable() {
+		running = true;
+		executor.submit(new Runnable() {
 			@Override
 			public void run() {
 				boolean result = unpack(mibPath, decompressPath, replace);
@@ -56,14 +61,13 @@ public final class MibDecompressor {
 				DecompressEvent done = newEvent(mibPath, decompressPath);
 				done.isDone = true;
 				done.result = result;
-				c_2.a().d(done);
+				post(done);
 			}
 		});
 	}
 
 	public boolean isRunning() {
-		Future<?> current = task;
-		return current != null && !current.isDone();
+		return running;
 	}
 
 	public void cancel() {
@@ -81,7 +85,7 @@ public final class MibDecompressor {
 			DecompressEvent started = newEvent(mibPath, decompressPath);
 			started.isStarted = true;
 			started.mNumOfEntries = zip.size();
-			c_2.a().d(started);
+			post(started);
 			int progress = 0;
 			for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements(); ) {
 				if (Thread.currentThread().isInterrupted()) {
@@ -105,7 +109,7 @@ public final class MibDecompressor {
 				DecompressEvent event = newEvent(mibPath, decompressPath);
 				event.mProgress = ++progress;
 				event.mNumOfEntries = zip.size();
-				c_2.a().d(event);
+				post(event);
 			}
 			// Unpacked verticals count as downloaded, as after an issue download
 			MIBDownloadService.processVerticalDirectories(new File(target, "verticals").listFiles(
@@ -122,6 +126,16 @@ public final class MibDecompressor {
 		} finally {
 			IOUtils.closeQuietly(zip);
 		}
+	}
+
+	final void post(final DecompressEvent event) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				running &= !event.isDone;
+				c_2.a().d(event);
+			}
+		});
 	}
 
 	final DecompressEvent newEvent(String mibPath, String decompressPath) {

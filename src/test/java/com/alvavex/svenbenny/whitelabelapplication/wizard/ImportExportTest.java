@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.FragmentManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.baseballprospectus.eightygrademedia.R;
+import com.alvavex.svenbenny.applib.AppConstants;
 import com.alvavex.svenbenny.mibkit.services.download.MIBDownloadService;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
+import com.alvavex.svenbenny.whitelabelapplication.fragments.ContentHost;
 
 import java.io.File;
 
@@ -75,5 +78,17 @@ public class ImportExportTest {
         assertEquals("Spring Issue", LibraryManager.getInstance().products.findByIdAndVariant(1001, 0).title);
         assertTrue(MIBDownloadService.isDownloaded(spring.path));
         assertTrue(new File(spring.path, "verticals/reading/vertical.xml").exists());
+
+        // Back in the store, Read opens the imported issue in a reader that lays out
+        activity.getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView store = (ListView) ((ContentHost) activity.getFragmentManager().findFragmentById(R.id.store_frame)).getPage().S;
+        int position = store.getHeaderViewsCount();
+        while (((ProductInfo) store.getItemAtPosition(position)).id != 1001) {
+            position++;
+        }
+        store.getAdapter().getView(position, null, store).findViewById(R.id.read_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getFragmentManager().findFragmentByTag(AppConstants.ISSUE_CONTENT_FRAGMENT_TAG).getView().getWidth() > 0);
     }
 }
