@@ -28,7 +28,7 @@ import org.apache.commons.io.IOUtils;
  * Unpacks a MIB file (a zip) into a folder on its own thread, posting its progress on the event
  * bus from the main thread as eventClass events: one started event with the entry count, one per
  * entry, one done event with the result. cancel() shuts the executor down, after which nothing
- * more is unpacked.
+ * more is unpacked. Downloaded issues are unpacked through unpack() too.
  */
 public final class MibDecompressor {
 	public final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -74,7 +74,7 @@ public final class MibDecompressor {
 		executor.shutdownNow();
 	}
 
-	final boolean unpack(String mibPath, String decompressPath, boolean replace) {
+	public final boolean unpack(String mibPath, String decompressPath, boolean replace) {
 		ZipFile zip = null;
 		try {
 			File target = new File(decompressPath);

@@ -9,9 +9,9 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.alvavex.svenbenny.mibkit.utils.AppLogger;
+import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
 
 import java.io.File;
-import java.io.FileFilter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
-import org.apache.commons.compress.archivers.ArchiveException;
 import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -379,14 +378,13 @@ public final class IssueDownloadTask extends AsyncTask {
         if (service.notifier != null) {
           service.notifier.onDownloadStart(service, new DownloadEvent(2, issueUrl));
         }
-        IssueExtractor.extract(localFile, downloadDir);
-        File verticalsDir = new File(downloadDir, "verticals");
-        MIBDownloadService.processVerticalDirectories(verticalsDir.listFiles(new FileFilter() {
-          @Override
-          public boolean accept(File file) {
-            return file.isDirectory();
+        // Unpacks and marks the verticals downloaded; an interrupt stops it
+        if (!new MibDecompressor(service).unpack(localPath, downloadDir, false)) {
+          if (Thread.interrupted()) {
+            throw new InterruptedException();
           }
-        }));
+          throw new IOException("Unable to unpack " + localPath);
+        }
       } catch (InterruptedException ex) {
         AppLogger.warn("IssueDownloadTask", "Issue extraction canceled", ex);
         downloadManager.remove(downloadId);
@@ -395,7 +393,7 @@ public final class IssueDownloadTask extends AsyncTask {
         FileUtils.deleteQuietly(new File(downloadDir));
         service.onIssueFinished(issueUrl, cancelReason);
         return;
-      } catch (ArchiveException | IOException e) {
+      } catch (IOException e) {
         AppLogger.warn("IssueDownloadTask", "Issue extraction failed", e);
         downloadManager.remove(downloadId);
         FileUtils.deleteQuietly(new File(downloadDir));
