@@ -34,6 +34,7 @@ public class FavoritesService extends Service {
                 case 1:
                     clients.add(msg.replyTo);
                     updateAvailability();
+                    notifyClients();
                     break;
                 case 2:
                     clients.remove(msg.replyTo);

@@ -75,6 +75,8 @@ public class FavoritesTest {
         // After a restart the star is read back from the favorites
         spring.favorite = false;
         assertTrue(((CheckBox) store.getView(0, null, list).findViewById(R.id.favorite_button)).isChecked());
+        // As if the issue was on the device when bookmarked and deleted since
+        FavoritesService.getInstance().dbHelper.getWritableDatabase().execSQL("update bookmarks set issue_available = 1");
         c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
         shadowOf(Looper.getMainLooper()).idle();
         final FavoritesFragment favorites = (FavoritesFragment) activity.getFragmentManager().findFragmentByTag("favorites");
