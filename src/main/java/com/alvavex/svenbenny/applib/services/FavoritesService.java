@@ -109,6 +109,12 @@ public class FavoritesService extends Service {
                 "issue_id = ? and vertical_id is null", new String[]{issueId}) > 0;
     }
 
+    /** Whether the vertical is bookmarked, as its bookmark icon shows. */
+    public boolean isBookmarked(String issueId, String verticalId) {
+        return DatabaseUtils.queryNumEntries(dbHelper.getReadableDatabase(), "bookmarks",
+                "issue_id = ? and vertical_id = ?", new String[]{issueId, verticalId}) > 0;
+    }
+
     private void delete(String issueId, String verticalId) {
         if (verticalId == null) {
             dbHelper.getWritableDatabase().delete("bookmarks",

@@ -165,6 +165,10 @@ public final class SlideShowFragment extends Fragment {
 			towerView.setVisibility(View.GONE);
 		}
 
+		// The icon shows when the vertical has a bookmark; SlideShowFragment$6 toggles it
+		if (bookmarkManager != null && bookmarkManager.isBookmarked(issuePath, vertical.id)) {
+			root.findViewById(ViewIds.bookmarkIcon).setAlpha(1.0F);
+		}
 		root.findViewById(ViewIds.bookmarkIcon).setOnClickListener(new SlideShowFragment$6(this));
 		this.viewState.enabled = true;
 		return root;

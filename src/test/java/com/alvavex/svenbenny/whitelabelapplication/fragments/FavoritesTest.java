@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.ActionMode;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.CheckBox;
@@ -24,6 +25,7 @@ import com.alvavex.svenbenny.applib.fragments.IssueContentFragment;
 import com.alvavex.svenbenny.applib.services.FavoritesService;
 import com.alvavex.svenbenny.mibkit.ViewIds;
 import com.alvavex.svenbenny.mibkit.ui.SlideShowFragment;
+import com.alvavex.svenbenny.mibkit.ui.VerticalFragment;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
@@ -97,15 +99,22 @@ public class FavoritesTest {
         // A bookmark from the reader is listed under its name and opens its vertical
         String issuePath = new File(activity.getFilesDir(), "demo-issue").getPath();
         BackendStandIn.unpackDemo(activity, issuePath);
-        SlideShowFragment.bookmarkManager.addBookmark(issuePath, "contents", "Help", "Contents", 1, true);
+        SlideShowFragment.bookmarkManager.addBookmark(issuePath, "reading", "Help", "Reading an issue", 1, true);
         BackendStandIn.await(() -> grid(favorites).getCount() == 2);
-        int position = positionOf(favorites, "Contents");
-        grid(favorites).performItemClick(null, position, 0);
+        grid(favorites).performItemClick(null, positionOf(favorites, "Reading an issue"), 0);
         shadowOf(Looper.getMainLooper()).idle();
         IssueContentFragment reader = (IssueContentFragment) activity.getFragmentManager()
                 .findFragmentByTag(AppConstants.ISSUE_CONTENT_FRAGMENT_TAG);
         assertEquals(issuePath, reader.r.getString("MIBPath"));
         assertEquals(1, ((IssueViewPager) reader.S.findViewById(ViewIds.pager)).getCurrentItem());
+
+        // The bookmarked vertical shows its icon; one tap removes the bookmark, another adds it
+        View icon = ((VerticalFragment) reader.f().a("vertical:1")).findVerticalFragment().S.findViewById(ViewIds.bookmarkIcon);
+        assertEquals(1f, icon.getAlpha(), 0f);
+        icon.performClick();
+        assertEquals(1, rows());
+        icon.performClick();
+        assertEquals(2, rows());
 
         // Selecting both and Delete removes them from the grid and the database
         activity.getFragmentManager().popBackStack();
