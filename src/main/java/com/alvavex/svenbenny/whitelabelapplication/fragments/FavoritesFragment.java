@@ -29,7 +29,6 @@ import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
 import com.alvavex.svenbenny.applib.fragments.BaseFragment;
 import com.alvavex.svenbenny.applib.fragments.IssueContentFragment;
 import com.alvavex.svenbenny.applib.services.FavoritesService;
-import com.alvavex.svenbenny.mibkit.events.JumpEvent;
 import com.alvavex.svenbenny.mibkit.model.MIBIssue;
 import com.alvavex.svenbenny.mibkit.utils.AppLogger;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
@@ -165,16 +164,16 @@ public class FavoritesFragment extends BaseFragment implements ai,
             MIBIssue issue = issueFragment != null ? issueFragment.issue : null;
 
             // A different issue path (or none open) loads that issue at the vertical. The open
-            // issue jumps there instead and returns to the issue view.
+            // issue is given the vertical as its starting position, which the reader reads when
+            // it shows again, and returns to the issue view.
             if (issue == null || !issueId.equals(issue.issuePath)) {
                 LoadNewMIBEvent event = new LoadNewMIBEvent();
                 event.mMIBPath = issueId;
                 event.mStartVertical = vertNum;
                 c_2.a().d(event);
             } else {
-                JumpEvent jumpEvent = new JumpEvent();
-                jumpEvent.mVerticalPosition = vertNum;
-                c_2.a().d(jumpEvent);
+                D.getSharedPreferences("StartingPosition", Context.MODE_PRIVATE).edit()
+                        .putInt(issueId, vertNum).apply();
                 // Clear the FavoritesFragment from view
                 C.a().a(this).a();
                 c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.ISSUE));

@@ -24,6 +24,7 @@ import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
 import com.alvavex.svenbenny.applib.fragments.IssueContentFragment;
 import com.alvavex.svenbenny.applib.services.FavoritesService;
 import com.alvavex.svenbenny.mibkit.ViewIds;
+import com.alvavex.svenbenny.mibkit.events.JumpEvent;
 import com.alvavex.svenbenny.mibkit.ui.SlideShowFragment;
 import com.alvavex.svenbenny.mibkit.ui.VerticalFragment;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
@@ -115,6 +116,17 @@ public class FavoritesTest {
         assertEquals(1, rows());
         icon.performClick();
         assertEquals(2, rows());
+
+        // Turned to the first vertical, the open issue's bookmark brings the reader back at its own
+        c_2.a().d(new JumpEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
+        shadowOf(Looper.getMainLooper()).idle();
+        final FavoritesFragment again = (FavoritesFragment) activity.getFragmentManager().findFragmentByTag("favorites");
+        BackendStandIn.await(() -> grid(again).getCount() == 2);
+        grid(again).performItemClick(null, positionOf(again, "Reading an issue"), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((IssueViewPager) reader.S.findViewById(ViewIds.pager)).getCurrentItem());
 
         // Selecting both and Delete removes them from the grid and the database
         activity.getFragmentManager().popBackStack();
