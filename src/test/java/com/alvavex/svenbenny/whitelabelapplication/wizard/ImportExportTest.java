@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.applib.AppConstants;
+import com.alvavex.svenbenny.mibkit.events.DecompressEvent;
 import com.alvavex.svenbenny.mibkit.services.download.MIBDownloadService;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
@@ -19,6 +20,10 @@ import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.ContentHost;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -31,6 +36,15 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportTest {
     BackendStandIn standIn;
+
+    /** The threads the unpack's events reach the bus on. */
+    public static class EventThreads {
+        final List<Thread> threads = new CopyOnWriteArrayList<>();
+
+        public void onEvent(DecompressEvent event) {
+            threads.add(Thread.currentThread());
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -73,8 +87,13 @@ public class ImportExportTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView files = (ListView) activity.findViewById(R.id.wizard_list);
         assertEquals("1001.mib", files.getItemAtPosition(0));
+        EventThreads events = new EventThreads();
+        a.a.a.c_2.a().a(events);
         files.performItemClick(null, 0, 0);
         BackendStandIn.await(() -> LibraryManager.getInstance().products.findByIdAndVariant(1001, 0).state == 4);
+        a.a.a.c_2.a().c(events);
+        // On the main thread, where the store's list may be touched
+        assertEquals(Set.of(Thread.currentThread()), new HashSet<>(events.threads));
         assertEquals("Spring Issue", LibraryManager.getInstance().products.findByIdAndVariant(1001, 0).title);
         assertTrue(MIBDownloadService.isDownloaded(spring.path));
         assertTrue(new File(spring.path, "verticals/reading/vertical.xml").exists());
