@@ -30,10 +30,8 @@ final class SlideParser$11 implements StartElementListener {
 		}
 		Uri uri = Uri.parse( attributes.getValue( "src" ) );
 		String scheme = uri.getScheme();
-		// non-http sources are resolved relative to the base path
-		if ( scheme == null || !scheme.equals( "http" ) ) {
-			// Any scheme other than exactly "http" is treated as a local file under basePath, so
-			// "https" sources are rewritten too.
+		// sources that are not on the web are resolved relative to the base path
+		if ( scheme == null || !scheme.equals( "http" ) && !scheme.equals( "https" ) ) {
 			uri = Uri.parse( "file://" + basePath + SlideParser.separator + uri );
 		}
 		PlaylistItem item = new PlaylistItem();

@@ -29,8 +29,10 @@ public final class VerticalLoadingFragment extends Fragment implements DownloadL
         boolean compact = r.getBoolean("is_compact", false);
         if(!compact) {
             int screenWidthDp = e().getConfiguration().screenWidthDp;
-            // Example: a 600x1000 dp screen gives a margin of 50 + 400 = 450 dp on each side.
-            int margin = 50 + Math.abs(e().getConfiguration().screenHeightDp - screenWidthDp);
+            // Example: a 1000x600 dp screen gives a margin of 50 + 200 = 250 dp on each side, a
+            // portrait screen 50 dp; in pixels.
+            int margin = (int) ((50 + Math.max(0, screenWidthDp - e().getConfiguration().screenHeightDp) / 2)
+                    * e().getDisplayMetrics().density);
             params.setMargins(margin, 0, margin, 0);
             // Start and end margins exist only from Jelly Bean MR1, so older versions keep just
             // the left and right margins.

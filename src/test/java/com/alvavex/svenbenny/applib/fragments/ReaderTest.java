@@ -142,6 +142,8 @@ public class ReaderTest {
         IssueContentFragment reader = open(url);
         VerticalFragment reading = (VerticalFragment) reader.f().a("vertical:1");
         assertTrue(reading.f().a("reading") instanceof VerticalLoadingFragment);
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) reading.f().a("reading").S.getLayoutParams();
+        assertTrue(margins.leftMargin + margins.rightMargin < activity.getResources().getDisplayMetrics().widthPixels / 2);
         assertNotNull(shownVertical(reader, 0));
         assertEquals(1, requests.events.size());
         assertEquals("reading", requests.events.get(0).verticalId);

@@ -18,6 +18,7 @@ import com.alvavex.svenbenny.mibkit.model.Vertical;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -64,6 +65,13 @@ public class SlideParserTest {
         MIBIssue partial = load(ISSUES + "/1003");
         assertEquals(2, partial.verticals.size());
         assertTrue(partial.playlistItems.isEmpty());
+
+        // a source on the secure web stays remote
+        File web = temp.newFile("vertical.xml");
+        Files.write(web.toPath(), "<vertical><tower><block><item type=\"audio\" src=\"https://example.com/a.mp3\" add-to-playlist=\"true\"/></block></tower></vertical>".getBytes("UTF-8"));
+        MediaState state = new MediaState();
+        SlideParser.parsePlaylist(web.getPath(), temp.getRoot().getPath(), state);
+        assertEquals("https://example.com/a.mp3", state.playlist.get(0).uri.toString());
     }
 
     @Test

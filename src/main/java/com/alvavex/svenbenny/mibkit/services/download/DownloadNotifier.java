@@ -54,10 +54,11 @@ public abstract class DownloadNotifier {
    * @return Instance of new {@link android.app.PendingIntent}.
    */
   public static PendingIntent createPendingIntent(final Context context, final int id, final Bundle extras) {
-    // FLAG_ONE_SHOT lets the intent be sent once; the request code id keeps intents with different
-    // ids distinct.
+    // FLAG_UPDATE_CURRENT gives the intent of an id the latest extras; the request code id keeps
+    // intents with different ids distinct.
     return PendingIntent.getBroadcast(context, id,
-        new Intent(MIBDownloadService.getBroadcastAction(context)).putExtras(extras), PendingIntent.FLAG_ONE_SHOT);
+        new Intent(MIBDownloadService.getBroadcastAction(context)).putExtras(extras),
+        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
   }
 
   /**

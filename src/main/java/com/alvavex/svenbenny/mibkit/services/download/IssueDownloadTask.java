@@ -103,7 +103,7 @@ public final class IssueDownloadTask extends AsyncTask {
 
     issueContents = service.loadIssueContents(issueUrl, userAgent);
 
-    if (issueContents != null && issueContents.alternateFile != null) {
+    if (issueContents != null) {
       long totalDownloadSize = 0;
 
       // The contents are loaded a second time and checked for null again before their sizes are
@@ -138,12 +138,13 @@ public final class IssueDownloadTask extends AsyncTask {
       }
 
       // A total restored from saved state must match the newly computed one; on a mismatch status
-      // 5 is reported, but the download still goes on.
+      // 5 is reported and the download ends.
       if (this.totalBytes != -1) {
         /* Need to make sure totals match */
         if (this.totalBytes != totalDownloadSize) {
           /* Totals should be the same */
           service.onIssueFinished(issueUrl, 5);
+          return null;
         }
       } else {
         // A fresh task starts counting at zero against the computed total.

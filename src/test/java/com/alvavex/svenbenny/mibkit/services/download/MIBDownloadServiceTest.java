@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.alvavex.svenbenny.mibkit.events.DownloadVerticalEvent;
@@ -109,6 +111,37 @@ public class MIBDownloadServiceTest {
     download(1002);
     assertEquals(List.of(6), finished);
     assertFalse(new File(issues, "1002").exists());
+  }
+
+  @Test
+  public void aRestoredIssueWhoseSizeChangedFailsWithStatus5() {
+    String folder = new File(issues, "1002").getPath();
+    IssueDownloadTask task = new IssueDownloadTask(service, url(1002), "test", folder, 7);
+    task.downloadedBytes = 10;
+    task.totalBytes = 20;
+    service.issueTasks.put(task.issueUrl, task);
+    controller.destroy();
+    controller = Robolectric.buildService(MIBDownloadService.class).create();
+    service = controller.get();
+    service.addCallback(url(1002), callback);
+    ((DownloadBinder) service.onBind(null)).setBusy(true);
+    BackendStandIn.await(() -> service.issueTasks.isEmpty());
+    assertEquals(List.of(5), finished);
+    assertFalse(MIBDownloadService.isDownloaded(folder));
+  }
+
+  @Test
+  public void aNotifiersIntentCarriesTheLatestExtrasEachTimeItIsSent() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    Bundle pause = new Bundle();
+    pause.putString("action", "pause");
+    DownloadNotifier.createPendingIntent(context, 7, pause);
+    Bundle resume = new Bundle();
+    resume.putString("action", "resume");
+    PendingIntent intent = DownloadNotifier.createPendingIntent(context, 7, resume);
+    intent.send();
+    intent.send();
+    assertEquals("resume", shadowOf(intent).getSavedIntent().getStringExtra("action"));
   }
 
   DownloadRunnable runnable(String file) {
