@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.json.JSONObject;
+
 final class ProfileUploadTask extends UploadTask
 {
   ProfileUploadTask(final Identity targetIdentity, final TreeMap<Integer, Object> tasks, final String endpoint)
@@ -35,7 +37,7 @@ final class ProfileUploadTask extends UploadTask
           if (body.length() == 0)
           {
             id = (String) task[0];
-            body.append('{').append('"').append("customer_id\"").append(':').append('"').append(id).append('"').append(',').append('"').append("database\"").append(':').append('"').append((String) task[1]).append('"').append(',').append('"').append("changes\"").append(':').append('[');
+            body.append('{').append('"').append("customer_id\"").append(':').append(JSONObject.quote(id)).append(',').append('"').append("database\"").append(':').append(JSONObject.quote((String) task[1])).append(',').append('"').append("changes\"").append(':').append('[');
           }
 
           // Each task's third element is appended raw as a JSON fragment, so it must already be

@@ -1,7 +1,8 @@
 package com.alvavex.svenbenny.serviceplus;
 
 /**
- * Told when a download starts and when it ends.
+ * Told whether the backend took the report of a finished download: onDownloadFinished when it
+ * did, onDownloadStarted when the download is still to be reported.
  */
 public interface DownloadCallback {
 

@@ -490,14 +490,14 @@ public class FulfillmentService extends Service {
           @Override
           public void success(Object o, Response response) {
               if(cb != null) {
-                  cb.onDownloadStarted();
+                  cb.onDownloadFinished();
               }
           }
 
           @Override
           public void failure(RetrofitError retrofitError) {
               if(cb != null) {
-                  cb.onDownloadFinished();
+                  cb.onDownloadStarted();
               }
           }
       });

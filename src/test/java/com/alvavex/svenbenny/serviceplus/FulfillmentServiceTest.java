@@ -90,6 +90,29 @@ public class FulfillmentServiceTest {
     assertProduct(2002, 1, 0, 0);
     assertEquals("issue_1002", products.get(1002L).storeProductId);
     assertEquals("1001", service.entitlements);
+    assertEquals("about:blank", service.library.getBanners().get(0).getLink());
+  }
+
+  @Test
+  public void aDownloadReportTellsWhetherTheBackendTookIt() {
+    final List<String> told = new ArrayList<>();
+    DownloadCallback callback = new DownloadCallback() {
+      @Override
+      public void onDownloadStarted() {
+        told.add("not taken");
+      }
+
+      @Override
+      public void onDownloadFinished() {
+        told.add("taken");
+      }
+    };
+    service.reportDownloadComplete(1001, 1, callback);
+    BackendStandIn.await(() -> told.size() == 1);
+    // an issue the backend doesn't know
+    service.reportDownloadComplete(9999, 1, callback);
+    BackendStandIn.await(() -> told.size() == 2);
+    assertEquals(Arrays.asList("taken", "not taken"), told);
   }
 
   @Test

@@ -201,10 +201,12 @@ public class GcmRegistrar implements Application.ActivityLifecycleCallbacks {
                 // Close the Appboy session for this activity
                 Appboy.getInstance(activity).closeSession(activity);
             }
-            // Unbinds only while the connection reports bound; serviceBound is cleared only on
-            // disconnect.
-            if (serviceBound) {
+            // Unbinds only when the start bound the service, connected or not; the unbind clears
+            // both flags.
+            if (bound) {
                 activity.unbindService(serviceConnection);
+                bound = false;
+                serviceBound = false;
             }
         }
     }
@@ -273,8 +275,9 @@ public class GcmRegistrar implements Application.ActivityLifecycleCallbacks {
     }
 
     public void onEvent(NetworkConnectivityEvent event) {
-        // Only acts after a service bind was started and the network is back.
-        if (bound && event.hasConnection) {
+        // Only acts after a service bind was started, while its screen is there, and the network is
+        // back.
+        if (bound && event.hasConnection && activity != null) {
             registerIfNeeded();
         }
     }

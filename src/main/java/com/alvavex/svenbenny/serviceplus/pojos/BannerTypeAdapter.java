@@ -45,9 +45,10 @@ public class BannerTypeAdapter extends TypeAdapter<Banner> {
                         banner.link = null;
                         in.skipValue();
                     }
-                    // An unknown name falls through without skipping its value, so the next
-                    // nextName call would fail.
                     break;
+                default:
+                    // An unknown name's value is skipped, so the next nextName call can read on.
+                    in.skipValue();
             }
         }
         // Must match beginObject; it is reached only after every name has been read.

@@ -52,7 +52,10 @@ public final class Library {
 
     public List<Long> getActiveSubscriptionProducts() {
         List<Long> subscriptionProductIds = new ArrayList<>();
-        // Throws when active_subscription_products is null; there is no guard here.
+        // Without active subscription products the list is empty.
+        if (active_subscription_products == null) {
+            return subscriptionProductIds;
+        }
         for (SubscriptionProduct product : active_subscription_products) {
             subscriptionProductIds.add(product.id);
         }
@@ -60,6 +63,9 @@ public final class Library {
     }
 
     public String getSubscriptionExpiryDate(int productId) {
+        if (active_subscription_products == null) {
+            return null;
+        }
         for (SubscriptionProduct product : active_subscription_products) {
             // An int productId is widened to compare against a long id. The first match wins.
             if (product.id == productId) {

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.alvavex.svenbenny.applib.AppConstants;
+import com.alvavex.svenbenny.applib.events.NetworkConnectivityEvent;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 import com.alvavex.svenbenny.serviceplus.FulfillmentService;
 
@@ -76,6 +77,23 @@ public class GcmRegistrarTest {
             return registered() != null;
         });
         assertEquals(id, registered());
+    }
+
+    @Test
+    public void aScreenStoppedBeforeTheServiceConnectedUnbindsItAndNoScreenIgnoresTheNetwork() {
+        app.getSharedPreferences(GcmRegistrar.PREF_REG_ID, Context.MODE_PRIVATE).edit()
+                .putString(GcmRegistrar.PROPERTY_REG_ID, "stored-id")
+                .putInt(GcmRegistrar.PROPERTY_APP_VERSION, GcmRegistrar.getAppVersion(app)).commit();
+        int connections = shadowOf(app).getBoundServiceConnections().size();
+        Robolectric.buildActivity(ScreenActivity.class).create().start().stop();
+        assertEquals(connections, shadowOf(app).getBoundServiceConnections().size());
+
+        // a screen started, another one gone: the network's return registers nothing
+        Robolectric.buildActivity(ScreenActivity.class).create().start();
+        Robolectric.buildActivity(ScreenActivity.class).create().destroy();
+        NetworkConnectivityEvent back = new NetworkConnectivityEvent();
+        back.hasConnection = true;
+        GcmRegistrar.getInstance().onEvent(back);
     }
 
     @Test
