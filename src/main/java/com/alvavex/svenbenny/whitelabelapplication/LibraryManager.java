@@ -492,6 +492,10 @@ public class LibraryManager {
             return;
         }
         ProductInfo findByIdAndVariant = this.products.findByIdAndVariant(longValue, 0);
+        // An archive the list doesn't hold changes nothing; an imported one joins it once done.
+        if (findByIdAndVariant == null && !(event.isDone && event.getClass().equals(ImportWizardDecompressEvent.class))) {
+            return;
+        }
         if (event.isStarted) {
             findByIdAndVariant.setState(5);
             findByIdAndVariant.setProgress(event.mProgress, event.mNumOfEntries);
@@ -601,9 +605,9 @@ public class LibraryManager {
         if (product != null) {
             DownloadBinder binder = this.downloadService;
             String str = product.downloadUrl;
-            IssueDownloadTask task = binder.service.issueTasks.get(str);
-            // Cancels with reason 6 only when the task is still running, then deletes the local
-            // folder and resets the state to 1.
+            IssueDownloadTask task = binder != null ? binder.service.issueTasks.get(str) : null;
+            // Cancels with reason 6 only when the task is still running (and the download service
+            // bound), then deletes the local folder and resets the state to 1.
             if (task != null && !task.isCancelled()) {
                 task.cancelWithReason(true, 6);
             }

@@ -6,9 +6,9 @@ final class Version implements Comparable<Object> {
     public int patch;
 
     public Version(int maj, int min, int pat) {
-        this.major = 5;
-        this.minor = 4;
-        this.patch = 0;
+        this.major = maj;
+        this.minor = min;
+        this.patch = pat;
     }
 
     /**

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import a.a.a.c_2;
 
@@ -26,6 +27,7 @@ import com.alvavex.svenbenny.whitelabelapplication.fragments.ContentHost;
 import com.alvavex.svenbenny.whitelabelapplication.views.AbstractProductItemView;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,12 @@ public class DownloadTest {
                 public void onProgressChanged(int downloadedChapters, int totalChapters) {
                 }
             });
+            // Unpacked chapters keep the bar's share
+            ProgressBar bar = (ProgressBar) summer.findViewById(R.id.download_progress);
+            product.setProgress(1, 4);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(4, bar.getMax());
+            assertTrue(bar.getProgress() < bar.getMax());
             summer.findViewById(R.id.download_button).performClick();
             assertEquals(View.VISIBLE, summer.findViewById(R.id.download_progress).getVisibility());
             assertEquals(View.VISIBLE, item(page, 1002, 4).findViewById(R.id.read_button).getVisibility());
@@ -119,6 +127,12 @@ public class DownloadTest {
             assertEquals(1, cancelled.state);
             assertFalse(new File(cancelled.path).exists());
             assertEquals(View.VISIBLE, item(page, 1001, 1).findViewById(R.id.download_button).getVisibility());
+
+            // A cancel with the download service not bound still drops the issue
+            LibraryManager.getInstance().downloadService = null;
+            cancelled.setState(2);
+            item(page, 1001, 2).findViewById(R.id.download_cancel_button).performClick();
+            assertEquals(1, cancelled.state);
         } finally {
             standIn.stop();
         }

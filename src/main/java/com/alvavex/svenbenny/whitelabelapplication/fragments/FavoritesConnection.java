@@ -41,7 +41,7 @@ final class FavoritesConnection implements ServiceConnection {
         // Assigned before the loader is started below, because the fragment's a() returns this
         // field.
         fragment.loader = new b_2(service.getApplicationContext(), service.dbHelper,
-                "select * from bookmarks order by issue_id and vertical_num", null);
+                "select * from bookmarks order by issue_id, vertical_num", null);
         try {
             fragment.i().a(43, null, fragment);
         } catch (IllegalStateException ise) {

@@ -118,7 +118,8 @@ public class FavoritesFragment extends BaseFragment implements ai,
     @Override
     public final void c() {
         super.c();
-        // Unregister and unbind only while connected; serviceMessenger is null otherwise.
+        // Unregister only while connected; serviceMessenger is null otherwise. The bind made in
+        // e_() is undone either way.
         if (bound) {
             // Unregister this fragment from FavoritesService
             Message unregisterMsg = Message.obtain(null, 2);
@@ -128,9 +129,10 @@ public class FavoritesFragment extends BaseFragment implements ai,
             } catch (RemoteException e) {
                 // Service has crashed and there's nothing we can do about it
             }
-            // Disconnect from FavoritesService
-            D.unbindService(connection);
         }
+        // Disconnect from FavoritesService
+        D.unbindService(connection);
+        bound = false;
     }
 
     /**

@@ -210,9 +210,7 @@ public abstract class AbstractProductItemView
     @Override
     public void updateProgress(long downloadedBytes, long totalBytes) {
         if (downloadProgress != null) {
-            // The indeterminate flag is cleared on the calling thread, before the byte update is
-            // posted.
-            downloadProgress.setIndeterminate(false);
+            // The byte update, indeterminate flag included, runs on the main thread.
             runOnMainThread(new ByteProgressUpdate(this, totalBytes, downloadedBytes));
         }
     }

@@ -18,6 +18,7 @@ final class ByteProgressUpdate implements Runnable {
 
     @Override
     public final void run() {
+        view.downloadProgress.setIndeterminate(false);
         // A total of zero or less means the size is unknown, so the cover pulses instead of
         // showing numbers.
         if (total <= 0) {

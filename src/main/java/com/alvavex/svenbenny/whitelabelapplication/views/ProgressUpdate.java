@@ -25,7 +25,7 @@ final class ProgressUpdate implements Runnable {
             view.downloadProgress.setMax(max);
             view.downloadProgress.setProgress(scaledProgress);
 
-            ProgressAnimator.animateProgress(view.downloadProgress, view.downloadProgress.getMax(), 500L).start();
+            ProgressAnimator.animateProgress(view.downloadProgress, scaledProgress, 500L).start();
 		}
 
         // The chapter count goes to secondary progress, so it never fights the primary byte

@@ -141,6 +141,12 @@ public class FavoritesTest {
         callback.onActionItemClicked(mode, new RoboMenuItem(R.id.delete));
         BackendStandIn.await(() -> grid(shown).getCount() == 0);
         assertEquals(0, rows());
+
+        // Bookmarks are listed by issue, then by vertical
+        SlideShowFragment.bookmarkManager.addBookmark(issuePath, "reading", "Help", "Reading an issue", 1, true);
+        SlideShowFragment.bookmarkManager.addBookmark(issuePath, "contents", "Help", "Contents", 0, true);
+        BackendStandIn.await(() -> grid(shown).getCount() == 2);
+        assertEquals(0, positionOf(shown, "Contents"));
     }
 
     static int positionOf(FavoritesFragment fragment, String name) {

@@ -1,6 +1,7 @@
 package com.alvavex.svenbenny.whitelabelapplication.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,12 @@ public class ImportExportTest {
         assertEquals("Spring Issue", LibraryManager.getInstance().products.findByIdAndVariant(1001, 0).title);
         assertTrue(MIBDownloadService.isDownloaded(spring.path));
         assertTrue(new File(spring.path, "verticals/reading/vertical.xml").exists());
+        // The unpack of an archive the catalog doesn't hold changes no product
+        DecompressEvent unknown = new DecompressEvent();
+        unknown.mMIBPath = new File(Environment.getExternalStorageDirectory(), "4242.mib").getPath();
+        unknown.isStarted = true;
+        LibraryManager.getInstance().onEvent(unknown);
+        assertNull(LibraryManager.getInstance().products.findByIdAndVariant(4242, 0));
 
         // Back in the store, Read opens the imported issue in a reader that lays out
         activity.getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

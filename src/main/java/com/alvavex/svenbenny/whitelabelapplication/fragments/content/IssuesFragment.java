@@ -120,6 +120,8 @@ public class IssuesFragment extends ContentFragment implements BannerListener
 	final Runnable bannerRotator = new Runnable() {
 		@Override
 		public void run() {
+			// Nothing rotates until loadBanners has given the pager its banners
+			if (bannerPager == null || bannerPager.getAdapter() == null) return;
 			int curIndex = bannerPager.getCurrentItem();
 			// When on the last page, or with an empty adapter, rotation wraps to page 0; for 3
 			// banners the order is 0, 1, 2, 0.
@@ -219,7 +221,8 @@ public class IssuesFragment extends ContentFragment implements BannerListener
 	}
 	@Override
 	public final void onShow() {
-		// Start rotating banners again after a longer delay
+		// Start rotating banners again after a longer delay, in place of any rotation scheduled
+		handler.removeCallbacks(bannerRotator);
 		handler.postDelayed(bannerRotator, (bannerIntervalMs*5));
 	}
     
@@ -257,7 +260,8 @@ public class IssuesFragment extends ContentFragment implements BannerListener
 				switch (event & FileObserver.DELETE) {
 				case FileObserver.DELETE:
 					// Check whether the issues folder is now empty
-					String directoryPath = FulfillmentService.getInstance().issuesDirectory;
+					FulfillmentService service = FulfillmentService.getInstance();
+					String directoryPath = service != null ? service.issuesDirectory : null;
 					if (directoryPath != null) {
 						File issuesFolder = new File(directoryPath);
 						File[] files = issuesFolder.listFiles();
@@ -450,11 +454,11 @@ public class IssuesFragment extends ContentFragment implements BannerListener
 					FulfillmentService fs = FulfillmentService.getInstance();
 					if (fs != null) {
 						library = fs.library;
-						if (library == null) {
-							// There is no library, and hence no featured content.
-							setContentVisibility(View.VISIBLE);
-							return;
-						}
+					}
+					if (library == null) {
+						// There is no library, and hence no featured content.
+						setContentVisibility(View.VISIBLE);
+						return;
 					}
 				}
 				
@@ -580,9 +584,9 @@ public class IssuesFragment extends ContentFragment implements BannerListener
     			featuredContentView.setVisibility(visibility);
     		}
     	}
-    	// A layout already GONE stays GONE, so showing content does not bring back an archive area
-    	// that updateArchiveButtons hid.
-    	if (archiveButtonsLayout != null && archiveButtonsLayout.getVisibility() != View.GONE) {
+    	// A layout already GONE stays GONE unless its archive button is shown, so showing content
+    	// brings back the archive area that search hid but not one that updateArchiveButtons hid.
+    	if (archiveButtonsLayout != null && (archiveButtonsLayout.getVisibility() != View.GONE || archiveButton.getVisibility() == View.VISIBLE)) {
     		archiveButtonsLayout.setVisibility(visibility);
     	}
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.SearchView;
@@ -15,6 +16,7 @@ import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.ContentHost;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,5 +71,9 @@ public class StoreScreenTest {
         search.collapseActionView();
         BackendStandIn.await(() -> page.adapter.getCount() == 3);
         assertTrue(titles(page).contains("Autumn Issue"));
+
+        // A page shown before it has banners rotates none
+        new IssuesFragment("Store").onShow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 }
