@@ -15,6 +15,7 @@ import com.alvavex.svenbenny.mibkit.ui.BlockFragment;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 import com.alvavex.svenbenny.mibkit.views.ScrubberDrawer;
 import com.alvavex.svenbenny.serviceplus.FulfillmentService;
+import de.greenrobot.event.EventBus;
 
 /**
  * Builds the reader of an issue inside a host fragment: a pager of its verticals, starting at the
@@ -33,7 +34,7 @@ public final class IssueViewBuilder implements VerticalListener {
 		IssueViewPager pager = (IssueViewPager) root.findViewById(ViewIds.pager);
 		pager.setAdapter(new VerticalPagerAdapter(host.f(), issue, this, issueUrl, userAgent));
 		pager.setCurrentItem(startingPosition, false);
-		a.a.a.c_2.a().d(new VerticalSelectedEvent(startingPosition));
+		EventBus.getDefault().post(new VerticalSelectedEvent(startingPosition));
 
 		((ScrubberDrawer) root.findViewById(ViewIds.scrubber_drawer)).setIssue(issue);
 		return root;

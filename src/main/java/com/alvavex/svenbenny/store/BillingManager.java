@@ -7,6 +7,7 @@ import com.alvavex.svenbenny.billing.events.BillingManagerInitCompleteEvent;
 import com.alvavex.svenbenny.billing.events.BillingManagerRestoreCompleteEvent;
 import com.alvavex.svenbenny.mibkit.utils.AppLogger;
 
+import de.greenrobot.event.EventBus;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -68,7 +69,7 @@ public final class BillingManager implements PurchaseListener {
 		log(TAG, "Setup finished: " + responseCode);
 		setupTask = null;
 		ready = responseCode == 0;
-		a.a.a.c_2.a().d(new BillingManagerInitCompleteEvent(responseCode));
+		EventBus.getDefault().post(new BillingManagerInitCompleteEvent(responseCode));
 		List<PendingDetailsRequest> requests = new ArrayList<PendingDetailsRequest>(pendingRequests);
 		pendingRequests.clear();
 		for (PendingDetailsRequest request : requests) {
@@ -94,6 +95,6 @@ public final class BillingManager implements PurchaseListener {
 	@Override
 	public final void onRestore(int responseCode, boolean restored) {
 		log(TAG, "Restore finished: " + responseCode + (restored ? ", purchases restored" : ""));
-		a.a.a.c_2.a().d(new BillingManagerRestoreCompleteEvent(responseCode, restored));
+		EventBus.getDefault().post(new BillingManagerRestoreCompleteEvent(responseCode, restored));
 	}
 }

@@ -3,11 +3,11 @@ package com.alvavex.svenbenny.whitelabelapplication;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import a.a.a.c_2;
 
 import com.alvavex.svenbenny.applib.AppConstants;
 import com.alvavex.svenbenny.applib.services.FavoritesService;
 import com.alvavex.svenbenny.whitelabelapplication.events.RemoveBadgeEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * The favorite star of a store item: checking it bookmarks the whole issue in the favorites,
@@ -36,7 +36,7 @@ public final class FavoriteToggleListener implements CompoundButton.OnCheckedCha
         }
         if (badgeFrame != null && badgeFrame.getVisibility() == View.VISIBLE) {
             badgeFrame.setVisibility(View.GONE);
-            c_2.a().d(new RemoveBadgeEvent(product));
+            EventBus.getDefault().post(new RemoveBadgeEvent(product));
         }
     }
 }

@@ -3,6 +3,7 @@ package com.alvavex.svenbenny.whitelabelapplication;
 import com.alvavex.svenbenny.mibkit.utils.AppLogger;
 import com.alvavex.svenbenny.store.PurchaseResponseListener;
 import com.alvavex.svenbenny.whitelabelapplication.events.ProductPurchasedEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * Converts the store response code before passing the product to the listener.
@@ -28,7 +29,7 @@ final class PurchaseCallback2 implements PurchaseResponseListener {
 		} else {
 			int resultCode = owner.toResultCode(responseCode);
 			listener.onPurchaseResult(resultCode, product);
-			a.a.a.c_2.a().d(new ProductPurchasedEvent(resultCode, product));
+			EventBus.getDefault().post(new ProductPurchasedEvent(resultCode, product));
 		}
 	}
 }

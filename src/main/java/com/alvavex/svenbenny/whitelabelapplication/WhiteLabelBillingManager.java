@@ -18,6 +18,7 @@ import com.alvavex.svenbenny.store.BillingManager;
 import com.alvavex.svenbenny.store.PendingDetailsRequest;
 import com.alvavex.svenbenny.billing.ProductInfo2;
 
+import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -65,8 +66,8 @@ public class WhiteLabelBillingManager implements Application.ActivityLifecycleCa
                 }
                 Context context = activity.getApplicationContext();
                 // Registers with the bus only once, so init events are not delivered twice.
-                if (!a.a.a.c_2.a().b(this)) {
-                    a.a.a.c_2.a().a(this);
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
                 }
                 this.storeType = storeType;
                 BillingManager manager = billingManager;
@@ -125,7 +126,7 @@ public class WhiteLabelBillingManager implements Application.ActivityLifecycleCa
             // A rotation keeps the bus registration and the store connection alive.
             if (!p_activity.isChangingConfigurations()) {
                 // disconnect billing unless the activity is only recreated for a configuration change
-                a.a.a.c_2.a().c(this);
+                EventBus.getDefault().unregister(this);
                 billingReady = false;
                 // disconnect from billing services
                 if (billingManager != null) {

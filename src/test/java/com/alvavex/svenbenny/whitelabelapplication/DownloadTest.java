@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import a.a.a.c_2;
 
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.applib.AppConstants;
@@ -26,6 +25,7 @@ import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.ContentHost;
 import com.alvavex.svenbenny.whitelabelapplication.views.AbstractProductItemView;
 
+import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.time.Duration;
 
@@ -108,7 +108,7 @@ public class DownloadTest {
             read(summer, R.id.read_button);
             JumpEvent jump = new JumpEvent();
             jump.mVerticalPosition = 1;
-            c_2.a().d(jump);
+            EventBus.getDefault().post(jump);
             activity.getFragmentManager().popBackStack();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, ((IssueViewPager) read(summer, R.id.read_button).S.findViewById(ViewIds.pager)).getCurrentItem());

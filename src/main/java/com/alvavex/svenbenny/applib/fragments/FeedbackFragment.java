@@ -17,6 +17,7 @@ import com.alvavex.svenbenny.applib.events.LoadDemoMIBEvent;
 import com.alvavex.svenbenny.applib.events.ToggleMenuItemVisibilityEvent;
 import com.alvavex.svenbenny.mibkit.utils.AppLogger;
 
+import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.lang.reflect.Field;
 
@@ -69,7 +70,7 @@ public final class FeedbackFragment extends AppboyFeedbackFragment {
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setBackgroundDrawable(new ColorDrawable(e().getColor(R.color.solid_grey_40)));
         // Hide the menu items
-        a.a.a.c_2.a().d(new ToggleMenuItemVisibilityEvent(View.GONE));
+        EventBus.getDefault().post(new ToggleMenuItemVisibilityEvent(View.GONE));
 
         // The base feedback view is wrapped inside this app's own layout.
         View view = super.a(inflater, container, savedInstanceState);
@@ -86,13 +87,13 @@ public final class FeedbackFragment extends AppboyFeedbackFragment {
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setBackgroundDrawable(new ColorDrawable(e().getColor(
                 R.color.custom_actionbar_background_color)));
-        a.a.a.c_2.a().d(new ToggleMenuItemVisibilityEvent(View.VISIBLE));
+        EventBus.getDefault().post(new ToggleMenuItemVisibilityEvent(View.VISIBLE));
         IssueContentFragment icf =
                 (IssueContentFragment) C.a(AppConstants.ISSUE_CONTENT_FRAGMENT_TAG);
         // If the shown issue's file no longer exists on disk, a demo issue is requested instead.
         if (icf != null && !icf.w_2 && icf.issue != null
                 && !new File(icf.issue.issuePath).exists()) {
-            a.a.a.c_2.a().d(new LoadDemoMIBEvent());
+            EventBus.getDefault().post(new LoadDemoMIBEvent());
         }
         super.n();
     }

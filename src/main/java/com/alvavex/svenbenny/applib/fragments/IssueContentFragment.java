@@ -23,6 +23,7 @@ import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 import com.alvavex.svenbenny.mibkit.views.ScrubberDrawer;
 import com.alvavex.svenbenny.serviceplus.FulfillmentService;
 
+import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.Collections;
 
@@ -165,7 +166,7 @@ public class IssueContentFragment extends BaseFragment {
         }
 
         // Post an event that the issue is available
-        a.a.a.c_2.a().d(new MIBIssueAvailableEvent());
+        EventBus.getDefault().post(new MIBIssueAvailableEvent());
 
         FulfillmentService fs = FulfillmentService.getInstance();
         // The entitlements string is empty when the fulfillment service has no instance yet.

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import com.alvavex.svenbenny.applib.AppConstants;
 import com.alvavex.svenbenny.applib.R;
 import com.alvavex.svenbenny.mibkit.utils.AppLogger;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -57,8 +58,8 @@ final class GcmIdFetchTask extends AsyncTask {
                 try {
                     // On IOException the previous registrationId stays, and register below logs
                     // and returns when it is empty.
-                    gcmRegistrar.registrationId = com.google.android.gms.b.a_2
-                            .a(activity).a(senderIds.toArray(new String[senderIds.size()]));
+                    gcmRegistrar.registrationId = GoogleCloudMessaging
+                            .getInstance(activity).register(senderIds.toArray(new String[senderIds.size()]));
                 } catch (IOException e) {
                     AppLogger.error(GcmRegistrar.TAG,
                             "Unable to register gcm", e);

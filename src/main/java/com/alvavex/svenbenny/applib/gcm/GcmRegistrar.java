@@ -1,6 +1,5 @@
 package com.alvavex.svenbenny.applib.gcm;
 
-import a.a.a.c_2;
 
 import android.app.Activity;
 import android.app.Application;
@@ -18,8 +17,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.appboy.Appboy;
+import com.appboy.ui.inappmessage.AppboyInAppMessageManager;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.d_2;
 import com.alvavex.svenbenny.applib.AppConstants;
 import com.alvavex.svenbenny.applib.events.NetworkConnectivityEvent;
 import com.alvavex.svenbenny.applib.utils.NetworkUtils;
@@ -29,7 +28,9 @@ import com.alvavex.svenbenny.serviceplus.FulfillmentService;
 import com.alvavex.svenbenny.serviceplus.ServiceBinder;
 import com.alvavex.svenbenny.serviceplus.SyncCallback;
 import com.alvavex.svenbenny.serviceplus.pojos.AppConfig;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
+import de.greenrobot.event.EventBus;
 import java.lang.ref.WeakReference;
 
 /**
@@ -135,7 +136,7 @@ public class GcmRegistrar implements Application.ActivityLifecycleCallbacks {
 
     private GcmRegistrar() {
         // Subscribes to the event bus so that onEvent receives connectivity changes.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -178,7 +179,7 @@ public class GcmRegistrar implements Application.ActivityLifecycleCallbacks {
         if (activity instanceof AppConstants) {
             checkPlayServices(activity);
             if (AppConstants.appboyEnabled) {
-                com.appboy.ui.inappmessage.c_2.a().c(activity);
+                AppboyInAppMessageManager.getInstance().registerInAppMessageManager(activity);
                 if (sessionOpened) {
                     Appboy.getInstance(activity).requestSlideupRefresh();
                 }
@@ -190,7 +191,7 @@ public class GcmRegistrar implements Application.ActivityLifecycleCallbacks {
     public void onActivityPaused(Activity activity) {
         if (activity instanceof AppConstants && AppConstants.appboyEnabled) {
             // Unregister for in-app messages
-            com.appboy.ui.inappmessage.c_2.a().d(activity);
+            AppboyInAppMessageManager.getInstance().unregisterInAppMessageManager(activity);
         }
     }
 
@@ -227,10 +228,10 @@ public class GcmRegistrar implements Application.ActivityLifecycleCallbacks {
      * Returns true only on SUCCESS; a recoverable error also shows the resolution dialog.
      */
     private static boolean checkPlayServices(Activity ctx) {
-        int resultCode = d_2.a(ctx);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(ctx);
         if (resultCode != ConnectionResult.SUCCESS) {
-            if (d_2.a(resultCode)) {
-                d_2.a(resultCode, ctx,
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+                GooglePlayServicesUtil.getErrorDialog(resultCode, ctx,
                         PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 AppLogger.debug(TAG,
@@ -305,7 +306,7 @@ public class GcmRegistrar implements Application.ActivityLifecycleCallbacks {
             // with fulfillment as soon as the device has network connection.
             NetworkConnectivityEvent networkEvent = new NetworkConnectivityEvent();
             networkEvent.startBroadcastReceiver = true;
-            c_2.a().d(networkEvent);
+            EventBus.getDefault().post(networkEvent);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.alvavex.svenbenny.applib.utils;
 
-import a.a.a.c_2;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.alvavex.svenbenny.applib.events.NetworkConnectivityEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * Started by a NetworkConnectivityEvent that asks for it; once the network is back it posts a
@@ -20,7 +20,7 @@ public final class NetworkConnectivityReceiver extends BroadcastReceiver {
 
     public NetworkConnectivityReceiver(Context context) {
         this.context = context.getApplicationContext();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onEvent(NetworkConnectivityEvent event) {
@@ -37,7 +37,7 @@ public final class NetworkConnectivityReceiver extends BroadcastReceiver {
             this.context.unregisterReceiver(this);
             NetworkConnectivityEvent event = new NetworkConnectivityEvent();
             event.hasConnection = true;
-            c_2.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.f.a.b.f_2;
 import com.alvavex.svenbenny.mibkit.listener.VerticalListener;
 import com.alvavex.svenbenny.mibkit.model.AbstractBlockItem;
 import com.alvavex.svenbenny.mibkit.model.Alignment;
@@ -16,6 +15,7 @@ import com.alvavex.svenbenny.mibkit.model.Block;
 import com.alvavex.svenbenny.mibkit.model.ClickableAreaBlock;
 import com.alvavex.svenbenny.mibkit.model.ImageBlock;
 import com.alvavex.svenbenny.mibkit.utils.PageScale;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public final class TowerScrollAdapter {
 			root.addView(view, params);
 			if (ImageBlock.class.isInstance(item)) {
 				((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
-				f_2.a().a(item.getUri().toString(), (ImageView) view);
+				ImageLoader.getInstance().displayImage(item.getUri().toString(), (ImageView) view);
 			} else if (WebView.class.isInstance(view)) {
 				((WebView) view).setInitialScale((int) (scaleFactor * 100));
 			}

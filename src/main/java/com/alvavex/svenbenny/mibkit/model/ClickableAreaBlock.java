@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.alvavex.svenbenny.mibkit.events.JumpEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * A transparent rectangle of a block that opens a link, jumps to a vertical or shows a popup block.
@@ -31,7 +32,7 @@ public class ClickableAreaBlock extends AbstractBlockItem {
 				} else if ( jump >= 0 ) {
 					JumpEvent event = new JumpEvent();
 					event.mVerticalPosition = jump;
-					a.a.a.c_2.a().d( event );
+					EventBus.getDefault().post( event );
 				}
 			}
 		} );

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 /**
  * A row of blocks that is swiped through sideways (a stack or slide show).
  */
@@ -30,7 +32,7 @@ public class SlideShowBlock extends AbstractBlockItem {
 				frame.addView( itemView, new FrameLayout.LayoutParams( block.width, block.height ) );
 				if ( item instanceof ImageBlock ) {
 					((ImageView) itemView).setScaleType( ImageView.ScaleType.FIT_XY );
-					com.f.a.b.f_2.a().a( item.source, (ImageView) itemView );
+					ImageLoader.getInstance().displayImage( item.source, (ImageView) itemView );
 				}
 			}
 			row.addView( frame, new LinearLayout.LayoutParams( block.width, block.height ) );

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.f.a.b.f_2;
 import com.alvavex.svenbenny.mibkit.model.AbstractBlockItem;
 import com.alvavex.svenbenny.mibkit.model.Alignment;
 import com.alvavex.svenbenny.mibkit.model.Block;
 import com.alvavex.svenbenny.mibkit.model.ClickableAreaBlock;
 import com.alvavex.svenbenny.mibkit.model.ImageBlock;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public final class BlockFragment extends DialogFragment {
 				
 				// The image is loaded by URI after the view is attached and set to FIT_XY, so it
 				// fills the computed size.
-				f_2.a().a(subviewProvider.getUri().toString(),imageView);
+				ImageLoader.getInstance().displayImage(subviewProvider.getUri().toString(), imageView);
 			} else if (ClickableAreaBlock.class.isInstance(subviewProvider)) {
 				ClickableAreaBlock clickView = (ClickableAreaBlock) subviewProvider;
 				View rectangleView = clickView.createView(D);

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.alvavex.svenbenny.mibkit.events.HotZoneEvent;
 import com.alvavex.svenbenny.mibkit.events.LongPressEvent;
 import com.alvavex.svenbenny.mibkit.utils.Dimensions;
+import de.greenrobot.event.EventBus;
 
 final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
     final SlideShowFragment fragment;
@@ -23,13 +24,13 @@ final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
         int zone = Dimensions.getHotZone(event, metrics, this.fragment.orientation, this.fragment.scaleFactor, this.fragment.pageScale);
         HotZoneEvent hotZoneEvent;
         (hotZoneEvent = new HotZoneEvent()).mZone = zone;
-        a.a.a.c_2.a().d(hotZoneEvent);
+        EventBus.getDefault().post(hotZoneEvent);
         return true;
     }
 
     public final void onLongPress(MotionEvent event) {
         // A long press is posted as an event without any coordinates.
-        a.a.a.c_2.a().d(new LongPressEvent());
+        EventBus.getDefault().post(new LongPressEvent());
     }
 
     /**

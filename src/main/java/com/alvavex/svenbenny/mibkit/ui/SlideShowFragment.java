@@ -37,6 +37,7 @@ import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 import com.alvavex.svenbenny.mibkit.views.TowerContentView;
 import com.alvavex.svenbenny.mibkit.views.TowerScrollView;
 
+import de.greenrobot.event.EventBus;
 import org.xml.sax.SAXException;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public final class SlideShowFragment extends Fragment {
 			// recreated by the fragment manager: the listener is the one all verticals share
 			this.verticalListener = VerticalFragment.verticalListener;
 		}
-		a.a.a.c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -204,7 +205,7 @@ public final class SlideShowFragment extends Fragment {
 
 	@Override
 	public void n() {
-		a.a.a.c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		for (MediaHandle handle : new ArrayList<MediaHandle>(mediaHandles)) {
 			handle.release();
 		}

@@ -31,6 +31,7 @@ import com.alvavex.svenbenny.mibkit.views.TowerContentView;
 import com.alvavex.svenbenny.mibkit.views.TowerScrollView;
 import com.alvavex.svenbenny.mibkit.views.VerticalView;
 
+import de.greenrobot.event.EventBus;
 import org.xml.sax.SAXException;
 
 /**
@@ -209,12 +210,12 @@ public class TocDialogFragment extends DialogFragment {
         super.e_();
         // Registers for bus events while the fragment is running; it is unregistered again before
         // super.c() below.
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void c() {
-        a.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.c();
     }
 

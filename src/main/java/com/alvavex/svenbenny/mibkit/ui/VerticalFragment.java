@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import a.a.a.c_2;
 
 import com.alvavex.svenbenny.mibkit.LayoutIds;
 import com.alvavex.svenbenny.mibkit.ViewIds;
@@ -28,6 +27,7 @@ import com.alvavex.svenbenny.mibkit.services.download.DownloadListener;
 import com.alvavex.svenbenny.mibkit.services.download.MIBDownloadService;
 import com.alvavex.svenbenny.mibkit.utils.AppLogger;
 import com.alvavex.svenbenny.mibkit.utils.IssueSize;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts one vertical of an issue. It shows a loading view while downloading, the slideshow once
@@ -87,7 +87,7 @@ public final class VerticalFragment extends Fragment implements DownloadListener
 		this.defaultPriority = this.priority;
 		this.showingFallback = false;
 		// Registration here is matched by the unregister in n.
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
     @Override
@@ -98,13 +98,13 @@ public final class VerticalFragment extends Fragment implements DownloadListener
     	view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				c_2.a().d(new SingleTapEvent());
+				EventBus.getDefault().post(new SingleTapEvent());
 			}
 		});
     	view.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				c_2.a().d(new LongPressEvent());
+				EventBus.getDefault().post(new LongPressEvent());
 				return true;
 			}
 		});
@@ -116,7 +116,7 @@ public final class VerticalFragment extends Fragment implements DownloadListener
 		if (this.issueUrl != null && !MIBDownloadService.isVerticalDownloaded(issue.issuePath, this.verticalElement.id)){
 			if(isNetworkConnected()) {
 				// if internet connection exists and vertical is not yet downloaded then download it
-				c_2.a().d(new DownloadVerticalEvent(this.issueUrl, this.userAgent, this.issue.issuePath, verticalElement.id, this, this.priority));
+				EventBus.getDefault().post(new DownloadVerticalEvent(this.issueUrl, this.userAgent, this.issue.issuePath, verticalElement.id, this, this.priority));
 
 				// and add the loading fragment
                 String verticalName = verticalElement.name;
@@ -148,9 +148,9 @@ public final class VerticalFragment extends Fragment implements DownloadListener
 	public void n() {
 		// The unregister runs before the base call. The final event is still posted after it,
 		// carrying this fragment, the url and the id.
-		c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.n();
-		c_2.a().d(new VerticalDownloadListenerEvent(1, this, this.issueUrl, this.verticalElement.id));
+		EventBus.getDefault().post(new VerticalDownloadListenerEvent(1, this, this.issueUrl, this.verticalElement.id));
 	}
 
 	/**
@@ -271,7 +271,7 @@ public final class VerticalFragment extends Fragment implements DownloadListener
 			}
 			// A request is re-sent on every selection while not showing fallback and online, even
 			// if the priority is unchanged.
-			c_2.a().d(new DownloadVerticalEvent(this.issueUrl, this.userAgent, this.issue.issuePath, verticalElement.id, this, this.priority));
+			EventBus.getDefault().post(new DownloadVerticalEvent(this.issueUrl, this.userAgent, this.issue.issuePath, verticalElement.id, this, this.priority));
 		}
 	}
 }

@@ -13,6 +13,7 @@ import com.alvavex.svenbenny.mibkit.StringIds;
 import com.alvavex.svenbenny.mibkit.ViewIds;
 import com.alvavex.svenbenny.mibkit.events.DownloadVerticalEvent;
 import com.alvavex.svenbenny.mibkit.utils.AppLogger;
+import de.greenrobot.event.EventBus;
 
 /**
  * This fragment informs the user that there was an error downloading or loading a vertical.
@@ -89,7 +90,7 @@ public final class VerticalLoadingFailedFragment extends Fragment {
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    a.a.a.c_2.a().d(new DownloadVerticalEvent(issueUrl, userAgent, downloadDir,
+                    EventBus.getDefault().post(new DownloadVerticalEvent(issueUrl, userAgent, downloadDir,
                             verticalLink, null, retryPriority));
                 }
             });

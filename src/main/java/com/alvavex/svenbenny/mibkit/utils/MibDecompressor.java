@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import a.a.a.c_2;
 
 import com.alvavex.svenbenny.mibkit.events.DecompressEvent;
 import com.alvavex.svenbenny.mibkit.services.download.MIBDownloadService;
 
+import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileOutputStream;
@@ -133,7 +133,7 @@ public final class MibDecompressor {
 			@Override
 			public void run() {
 				running &= !event.isDone;
-				c_2.a().d(event);
+				EventBus.getDefault().post(event);
 			}
 		});
 	}

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 
 import com.alvavex.svenbenny.mibkit.events.JumpEvent;
 import com.alvavex.svenbenny.mibkit.events.VerticalSelectedEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * Pages through the verticals of an issue. It posts a VerticalSelectedEvent for each vertical it
@@ -23,7 +24,7 @@ public final class IssueViewPager extends ViewPager {
 		setOnPageChangeListener(new ca() {
 			@Override
 			public void a(int position) {
-				a.a.a.c_2.a().d(new VerticalSelectedEvent(position));
+				EventBus.getDefault().post(new VerticalSelectedEvent(position));
 			}
 		});
 	}
@@ -31,12 +32,12 @@ public final class IssueViewPager extends ViewPager {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		a.a.a.c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		a.a.a.c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDetachedFromWindow();
 	}
 

@@ -12,6 +12,7 @@ import com.alvavex.svenbenny.mibkit.LayoutIds;
 import com.alvavex.svenbenny.mibkit.ViewIds;
 import com.alvavex.svenbenny.mibkit.events.JumpEvent;
 import com.alvavex.svenbenny.mibkit.model.MIBIssue;
+import de.greenrobot.event.EventBus;
 
 /**
  * A drawer along the bottom of the reader that lists the verticals of the issue; picking one
@@ -43,7 +44,7 @@ public final class ScrubberDrawer extends FrameLayout {
 				public void onClick(View v) {
 					JumpEvent event = new JumpEvent();
 					event.mVerticalPosition = position;
-					a.a.a.c_2.a().d(event);
+					EventBus.getDefault().post(event);
 					hide();
 				}
 			});

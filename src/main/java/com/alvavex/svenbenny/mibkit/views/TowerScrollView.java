@@ -10,6 +10,7 @@ import com.alvavex.svenbenny.mibkit.events.SlideShowVisibilityEvent;
 import com.alvavex.svenbenny.mibkit.model.SlideShowBlock;
 import com.alvavex.svenbenny.mibkit.utils.IssueSize;
 
+import de.greenrobot.event.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,7 +73,7 @@ public final class TowerScrollView extends ScrollView {
 			for (int j = 0; j < blockView.getChildCount(); j++) {
 				Object item = blockView.getChildAt(j).getTag();
 				if (item instanceof SlideShowBlock && !Boolean.valueOf(visible).equals(slideShowsVisible.put((SlideShowBlock) item, visible))) {
-					a.a.a.c_2.a().d(new SlideShowVisibilityEvent((SlideShowBlock) item, visible));
+					EventBus.getDefault().post(new SlideShowVisibilityEvent((SlideShowBlock) item, visible));
 				}
 			}
 		}

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.f.a.b.f_2;
 import com.alvavex.svenbenny.serviceplus.pojos.Banner;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -37,14 +37,14 @@ public final class BannerPagerAdapter extends PagerAdapter {
                 }
             }
         });
-        f_2.a().a(banner.getImage(), imageView);
+        ImageLoader.getInstance().displayImage(banner.getImage(), imageView);
         container.addView(imageView);
         return imageView;
     }
 
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
-        f_2.a().a((ImageView) object);
+        ImageLoader.getInstance().cancelDisplayTask((ImageView) object);
         container.removeView((View) object);
     }
 

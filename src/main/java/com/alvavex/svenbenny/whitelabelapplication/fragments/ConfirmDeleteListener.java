@@ -2,12 +2,12 @@ package com.alvavex.svenbenny.whitelabelapplication.fragments;
 
 import android.content.DialogInterface;
 
-import a.a.a.c_2;
 
 import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 
+import de.greenrobot.event.EventBus;
 import java.io.File;
 
 /**
@@ -25,7 +25,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
+        EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
 
         long productId;
         // Get product ID from path

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import a.a.a.c_2;
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.applib.fragments.BaseFragment;
 import com.alvavex.svenbenny.whitelabelapplication.events.SearchEvent;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.content.ContentFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.content.IssuesFragment;
+import de.greenrobot.event.EventBus;
 
 /**
  * The store screen: hosts its page (the issues) and knows whether the search is open.
@@ -54,7 +54,7 @@ public class ContentHost extends BaseFragment {
 	@Override
 	public void a(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class ContentHost extends BaseFragment {
 
 	@Override
 	public void n() {
-		c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.n();
 	}
 

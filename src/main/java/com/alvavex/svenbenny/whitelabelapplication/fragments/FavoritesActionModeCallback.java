@@ -10,11 +10,11 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.AbsListView;
 
-import a.a.a.c_2;
 
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.applib.adapters.FavoritesAdapter;
 import com.alvavex.svenbenny.mibkit.events.FavoriteEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * Action mode for the favorites grid. Tracks checked grid positions in fragment.selectedPositions
@@ -64,7 +64,7 @@ final class FavoritesActionModeCallback implements AbsListView.MultiChoiceModeLi
                     event.mIssueID = issueID;
                     event.mVerticalID = verticalID;
                     event.mVerticalPosition = vertNum;
-                    c_2.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
                 // The selection list is not cleared here; it is cleared when the next mode is
                 // created.

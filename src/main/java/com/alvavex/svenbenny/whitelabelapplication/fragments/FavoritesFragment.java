@@ -18,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import a.a.a.c_2;
 
 import com.baseballprospectus.eightygrademedia.R;
 import com.c.a.a.a.b_2;
@@ -36,6 +35,7 @@ import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 import com.alvavex.svenbenny.whitelabelapplication.events.PurchaseProductEvent;
 
+import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -172,18 +172,18 @@ public class FavoritesFragment extends BaseFragment implements ai,
                 LoadNewMIBEvent event = new LoadNewMIBEvent();
                 event.mMIBPath = issueId;
                 event.mStartVertical = vertNum;
-                c_2.a().d(event);
+                EventBus.getDefault().post(event);
             } else {
                 D.getSharedPreferences("StartingPosition", Context.MODE_PRIVATE).edit()
                         .putInt(issueId, vertNum).apply();
                 // Clear the FavoritesFragment from view
                 C.a().a(this).a();
-                c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.ISSUE));
+                EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.ISSUE));
             }
         } else {
             // The switch to FAVORITES goes out before the path is parsed, so it happens even when
             // parsing fails.
-            c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
+            EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
             String path = c.getString(c.getColumnIndex("issue_id"));
             long productId;
 
@@ -213,7 +213,7 @@ public class FavoritesFragment extends BaseFragment implements ai,
                 }
                 // Purchasable product: start the purchase
                 if (product.ownershipState == 0) {
-                    c_2.a().d(new PurchaseProductEvent(product));
+                    EventBus.getDefault().post(new PurchaseProductEvent(product));
                 }
             }
         }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import a.a.a.c_2;
 
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.applib.comparators.VersionComparator;
@@ -20,6 +19,7 @@ import com.alvavex.svenbenny.mibkit.parse.IssueLoader;
 import com.alvavex.svenbenny.mibkit.utils.AppLogger;
 import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
 
+import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -45,8 +45,8 @@ public final class HelpFragment extends BaseFragment {
     @Override
     public final void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        // Paired with c_2.a().c(this) in n().
-        c_2.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in n().
+        EventBus.getDefault().register(this);
         decompressor = new MibDecompressor(D.getApplicationContext());
         // Decompression progress is posted as MibDecompressEvent, which this fragment subscribes to
         decompressor.eventClass = MibDecompressEvent.class;
@@ -91,7 +91,7 @@ public final class HelpFragment extends BaseFragment {
     @Override
     public final void n() {
         super.n();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         // A running decompression is cancelled so it does not continue after n().
         if (decompressor != null && decompressor.isRunning()) {
             decompressor.cancel();

@@ -2,7 +2,6 @@ package com.alvavex.svenbenny.whitelabelapplication.fragments;
 
 import android.webkit.WebView;
 
-import a.a.a.c_2;
 import com.appboy.Appboy;
 import com.alvavex.svenbenny.applib.AppConstants;
 import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
@@ -12,6 +11,7 @@ import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 
+import de.greenrobot.event.EventBus;
 import java.util.HashMap;
 
 /**
@@ -70,7 +70,7 @@ public final class MyAccountWebViewClient extends AppWebViewClient
 				}
 				
     			// Redirect the user back to the issues view.
-    			c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FRAGMENT_ISSUES));
+    			EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.FRAGMENT_ISSUES));
     			ret = true;
     		}
     		return ret;
@@ -92,7 +92,7 @@ public final class MyAccountWebViewClient extends AppWebViewClient
 			LibraryManager.getInstance().setListening(false);
 			// Set the fulfillment user agent string again
 			fragment.webView.getSettings().setUserAgentString(FulfillmentService.getInstance().userAgent);
-    		c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FRAGMENT_ISSUES));
+    		EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.FRAGMENT_ISSUES));
     		// Make sure we process the close event as well
     	}
     	// This is a separate if rather than an else-if, so a logout URL falls through and returns
@@ -100,7 +100,7 @@ public final class MyAccountWebViewClient extends AppWebViewClient
     	if (url.startsWith("alvavex://myaccountview/close"))
     	{
     		// The fragment is being closed.
-    		c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FRAGMENT_HOME));
+    		EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.FRAGMENT_HOME));
     		return true;
     	}
     	else return false;

@@ -9,12 +9,12 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import a.a.a.c_2;
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.mibkit.utils.AppLogger;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.events.PurchaseProductEvent;
 
+import de.greenrobot.event.EventBus;
 import java.util.Collection;
 import java.util.List;
 
@@ -83,7 +83,7 @@ final class SubscriptionsAdapter extends ArrayAdapter<ProductInfo>
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				c_2.a().d(new PurchaseProductEvent(item));
+				EventBus.getDefault().post(new PurchaseProductEvent(item));
 			}
 		});
 		button.setText(item.purchaseLabel);

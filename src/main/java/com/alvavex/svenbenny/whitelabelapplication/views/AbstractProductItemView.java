@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baseballprospectus.eightygrademedia.R;
-import com.f.a.b.f_2;
 import com.alvavex.svenbenny.serviceplus.FulfillmentService;
 import com.alvavex.svenbenny.serviceplus.pojos.Library;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.ProductProgressListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * View to draw an item in the store.
@@ -273,7 +273,7 @@ public abstract class AbstractProductItemView
         if (coverImage != null) {
             // Releases any pending image load for the cover and drops its bitmap. The listener is
             // removed so a detached view gets no product callbacks.
-            f_2.a().a(coverImage);
+            ImageLoader.getInstance().cancelDisplayTask(coverImage);
             coverImage.setImageDrawable(null);
         }
         if (product != null) {

@@ -3,7 +3,7 @@ package com.alvavex.svenbenny.whitelabelapplication.views;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.f.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 final class PreviewImageView extends ImageView {
 
@@ -14,7 +14,7 @@ final class PreviewImageView extends ImageView {
     @Override
     protected final void onDetachedFromWindow() {
         // Cancels the load for this page and frees the drawable when the pager discards it.
-        f_2.a().a(this);
+        ImageLoader.getInstance().cancelDisplayTask(this);
         setImageDrawable(null);
         super.onDetachedFromWindow();
     }

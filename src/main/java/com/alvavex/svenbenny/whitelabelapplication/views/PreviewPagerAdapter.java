@@ -8,7 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.baseballprospectus.eightygrademedia.R;
-import com.f.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.List;
 
@@ -16,18 +18,17 @@ final class PreviewPagerAdapter extends PagerAdapter {
 
     List<String> imageUrls;
     final ProductPreviewItemView previewView;
-    private com.f.a.b.d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public PreviewPagerAdapter(ProductPreviewItemView previewView) {
         this.previewView = previewView;
 
-        // The builder flags and the 250 value configure how preview images are loaded and
-        // displayed, and apply to every page.
-        com.f.a.b.e_2 builder = new com.f.a.b.e_2();
-        builder.h = true;
-        builder.i = true;
-        builder.q = new com.f.a.b.c.b_2(250);
-        imageOptions = builder.a();
+        // Every page caches its image in memory and on disk and fades it in over 250 ms.
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new FadeInBitmapDisplayer(250))
+                .build();
     }
 
     @Override
@@ -57,7 +58,7 @@ final class PreviewPagerAdapter extends PagerAdapter {
 
         // imageUrls must be set before paging, because the count follows its size and a null list
         // gives zero pages.
-        f_2.a().a(imageUrls.get(position), imageView, imageOptions);
+        ImageLoader.getInstance().displayImage(imageUrls.get(position), imageView, imageOptions);
 
         container.addView(imageView);
         return imageView;

@@ -5,15 +5,15 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-import a.a.a.c_2;
 import com.baseballprospectus.eightygrademedia.R;
-import com.f.a.b.f_2;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
 import com.alvavex.svenbenny.applib.services.FavoritesService;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.events.PurchaseProductEvent;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import de.greenrobot.event.EventBus;
 import java.util.List;
 
 /**
@@ -61,7 +61,7 @@ public class ProductPreviewItemView extends AbstractProductItemView implements V
         }
         List<String> images = product.previewImages;
         if (coverImage != null && images != null && !images.isEmpty()) {
-            f_2.a().a(images.get(0), coverImage);
+            ImageLoader.getInstance().displayImage(images.get(0), coverImage);
         }
         if (previewAdapter != null) {
             previewAdapter.imageUrls = images;
@@ -76,7 +76,7 @@ public class ProductPreviewItemView extends AbstractProductItemView implements V
             return;
         }
         if (v == purchaseButton) {
-            c_2.a().d(new PurchaseProductEvent(product));
+            EventBus.getDefault().post(new PurchaseProductEvent(product));
         } else if (v == downloadButton) {
             LibraryManager.getInstance().startDownload(product);
         } else if (v == cancelDownloadButton) {
@@ -84,7 +84,7 @@ public class ProductPreviewItemView extends AbstractProductItemView implements V
         } else if (v == readButton || v == tapToRead) {
             LoadNewMIBEvent event = new LoadNewMIBEvent();
             event.mMIBPath = product.path;
-            c_2.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

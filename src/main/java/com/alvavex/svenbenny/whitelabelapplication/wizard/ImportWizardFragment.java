@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import a.a.a.c_2;
 
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.applib.fragments.BaseFragment;
@@ -19,6 +18,7 @@ import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
 import com.alvavex.svenbenny.serviceplus.FulfillmentService;
 import com.alvavex.svenbenny.whitelabelapplication.events.ImportWizardDecompressEvent;
 
+import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileFilter;
 
@@ -33,7 +33,7 @@ public final class ImportWizardFragment extends BaseFragment implements AdapterV
     @Override
     public final void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         decompressor = new MibDecompressor(D.getApplicationContext());
         decompressor.eventClass = ImportWizardDecompressEvent.class;
     }
@@ -67,7 +67,7 @@ public final class ImportWizardFragment extends BaseFragment implements AdapterV
     @Override
     public final void n() {
         super.n();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

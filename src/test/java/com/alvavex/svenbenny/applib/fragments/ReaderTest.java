@@ -32,6 +32,7 @@ import com.alvavex.svenbenny.mibkit.views.ScrubberDrawer;
 import com.alvavex.svenbenny.mibkit.views.TowerScrollView;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 
+import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -114,7 +115,7 @@ public class ReaderTest {
 
         JumpEvent jump = new JumpEvent();
         jump.mVerticalPosition = 1;
-        a.a.a.c_2.a().d(jump);
+        EventBus.getDefault().post(jump);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
         View reading = shownVertical(reader, 1).S;
@@ -138,7 +139,7 @@ public class ReaderTest {
         String url = "http://localhost/issues/help";
         MIBDownloadService.processVerticalDirectories(new File[] {new File(issuePath, "verticals/contents")});
         DownloadRequests requests = new DownloadRequests();
-        a.a.a.c_2.a().a(requests);
+        EventBus.getDefault().register(requests);
         IssueContentFragment reader = open(url);
         VerticalFragment reading = (VerticalFragment) reader.f().a("vertical:1");
         assertTrue(reading.f().a("reading") instanceof VerticalLoadingFragment);
@@ -159,7 +160,7 @@ public class ReaderTest {
         reading.onDownloadStarted(url);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(reading.findVerticalFragment());
-        a.a.a.c_2.a().c(requests);
+        EventBus.getDefault().unregister(requests);
     }
 
     @Test

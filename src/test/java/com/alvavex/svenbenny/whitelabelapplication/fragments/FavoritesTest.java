@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import a.a.a.c_2;
 
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.applib.AppConstants;
@@ -33,6 +32,7 @@ import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 
+import de.greenrobot.event.EventBus;
 import java.io.File;
 
 import org.junit.After;
@@ -80,7 +80,7 @@ public class FavoritesTest {
         assertTrue(((CheckBox) store.getView(0, null, list).findViewById(R.id.favorite_button)).isChecked());
         // As if the issue was on the device when bookmarked and deleted since
         FavoritesService.getInstance().dbHelper.getWritableDatabase().execSQL("update bookmarks set issue_available = 1");
-        c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
+        EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
         shadowOf(Looper.getMainLooper()).idle();
         final FavoritesFragment favorites = (FavoritesFragment) activity.getFragmentManager().findFragmentByTag("favorites");
         BackendStandIn.await(() -> grid(favorites).getCount() == 1);
@@ -118,9 +118,9 @@ public class FavoritesTest {
         assertEquals(2, rows());
 
         // Turned to the first vertical, the open issue's bookmark brings the reader back at its own
-        c_2.a().d(new JumpEvent());
+        EventBus.getDefault().post(new JumpEvent());
         shadowOf(Looper.getMainLooper()).idle();
-        c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
+        EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
         shadowOf(Looper.getMainLooper()).idle();
         final FavoritesFragment again = (FavoritesFragment) activity.getFragmentManager().findFragmentByTag("favorites");
         BackendStandIn.await(() -> grid(again).getCount() == 2);
@@ -130,7 +130,7 @@ public class FavoritesTest {
 
         // Selecting both and Delete removes them from the grid and the database
         activity.getFragmentManager().popBackStack();
-        c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
+        EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.FAVORITES));
         shadowOf(Looper.getMainLooper()).idle();
         final FavoritesFragment shown = (FavoritesFragment) activity.getFragmentManager().findFragmentByTag("favorites");
         BackendStandIn.await(() -> grid(shown).getCount() == 2);

@@ -7,12 +7,12 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import a.a.a.c_2;
 
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.applib.AppConstants;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
 
+import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +39,13 @@ public class HelpTest {
     @Test
     public void helpUnpacksTheDemoWithProgressAndShowsIt() {
         Activity activity = Robolectric.setupActivity(HostActivity.class);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         HelpFragment help = new HelpFragment();
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, help).commitNow();
         ViewGroup root = (ViewGroup) help.S;
         BackendStandIn.await(() ->
                 root.findViewById(R.id.progress_container).getVisibility() == View.GONE);
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         assertTrue(new File(activity.getFilesDir(), "demo/help-1.0/issue.xml").exists());
         assertEquals(5, progress.size());

@@ -20,6 +20,7 @@ import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.ContentHost;
 
+import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.HashSet;
 import java.util.List;
@@ -89,10 +90,10 @@ public class ImportExportTest {
         ListView files = (ListView) activity.findViewById(R.id.wizard_list);
         assertEquals("1001.mib", files.getItemAtPosition(0));
         EventThreads events = new EventThreads();
-        a.a.a.c_2.a().a(events);
+        EventBus.getDefault().register(events);
         files.performItemClick(null, 0, 0);
         BackendStandIn.await(() -> LibraryManager.getInstance().products.findByIdAndVariant(1001, 0).state == 4);
-        a.a.a.c_2.a().c(events);
+        EventBus.getDefault().unregister(events);
         // On the main thread, where the store's list may be touched
         assertEquals(Set.of(Thread.currentThread()), new HashSet<>(events.threads));
         assertEquals("Spring Issue", LibraryManager.getInstance().products.findByIdAndVariant(1001, 0).title);

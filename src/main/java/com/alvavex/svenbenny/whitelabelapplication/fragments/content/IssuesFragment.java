@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import a.a.a.c_2;
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
 import com.alvavex.svenbenny.mibkit.services.download.DownloadBinder;
@@ -37,6 +36,7 @@ import com.alvavex.svenbenny.whitelabelapplication.views.BannerViewPager;
 import com.alvavex.svenbenny.whitelabelapplication.views.FeaturedContentView;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileFilter;
 import java.util.List;
@@ -142,7 +142,7 @@ public class IssuesFragment extends ContentFragment implements BannerListener
 			if (currentProduct == null) {
 				return;
 			}
-			c_2.a().d(new PurchaseProductEvent(currentProduct));
+			EventBus.getDefault().post(new PurchaseProductEvent(currentProduct));
 		}
 	};
 	
@@ -244,7 +244,7 @@ public class IssuesFragment extends ContentFragment implements BannerListener
 	@Override
     public final void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         
 		int configuredValue = e().getInteger(R.integer.banner_change_interval);
 		// The configured interval is clamped to at least 500 ms; for example, 200 becomes 500.
@@ -349,7 +349,7 @@ public class IssuesFragment extends ContentFragment implements BannerListener
 
 		archiveButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FRAGMENT_ARCHIVE));
+				EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.FRAGMENT_ARCHIVE));
 			}
 		});
 		
@@ -413,7 +413,7 @@ public class IssuesFragment extends ContentFragment implements BannerListener
     public final void n() {
     	adapter.unregisterDataSetObserver(dataObserver);
     	handler.removeCallbacks(bannerRotator);
-    	c_2.a().c(this);
+    	EventBus.getDefault().unregister(this);
     	super.n();
     }
     

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ActionMode;
 
-import a.a.a.c_2;
 
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
@@ -18,6 +17,7 @@ import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 
+import de.greenrobot.event.EventBus;
 import java.io.File;
 
 import org.junit.After;
@@ -49,7 +49,7 @@ public class ArchiveTest {
         BackendStandIn.unpackDemo(activity, spring.path);
         spring.setState(4);
 
-        c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.FRAGMENT_ARCHIVE));
+        EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.FRAGMENT_ARCHIVE));
         shadowOf(Looper.getMainLooper()).idle();
         ArchiveListFragment archive = (ArchiveListFragment) activity.getFragmentManager().findFragmentByTag("archive");
         assertEquals(1, archive.listView.getCount());

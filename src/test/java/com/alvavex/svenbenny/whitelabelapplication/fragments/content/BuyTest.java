@@ -19,6 +19,7 @@ import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelBillingManager;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.ContentHost;
 
+import de.greenrobot.event.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -54,8 +55,8 @@ public class BuyTest {
             BillingManager.dispose();
             if (amazon) {
                 Application app = RuntimeEnvironment.getApplication();
-                if (!a.a.a.c_2.a().b(WhiteLabelBillingManager.getInstance())) {
-                    a.a.a.c_2.a().a(WhiteLabelBillingManager.getInstance());
+                if (!EventBus.getDefault().isRegistered(WhiteLabelBillingManager.getInstance())) {
+                    EventBus.getDefault().register(WhiteLabelBillingManager.getInstance());
                 }
                 BillingManager.store = new AmazonPurchaseObserver(app);
                 BillingManager.store.initialize(app, null, BillingManager.instance);
