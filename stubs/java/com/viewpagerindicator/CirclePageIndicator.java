@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ca;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -26,9 +25,9 @@ public class CirclePageIndicator extends View {
 
     public void setViewPager(ViewPager viewPager) {
         if (this.viewPager != viewPager) {
-            viewPager.addOnPageChangeListener(new ca() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     invalidate();
                 }
             });

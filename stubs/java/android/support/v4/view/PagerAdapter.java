@@ -19,11 +19,6 @@ public abstract class PagerAdapter {
 
     public abstract boolean isViewFromObject(View view, Object object);
 
-    /** getCount */
-    public int b() {
-        return getCount();
-    }
-
     public void setPrimaryItem(ViewGroup container, int position, Object object) {}
 
     public void finishUpdate(ViewGroup container) {}

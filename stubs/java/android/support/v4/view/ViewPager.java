@@ -18,18 +18,23 @@ import java.util.List;
 
 public class ViewPager extends ViewGroup {
     private final SparseArray<Object> items = new SparseArray<Object>();
-    private final List<ca> listeners = new ArrayList<ca>();
+    private final List<SimpleOnPageChangeListener> listeners = new ArrayList<SimpleOnPageChangeListener>();
     private final Scroller scroller;
     private final int touchSlop;
     private final int minFlingVelocity;
     private PagerAdapter adapter;
-    private ca listener;
+    private SimpleOnPageChangeListener listener;
     private int currentItem;
     private VelocityTracker velocityTracker;
     private float downX;
     private float downY;
     private float lastX;
     private boolean dragging;
+
+    /** Listens for the page that becomes current. */
+    public static class SimpleOnPageChangeListener {
+        public void onPageSelected(int position) {}
+    }
 
     public ViewPager(Context context) {
         this(context, null);
@@ -85,19 +90,19 @@ public class ViewPager extends ViewGroup {
         scrollToCurrent(smoothScroll);
         if (changed) {
             if (listener != null) {
-                listener.a(item);
+                listener.onPageSelected(item);
             }
-            for (ca l : new ArrayList<ca>(listeners)) {
-                l.a(item);
+            for (SimpleOnPageChangeListener l : new ArrayList<SimpleOnPageChangeListener>(listeners)) {
+                l.onPageSelected(item);
             }
         }
     }
 
-    public void setOnPageChangeListener(ca listener) {
+    public void setOnPageChangeListener(SimpleOnPageChangeListener listener) {
         this.listener = listener;
     }
 
-    public void addOnPageChangeListener(ca listener) {
+    public void addOnPageChangeListener(SimpleOnPageChangeListener listener) {
         listeners.add(listener);
     }
 

@@ -1,6 +1,6 @@
 package com.alvavex.svenbenny.mibkit;
 
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,13 +26,13 @@ public final class IssueViewBuilder implements VerticalListener {
 
 	public View build(Fragment host, AppConstants constants, int startingPosition, MIBIssue issue, String issueUrl, String entitlements) {
 		this.host = host;
-		View root = LayoutInflater.from(host.D).inflate(LayoutIds.main_content, null);
+		View root = LayoutInflater.from(host.getActivity()).inflate(LayoutIds.main_content, null);
 		root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		FulfillmentService fs = FulfillmentService.getInstance();
 		String userAgent = (fs != null) ? fs.userAgent : null;
 		IssueViewPager pager = (IssueViewPager) root.findViewById(ViewIds.pager);
-		pager.setAdapter(new VerticalPagerAdapter(host.f(), issue, this, issueUrl, userAgent));
+		pager.setAdapter(new VerticalPagerAdapter(host.getChildFragmentManager(), issue, this, issueUrl, userAgent));
 		pager.setCurrentItem(startingPosition, false);
 		EventBus.getDefault().post(new VerticalSelectedEvent(startingPosition));
 
@@ -42,8 +42,8 @@ public final class IssueViewBuilder implements VerticalListener {
 
 	@Override
 	public void onShowBlock(Block block) {
-		if (host.g()) {
-			BlockFragment.newInstance(block, false).a(host.f(), "block_popup");
+		if (host.isAdded()) {
+			BlockFragment.newInstance(block, false).show(host.getChildFragmentManager(), "block_popup");
 		}
 	}
 }

@@ -1,10 +1,10 @@
 package com.alvavex.svenbenny.whitelabelapplication;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.applib.AppConstants;
@@ -24,7 +24,7 @@ public final class InclusiveIssueDialogFragment extends DialogFragment {
         return fragment;
     }
 
-    @Override // android.support.v4.app.DialogFragment
+    @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         int title = getArguments().getInt("title");
         int msg = getArguments().getInt("msg");

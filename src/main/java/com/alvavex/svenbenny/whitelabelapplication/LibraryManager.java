@@ -10,8 +10,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
+import android.util.LongSparseArray;
 import android.widget.Toast;
 
 import com.baseballprospectus.eightygrademedia.R;

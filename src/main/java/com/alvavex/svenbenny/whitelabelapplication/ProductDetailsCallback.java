@@ -8,6 +8,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
+import android.util.LongSparseArray;
+
 /**
  * Maps store details back to products by sku, or requeries on response code 2.
  */
@@ -42,14 +44,14 @@ final class ProductDetailsCallback implements DetailsResponseListener {
 			// different code arrives.
 			owner.requeryProductDetails(this);
 		} else {
-			android.support.v4.d.e_2<ProductInfo2> pidDetails = new android.support.v4.d.e_2<ProductInfo2>();
+			LongSparseArray<ProductInfo2> pidDetails = new LongSparseArray<ProductInfo2>();
 
 			if (inventory != null) {
 				for (ProductInfo2 detail : inventory) {
 					// Details whose sku matches no product are left out.
 					ProductInfo pi = productsBySku.get(detail.sku);
 					if (pi != null) {
-						pidDetails.a(pi.id, detail);
+						pidDetails.put(pi.id, detail);
 					}
 				}
 			}

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.LongSparseArray;
 
 import com.baseballprospectus.eightygrademedia.R;
 import com.alvavex.svenbenny.amazon.AmazonPurchaseObserver;
@@ -219,7 +220,7 @@ public final void queryInventory() {
     final ProductList products = LibraryManager.getInstance().products;
     queryProductDetails(products.allProducts, new ProductDetailsListener() {
         @Override
-        public void onDetailsComplete(int resultCode, android.support.v4.d.e_2<ProductInfo2> inventory) {
+        public void onDetailsComplete(int resultCode, LongSparseArray<ProductInfo2> inventory) {
             if (inventory != null) {
                 for (ProductInfo product : products) {
                     ProductInfo2 detail = inventory.get(product.id);

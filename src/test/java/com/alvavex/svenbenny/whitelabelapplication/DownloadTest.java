@@ -71,7 +71,7 @@ public class DownloadTest {
             // Logged in: downloads carry the session token
             WhiteLabelActivity activity = standIn.startApp(standIn.backend.login("reader@example.com", "secret"));
             ListView page = (ListView) ((ContentHost) activity.getFragmentManager()
-                    .findFragmentById(R.id.store_frame)).getPage().S;
+                    .findFragmentById(R.id.store_frame)).getPage().getView();
             NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
             View summer = item(page, 1002, 1);
@@ -111,11 +111,11 @@ public class DownloadTest {
             EventBus.getDefault().post(jump);
             activity.getFragmentManager().popBackStack();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, ((IssueViewPager) read(summer, R.id.read_button).S.findViewById(ViewIds.pager)).getCurrentItem());
+            assertEquals(1, ((IssueViewPager) read(summer, R.id.read_button).getView().findViewById(ViewIds.pager)).getCurrentItem());
             activity.getFragmentManager().popBackStack();
             // Downloading with part of it on disk: "tap to read" opens it as Read does
             product.setState(3);
-            assertEquals(product.path, read(item(page, 1002, 3), R.id.tap_to_read).r.getString("MIBPath"));
+            assertEquals(product.path, read(item(page, 1002, 3), R.id.tap_to_read).getArguments().getString("MIBPath"));
             activity.getFragmentManager().popBackStack();
 
             // Cancel while it runs: the task enqueued with the session token is found by the product's url

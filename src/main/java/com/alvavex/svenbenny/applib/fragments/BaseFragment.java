@@ -1,6 +1,6 @@
 package com.alvavex.svenbenny.applib.fragments;
 
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 
 /**
  * Base of the app's screens.
@@ -11,8 +11,8 @@ public class BaseFragment extends Fragment {
      * Shows the given string as the title of the action bar.
      */
     public final void setActionBarTitle(int titleId) {
-        if (D != null && D.getActionBar() != null) {
-            D.getActionBar().setTitle(titleId);
+        if (getActivity() != null && getActivity().getActionBar() != null) {
+            getActivity().getActionBar().setTitle(titleId);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.alvavex.svenbenny.applib.fragments;
 
 import android.app.ActionBar;
+import android.app.Fragment;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,9 +37,9 @@ public final class FeedbackFragment extends AppboyFeedbackFragment {
         // Reflective access to the child fragment manager field
         Field f = null;
         try {
-            // Looks up the support Fragment's child fragment manager field by the name it has in
-            // this build; if that name changes the lookup fails and is only logged.
-            f = Fragment.class.getDeclaredField("E");
+            // Looks up the Fragment's child fragment manager field by name; if that name changes
+            // the lookup fails and is only logged.
+            f = Fragment.class.getDeclaredField("mChildFragmentManager");
             f.setAccessible(true);
         } catch (NoSuchFieldException e) {
             AppLogger.error(TAG, "Error getting mChildFragmentManager field", e);
@@ -48,60 +48,60 @@ public final class FeedbackFragment extends AppboyFeedbackFragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Setup actionBar
         int titleResId = R.string.feedback_title;
 
         // The action bar gets a custom centered title view while this fragment is shown and is
         // restored when its view goes away.
-        ActionBar actionBar = D.getActionBar();
+        ActionBar actionBar = getActivity().getActionBar();
         int layoutParamsWidth = ActionBar.LayoutParams.WRAP_CONTENT;
         int layoutWidthHeight = ActionBar.LayoutParams.WRAP_CONTENT;
         int layoutParamsGravity = Gravity.CENTER;
 
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 layoutParamsWidth, layoutWidthHeight, layoutParamsGravity);
-        LayoutInflater inflator = D.getLayoutInflater();
+        LayoutInflater inflator = getActivity().getLayoutInflater();
         View v = inflator.inflate(R.layout.actionbar_title_view, null);
         TextView titleView = (TextView) v.findViewById(R.id.action_bar_title);
         titleView.setText(titleResId);
         actionBar.setCustomView(v, layoutParams);
         actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setBackgroundDrawable(new ColorDrawable(e().getColor(R.color.solid_grey_40)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.solid_grey_40)));
         // Hide the menu items
         EventBus.getDefault().post(new ToggleMenuItemVisibilityEvent(View.GONE));
 
         // The base feedback view is wrapped inside this app's own layout.
-        View view = super.a(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         int layoutId = R.layout.feedback_fragment;
-        ViewGroup root = (ViewGroup) LayoutInflater.from(D).inflate(layoutId, container, false);
+        ViewGroup root = (ViewGroup) LayoutInflater.from(getActivity()).inflate(layoutId, container, false);
         root.addView(view);
         return root;
     }
 
     @Override
-    public final void n() {
+    public final void onDestroy() {
         // Undoes the action bar and menu changes made when the view was created.
-        ActionBar actionBar = D.getActionBar();
+        ActionBar actionBar = getActivity().getActionBar();
         actionBar.setDisplayShowCustomEnabled(false);
-        actionBar.setBackgroundDrawable(new ColorDrawable(e().getColor(
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(
                 R.color.custom_actionbar_background_color)));
         EventBus.getDefault().post(new ToggleMenuItemVisibilityEvent(View.VISIBLE));
         IssueContentFragment icf =
-                (IssueContentFragment) C.a(AppConstants.ISSUE_CONTENT_FRAGMENT_TAG);
+                (IssueContentFragment) getFragmentManager().findFragmentByTag(AppConstants.ISSUE_CONTENT_FRAGMENT_TAG);
         // If the shown issue's file no longer exists on disk, a demo issue is requested instead.
-        if (icf != null && !icf.w_2 && icf.issue != null
+        if (icf != null && !icf.isRemoving() && icf.issue != null
                 && !new File(icf.issue.issuePath).exists()) {
             EventBus.getDefault().post(new LoadDemoMIBEvent());
         }
-        super.n();
+        super.onDestroy();
     }
 
     // Clear the child fragment manager field via reflection
     @Override
-    public final void j_() {
-        super.j_();
+    public final void onDetach() {
+        super.onDetach();
 
         // After the fragment detaches, its child fragment manager reference is cleared so that a
         // reattach does not reuse the old one.

@@ -61,22 +61,22 @@ public class IssueContentFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString(KEY_MIB_PATH, mibPath);
         args.putString(KEY_MIB_URL, mibUrl);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Arguments set by newInstance; without a path nothing can be loaded, so no view is
         // created.
-        Bundle args = this.r;
+        Bundle args = getArguments();
         mibPath = args.getString(KEY_MIB_PATH);
         if (mibPath == null) {
             return null;
@@ -85,9 +85,9 @@ public class IssueContentFragment extends BaseFragment {
         // Get starting position for the issue
         int startingPosition = 0;
         {
-            SharedPreferences contentPrefs = D.getSharedPreferences(CONTENT_SHARED_PREF_NAME, Activity.MODE_PRIVATE);
+            SharedPreferences contentPrefs = getActivity().getSharedPreferences(CONTENT_SHARED_PREF_NAME, Activity.MODE_PRIVATE);
             SharedPreferences startingPositionPrefs =
-                    D.getSharedPreferences(SHARED_PREF_NAME_STARTING_POS, Activity.MODE_PRIVATE);
+                    getActivity().getSharedPreferences(SHARED_PREF_NAME_STARTING_POS, Activity.MODE_PRIVATE);
 
             // Was there an explicit starting position for this issue?
             startingPosition = startingPositionPrefs.getInt(mibPath, -1);
@@ -134,7 +134,7 @@ public class IssueContentFragment extends BaseFragment {
             try {
                 // A parse failure is only printed, which leaves issue null and ends creation
                 // below.
-                issue = IssueLoader.load(mibPath, e());
+                issue = IssueLoader.load(mibPath, getResources());
             } catch (SAXException e) {
                 e.printStackTrace();
             }
@@ -147,7 +147,7 @@ public class IssueContentFragment extends BaseFragment {
 
         // Get the audio player from retained fragment
         RetainedFragment<PlaylistPlayer> retainedPlayer = RetainedFragment.<PlaylistPlayer>getOrCreate(
-                C, "audioPlaylistPlayer");
+                getFragmentManager(), "audioPlaylistPlayer");
         if (retainedPlayer.value == null) {
             retainedPlayer.value = new PlaylistPlayer();
         }
@@ -172,32 +172,32 @@ public class IssueContentFragment extends BaseFragment {
         // The entitlements string is empty when the fulfillment service has no instance yet.
         String currentEntitlements = (fs != null) ? fs.entitlements : "";
 
-        View mainView = issueViewBuilder.build(this, (AppConstants) D, startingPosition, issue,
+        View mainView = issueViewBuilder.build(this, (AppConstants) getActivity(), startingPosition, issue,
                 args.getString(KEY_MIB_URL), currentEntitlements);
 
         return mainView;
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Reopens the scrubber drawer if it was visible when state was saved.
         if (savedInstanceState != null && savedInstanceState.getBoolean(SCRUBBER_VISIBILITY_KEY)) {
-            ScrubberDrawer scrubber = (ScrubberDrawer) S.findViewById(R.id.scrubber_drawer);
+            ScrubberDrawer scrubber = (ScrubberDrawer) getView().findViewById(R.id.scrubber_drawer);
             if (scrubber != null) {
                 scrubber.show();
             }
         }
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public final void e(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
 
         // Saved state can be requested when no view exists, so the scrubber lookup is guarded.
-        if (S != null) {
-            ScrubberDrawer scrubber = (ScrubberDrawer) S.findViewById(R.id.scrubber_drawer);
+        if (getView() != null) {
+            ScrubberDrawer scrubber = (ScrubberDrawer) getView().findViewById(R.id.scrubber_drawer);
             if (scrubber != null) {
                 outState.putBoolean(SCRUBBER_VISIBILITY_KEY, scrubber.visible);
             }
@@ -206,7 +206,7 @@ public class IssueContentFragment extends BaseFragment {
         // Save the issue to the saved instance state
         outState.putParcelable(KEY_ISSUE, issue);
 
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -222,23 +222,23 @@ public class IssueContentFragment extends BaseFragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_contents) {
-            TocDialogFragment.newInstance(issue).a(C, "toc");
+            TocDialogFragment.newInstance(issue).show(getFragmentManager(), "toc");
             return true;
         }
         return false;
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onStop() {
+        super.onStop();
 
         // Save current vertical page index to SharedPreferences
-        SharedPreferences prefs = D.getSharedPreferences(CONTENT_SHARED_PREF_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences(CONTENT_SHARED_PREF_NAME, Activity.MODE_PRIVATE);
         // Stores the current page and the issue path together; the restore step above only uses
         // the page when this path matches.
-        if (prefs != null && mibPath != null && S != null) {
+        if (prefs != null && mibPath != null && getView() != null) {
             prefs.edit()
-                    .putInt(KEY_VERTICAL, ((IssueViewPager) S.findViewById(R.id.pager)).getCurrentItem())
+                    .putInt(KEY_VERTICAL, ((IssueViewPager) getView().findViewById(R.id.pager)).getCurrentItem())
                     .putString(KEY_ISSUE, mibPath)
                     .apply();
         }

@@ -1,7 +1,7 @@
 package com.alvavex.svenbenny.applib.fragments;
 
+import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v4.app.q;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.alvavex.svenbenny.applib.StyleResources;
 /**
  * Dialog fragment that shows the licenses layout with no title bar.
  */
-public final class LicensesFragment extends q {
+public final class LicensesFragment extends DialogFragment {
 
     public static LicensesFragment newInstance() {
         LicensesFragment fragment = new LicensesFragment();
@@ -20,14 +20,14 @@ public final class LicensesFragment extends q {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Applies the no-title style with the licenses popup theme before the dialog is created.
-        a(STYLE_NO_TITLE, StyleResources.LicensesPopup);
+        setStyle(STYLE_NO_TITLE, StyleResources.LicensesPopup);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.license_dialog_fragment, container, false);

@@ -26,18 +26,18 @@ public class PlaylistFragment extends BaseFragment {
         PlaylistFragment fragment = new PlaylistFragment();
         // Set at creation so the instance is retained across configuration changes together with
         // its player.
-        fragment.b(true);
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         // title, showHome
         setActionBarTitle(R.string.playlistActionBarTitle);
         // The home icon is hidden while the playlist is shown and turned back on in the teardown
         // below.
-        D.getActionBar().setDisplayShowHomeEnabled(false);
+        getActivity().getActionBar().setDisplayShowHomeEnabled(false);
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.playlist_fragment, container, false);
         playlistView = (PlaylistView) rootView.findViewById(R.id.playlistView);
@@ -47,9 +47,9 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    public final void d() {
-        D.getActionBar().setDisplayShowHomeEnabled(true);
-        super.d();
+    public final void onDestroyView() {
+        getActivity().getActionBar().setDisplayShowHomeEnabled(true);
+        super.onDestroyView();
     }
 
 }

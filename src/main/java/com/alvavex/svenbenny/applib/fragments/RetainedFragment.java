@@ -1,8 +1,8 @@
 package com.alvavex.svenbenny.applib.fragments;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
 
 /**
  * Invisible fragment that is retained across configuration changes and holds one value under a
@@ -16,11 +16,11 @@ public final class RetainedFragment<T> extends Fragment {
      * Returns the fragment already stored under tag, or adds a new one whose value starts out
      * null, so callers have to check value.
      */
-    public static <T> RetainedFragment<T> getOrCreate(v fragmentManager, String tag) {
-        Fragment fragment = fragmentManager.a(tag);
+    public static <T> RetainedFragment<T> getOrCreate(FragmentManager fragmentManager, String tag) {
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment == null) {
             fragment = new RetainedFragment<T>();
-            fragmentManager.a().a(fragment, tag).a();
+            fragmentManager.beginTransaction().add(fragment, tag).commit();
         }
         return (RetainedFragment<T>) fragment;
     }
@@ -28,10 +28,10 @@ public final class RetainedFragment<T> extends Fragment {
     public RetainedFragment() {}
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Retains this instance, so value survives activity recreation.
-        b(true);
+        setRetainInstance(true);
     }
 
 }

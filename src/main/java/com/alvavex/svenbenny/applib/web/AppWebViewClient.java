@@ -1,6 +1,6 @@
 package com.alvavex.svenbenny.applib.web;
 
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.webkit.WebViewClient;
 
 /**

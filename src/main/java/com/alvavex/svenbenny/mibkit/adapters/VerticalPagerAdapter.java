@@ -1,8 +1,8 @@
 package com.alvavex.svenbenny.mibkit.adapters;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.v;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +19,14 @@ public final class VerticalPagerAdapter extends PagerAdapter {
 	private static final int PRIORITY = 1;
 	private static final int HIGHEST_PRIORITY = 10;
 
-	private final v fragmentManager;
+	private final FragmentManager fragmentManager;
 	private final MIBIssue issue;
 	private final VerticalListener listener;
 	private final String issueUrl;
 	private final String userAgent;
 	private FragmentTransaction transaction;
 
-	public VerticalPagerAdapter(v fragmentManager, MIBIssue issue, VerticalListener listener, String issueUrl, String userAgent) {
+	public VerticalPagerAdapter(FragmentManager fragmentManager, MIBIssue issue, VerticalListener listener, String issueUrl, String userAgent) {
 		this.fragmentManager = fragmentManager;
 		this.issue = issue;
 		this.listener = listener;
@@ -42,23 +42,23 @@ public final class VerticalPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		String tag = "vertical:" + position;
-		Fragment fragment = fragmentManager.a(tag);
+		Fragment fragment = fragmentManager.findFragmentByTag(tag);
 		if (fragment == null) {
 			fragment = VerticalFragment.newInstance(issue, position, listener, issueUrl, userAgent, PRIORITY, HIGHEST_PRIORITY);
-			transaction().a(container.getId(), fragment, tag);
+			transaction().add(container.getId(), fragment, tag);
 		}
 		return fragment;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		transaction().a((Fragment) object);
+		transaction().remove((Fragment) object);
 	}
 
 	@Override
 	public void finishUpdate(ViewGroup container) {
 		if (transaction != null) {
-			transaction.b();
+			transaction.commitAllowingStateLoss();
 			transaction = null;
 		}
 	}
@@ -70,7 +70,7 @@ public final class VerticalPagerAdapter extends PagerAdapter {
 
 	private FragmentTransaction transaction() {
 		if (transaction == null) {
-			transaction = fragmentManager.a();
+			transaction = fragmentManager.beginTransaction();
 		}
 		return transaction;
 	}

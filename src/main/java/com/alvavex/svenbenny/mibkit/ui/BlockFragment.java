@@ -1,8 +1,8 @@
 package com.alvavex.svenbenny.mibkit.ui;
 
+import android.app.DialogFragment;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +60,7 @@ public final class BlockFragment extends DialogFragment {
 
         args.putBoolean("dual-layout", dualLayout);
 
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
 	}
 
@@ -69,10 +69,10 @@ public final class BlockFragment extends DialogFragment {
      * skips this.
      */
     @Override
-    public void a(Bundle state) {
-        super.a(state);
-        if (state != null && r != null && r.getBoolean("dual-layout", false)) {
-            a(true);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
+        if (state != null && getArguments() != null && getArguments().getBoolean("dual-layout", false)) {
+            dismissAllowingStateLoss();
         }
     }
 	
@@ -85,8 +85,8 @@ public final class BlockFragment extends DialogFragment {
 		
 		// The block is read back only from the parcel stored by newInstance. A fragment not built
 		// through newInstance has no block here.
-		Block block = r.getParcelable("block");
-		FrameLayout root = new FrameLayout(D);
+		Block block = getArguments().getParcelable("block");
+		FrameLayout root = new FrameLayout(getActivity());
 
 		List<View> clickableViews = new ArrayList<>();
 		
@@ -94,7 +94,7 @@ public final class BlockFragment extends DialogFragment {
 		for(AbstractBlockItem subviewProvider : block.items){
 			if(ImageBlock.class.isInstance(subviewProvider)){				
 				
-				ImageView imageView = ( (ImageBlock) subviewProvider ).createImageView(D);
+				ImageView imageView = ( (ImageBlock) subviewProvider ).createImageView(getActivity());
 				// Only the margin on the aligned side is subtracted. Example: width 500, RIGHT
 				// alignment, marginRight 20 gives 480. With no alignment the full size is kept.
 				int width = block.width;
@@ -122,7 +122,7 @@ public final class BlockFragment extends DialogFragment {
 				ImageLoader.getInstance().displayImage(subviewProvider.getUri().toString(), imageView);
 			} else if (ClickableAreaBlock.class.isInstance(subviewProvider)) {
 				ClickableAreaBlock clickView = (ClickableAreaBlock) subviewProvider;
-				View rectangleView = clickView.createView(D);
+				View rectangleView = clickView.createView(getActivity());
 
 				// Clickable areas ignore the block size and margins and use their own
 				// left/top/width/height.
@@ -139,7 +139,7 @@ public final class BlockFragment extends DialogFragment {
 				// loop, whatever their order in items.
 				clickableViews.add(rectangleView);
 			} else {
-				View view = subviewProvider.createView(D);
+				View view = subviewProvider.createView(getActivity());
 				int width = block.width;
 				int height = block.height;
 
@@ -173,16 +173,16 @@ public final class BlockFragment extends DialogFragment {
 			root.setBackgroundColor(block.backgroundColor);
 		}
 		
-		if(f != null)
-			f.setCanceledOnTouchOutside(true);
+		if(getDialog() != null)
+			getDialog().setCanceledOnTouchOutside(true);
 		
 		// Add onClick listener to remove popup
-		DisplayMetrics dm = e().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// Example: a 1080x1920 screen gives 2073600, so the threshold is 1036800. An 800x1400
 		// block (1120000) is above it and a tap on the root dismisses. A zero or missing size
 		// never dismisses.
 		int maxSize = dm.heightPixels * dm.widthPixels;
-		int blockSize = r.getInt("height", 0) * r.getInt("width", 0);
+		int blockSize = getArguments().getInt("height", 0) * getArguments().getInt("width", 0);
 		
 		// If the block is larger than 50% of the screen add the onclick to the root view
 		if (maxSize / 2 < blockSize) {

@@ -1,6 +1,5 @@
 package com.alvavex.svenbenny.mibkit.ui;
 
-import android.support.v4.view.ca;
 
 import com.alvavex.svenbenny.mibkit.ViewIds;
 import com.alvavex.svenbenny.mibkit.model.Slide;
@@ -9,7 +8,9 @@ import com.alvavex.svenbenny.mibkit.views.DeckViewPager;
 
 import java.util.Iterator;
 
-final class SlideShowFragment$1 extends ca {
+import android.support.v4.view.ViewPager;
+
+final class SlideShowFragment$1 extends ViewPager.SimpleOnPageChangeListener {
   final SlideShowFragment fragment;
 
   SlideShowFragment$1(SlideShowFragment fragment) {
@@ -20,10 +21,10 @@ final class SlideShowFragment$1 extends ca {
    * Runs when the deck pager moves to a new position; it only acts while the fragment is active
    * and has a deck.
    */
-  public final void a(int position) {
+  public final void onPageSelected(int position) {
     if(fragment.active && fragment.vertical.getDeck() != null) {
       AppLogger.debug(SlideShowFragment.TAG, "Slide is now: " + position);
-      Slide currentSlide = ((DeckViewPager)fragment.S.findViewById(ViewIds.deckViewPager)).getCurrentSlide();
+      Slide currentSlide = ((DeckViewPager)fragment.getView().findViewById(ViewIds.deckViewPager)).getCurrentSlide();
       Iterator iterator = fragment.vertical.getDeck().slides.iterator();
 
       while(iterator.hasNext()) {

@@ -17,7 +17,7 @@ final class SlideShowFragment$5 implements BlockItemListener {
       MediaBlock block = (MediaBlock)item;
       // Only type 3 media blocks that are not set to play in the background are paused.
       if(block.type == 3 && !block.playInBackground) {
-        MediaControl.handleAction(this.fragment.D, this.fragment.S, this.fragment.issuePath, block, "pause", this.fragment.vertical.id, this.fragment.mediaHandleProvider);
+        MediaControl.handleAction(this.fragment.getActivity(), this.fragment.getView(), this.fragment.issuePath, block, "pause", this.fragment.vertical.id, this.fragment.mediaHandleProvider);
       }
     }
 

@@ -22,7 +22,7 @@ final class SlideShowFragment$6 implements View.OnClickListener {
         SlideShowFragment.bookmarkManager.removeBookmark(this.fragment.issuePath, this.fragment.vertical.id);
       } else {
         owner = this.fragment;
-        View root = this.fragment.S;
+        View root = this.fragment.getView();
         if(SlideShowFragment.bookmarkManager != null || root != null) {
           SlideShowFragment.bookmarkManager.addBookmark(owner.issuePath, owner.vertical.id, owner.issueName, owner.verticalName, owner.verticalPosition, true);
           // The bookmark icon is forced fully visible after the bookmark is added.

@@ -1,7 +1,7 @@
 package com.alvavex.svenbenny.mibkit.ui;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -83,21 +83,21 @@ public final class SlideShowFragment extends Fragment {
 		args.putInt("display_mode", displayMode);
 		args.putInt("orientation", orientation);
 		args.putString("brand_name", brandName);
-		fragment.f(args);
+		fragment.setArguments(args);
 		fragment.verticalListener = verticalListener;
 		return fragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle args = this.r;
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		this.verticalPosition = args.getInt("vertical_position");
 		this.issueGuid = args.getString("issue_id");
 		this.issuePath = args.getString("issue_path");
 		this.issueName = args.getString("issue_name");
 		this.verticalName = args.getString("vertical_name");
-		this.orientation = e().getConfiguration().orientation;
+		this.orientation = getResources().getConfiguration().orientation;
 		if (this.verticalListener == null) {
 			// recreated by the fragment manager: the listener is the one all verticals share
 			this.verticalListener = VerticalFragment.verticalListener;
@@ -106,9 +106,9 @@ public final class SlideShowFragment extends Fragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Bundle args = this.r;
-		DisplayMetrics metrics = e().getDisplayMetrics();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		IssueSize issueSize = (IssueSize) args.getParcelable("issue_size");
 		this.scaleFactor = ScaleUtils.getScaleFactor(metrics, issueSize);
 		IssueSize pageSize = new IssueSize((int) (issueSize.height * scaleFactor), (int) (issueSize.width * scaleFactor));
@@ -123,7 +123,7 @@ public final class SlideShowFragment extends Fragment {
 		}
 
 		View root = inflater.inflate(LayoutIds.vertical, container, false);
-		this.gestureDetector = new GestureDetector(D, new GestureHandler(this, (byte) 0));
+		this.gestureDetector = new GestureDetector(getActivity(), new GestureHandler(this, (byte) 0));
 		SlideShowFragment$2 touchListener = new SlideShowFragment$2(this);
 		root.setOnTouchListener(touchListener);
 
@@ -133,7 +133,7 @@ public final class SlideShowFragment extends Fragment {
 			for (Slide slide : vertical.getDeck().slides) {
 				deckHeight = Math.max(deckHeight, slide.height);
 			}
-			SlideAdapter slideAdapter = new SlideAdapter(vertical.getDeck().slides, D, pageSize, scaleFactor);
+			SlideAdapter slideAdapter = new SlideAdapter(vertical.getDeck().slides, getActivity(), pageSize, scaleFactor);
 			slideAdapter.listener = verticalListener;
 			slideAdapter.touchListener = touchListener;
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) deckViewPager.getLayoutParams();
@@ -155,7 +155,7 @@ public final class SlideShowFragment extends Fragment {
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) towerView.getLayoutParams();
 			params.topMargin = pageScale.topPadding + deckHeight;
 			towerView.setLayoutParams(params);
-			TowerScrollAdapter towerAdapter = new TowerScrollAdapter(D, scaleFactor, verticalListener, vertical.getTower().blocks, pageScale, "");
+			TowerScrollAdapter towerAdapter = new TowerScrollAdapter(getActivity(), scaleFactor, verticalListener, vertical.getTower().blocks, pageScale, "");
 			TowerContentView contentView = (TowerContentView) inflater.inflate(LayoutIds.tower, towerView, false);
 			contentView.setTowerModel(vertical.getTower());
 			contentView.setMinimumHeight(towerAdapter.getContentHeight());
@@ -176,10 +176,10 @@ public final class SlideShowFragment extends Fragment {
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onResume() {
+		super.onResume();
 		// active while this vertical is the one the reader shows
-		ViewParent parent = S == null ? null : S.getParent();
+		ViewParent parent = getView() == null ? null : getView().getParent();
 		while (parent != null && !(parent instanceof IssueViewPager)) {
 			parent = parent.getParent();
 		}
@@ -187,30 +187,30 @@ public final class SlideShowFragment extends Fragment {
 	}
 
 	@Override
-	public void m() {
+	public void onPause() {
 		if (vertical != null) {
 			visitItems(new SlideShowFragment$3(this));
 			visitItems(new SlideShowFragment$5(this));
 		}
 		// resumed, the shown slide plays again
 		this.active = false;
-		super.m();
+		super.onPause();
 	}
 
 	@Override
-	public void d() {
+	public void onDestroyView() {
 		this.viewState.enabled = false;
-		super.d();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void n() {
+	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		for (MediaHandle handle : new ArrayList<MediaHandle>(mediaHandles)) {
 			handle.release();
 		}
 		mediaHandles.clear();
-		super.n();
+		super.onDestroy();
 	}
 
 	public void onEventMainThread(VerticalSelectedEvent event) {
@@ -238,7 +238,7 @@ public final class SlideShowFragment extends Fragment {
 			return;
 		}
 		this.active = active;
-		DeckViewPager deckViewPager = (DeckViewPager) S.findViewById(ViewIds.deckViewPager);
+		DeckViewPager deckViewPager = (DeckViewPager) getView().findViewById(ViewIds.deckViewPager);
 		Slide current = deckViewPager.getCurrentSlide();
 		if (current != null) {
 			if (active) {
@@ -269,7 +269,7 @@ public final class SlideShowFragment extends Fragment {
 	private void mediaAction(List<AbstractBlockItem> items, String action) {
 		for (AbstractBlockItem item : items) {
 			if (MediaBlock.class.isInstance(item) && (action.equals("play") ? ((MediaBlock) item).autoplay : !((MediaBlock) item).playInBackground)) {
-				MediaControl.handleAction(D, S, issuePath, (MediaBlock) item, action, vertical.id, mediaHandleProvider);
+				MediaControl.handleAction(getActivity(), getView(), issuePath, (MediaBlock) item, action, vertical.id, mediaHandleProvider);
 			}
 		}
 	}

@@ -1,8 +1,8 @@
 package com.alvavex.svenbenny.mibkit.ui;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +48,7 @@ public class TocDialogFragment extends DialogFragment {
         // The style is set here, before the dialog is created, so onCreateDialog picks up the
         // no-title TOC style.
         TocDialogFragment fragment = new TocDialogFragment();
-        fragment.a(STYLE_NO_TITLE, StyleIds.TOCDialogStyle);
+        fragment.setStyle(STYLE_NO_TITLE, StyleIds.TOCDialogStyle);
         Bundle args = new Bundle();
         // Everything the view needs travels in the arguments, so the fragment can be recreated
         // from them alone.
@@ -59,7 +59,7 @@ public class TocDialogFragment extends DialogFragment {
         args.putString("path", issue.issuePath);
         args.putString("version", issue.version);
         args.putBoolean("compact", issue.compact);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -74,9 +74,9 @@ public class TocDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        final Bundle args = r;
-        final int orientation = e().getConfiguration().orientation;
-        final DisplayMetrics displayMetrics = e().getDisplayMetrics();
+        final Bundle args = getArguments();
+        final int orientation = getResources().getConfiguration().orientation;
+        final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         final String unzippedPath = args.getString("path");
         String xmlFile =  unzippedPath + "/verticals/" + ((VerticalListElement)
                 args.getParcelable("toc")).id + "/vertical.xml";
@@ -165,7 +165,7 @@ public class TocDialogFragment extends DialogFragment {
         DeckViewPager deckViewPager = (DeckViewPager) mVerticalView.findViewById(ViewIds.deckViewPager);
         deckViewPager.setTOC(true);
         if(vertical.getDeck() != null) {
-            deckViewPager.setAdapter(new SlideAdapter(vertical.getDeck().slides, D, scaledTocSize, scaleFactor));
+            deckViewPager.setAdapter(new SlideAdapter(vertical.getDeck().slides, getActivity(), scaledTocSize, scaleFactor));
         }
 
         Tower mTower = vertical.getTower();
@@ -181,7 +181,7 @@ public class TocDialogFragment extends DialogFragment {
             params.height = Math.min(displayMetrics.heightPixels, scaledTocSize.height);
             mTowerView.setLayoutParams(params);
 
-            mTowerAdapter = new TowerScrollAdapter(D, scaleFactor, null, mTower.blocks,
+            mTowerAdapter = new TowerScrollAdapter(getActivity(), scaleFactor, null, mTower.blocks,
                     pageScale, args.getString("version", ""));
 
             TowerContentView contentView = (TowerContentView) inflater.inflate(LayoutIds.tower, mTowerView, false);
@@ -206,21 +206,21 @@ public class TocDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void e_() {
-        super.e_();
+    public void onStart() {
+        super.onStart();
         // Registers for bus events while the fragment is running; it is unregistered again before
-        // super.c() below.
+        // super.onStop() below.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void c() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
-        super.c();
+        super.onStop();
     }
 
     public void onEventMainThread(JumpEvent event) {
         // Any jump closes the table of contents.
-        a(false);
+        dismiss();
     }
 }

@@ -1,13 +1,13 @@
 package com.alvavex.svenbenny.mibkit.ui;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +59,7 @@ public final class VerticalFragment extends Fragment implements DownloadListener
 		args.putString("user_agent", userAgent);
 		args.putInt("priority", priority);
 		args.putInt("highest_priority", highestPriority);
-		ret.f(args);
+		ret.setArguments(args);
 		// The last caller's listener wins for every VerticalFragment, including ones already
 		// created.
 		VerticalFragment.verticalListener = verticalListener;
@@ -67,9 +67,9 @@ public final class VerticalFragment extends Fragment implements DownloadListener
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle args = this.r;
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		if (args == null){
 			throw new IllegalArgumentException("Arguments cannot be null");
 		}
@@ -110,8 +110,8 @@ public final class VerticalFragment extends Fragment implements DownloadListener
 		});
         // All three branches replace the same frame, tagged with the vertical id, and the
         // transaction is committed once at the end.
-        FragmentTransaction transaction = f().a();
-        transaction.a(0);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
 		// A null issueUrl goes straight to the slideshow, even if nothing was downloaded.
 		if (this.issueUrl != null && !MIBDownloadService.isVerticalDownloaded(issue.issuePath, this.verticalElement.id)){
 			if(isNetworkConnected()) {
@@ -125,31 +125,31 @@ public final class VerticalFragment extends Fragment implements DownloadListener
                 Bundle loadingArgs = new Bundle();
                 loadingArgs.putString("vertical_name", verticalName);
                 loadingArgs.putBoolean("is_compact", isCompactIssue);
-                loadingFragment.f(loadingArgs);
+                loadingFragment.setArguments(loadingArgs);
                 this.compactFragment = loadingFragment;
                 // The vertical id tag is what findVerticalFragment later looks up.
-                transaction.b(ViewIds.root_vertical_frame, this.compactFragment, this.verticalElement.id);
+                transaction.replace(ViewIds.root_vertical_frame, this.compactFragment, this.verticalElement.id);
 			} else {
 				// instantiate error message
-				transaction.b(ViewIds.root_vertical_frame, VerticalLoadingFailedFragment.newInstance(1, issueUrl, userAgent, this.issue.issuePath, this.verticalElement.id, this.highestPriority), this.verticalElement.id);
+				transaction.replace(ViewIds.root_vertical_frame, VerticalLoadingFailedFragment.newInstance(1, issueUrl, userAgent, this.issue.issuePath, this.verticalElement.id, this.highestPriority), this.verticalElement.id);
 			}
     	} else {
     		// if vertical is already downloaded (or there is no issue url) instantiate the vertical itself
     		this.showingFallback = true;
     		// Setting showingFallback to true stops onEvent from issuing further download requests
     		// for this vertical.
-    		transaction.b(ViewIds.root_vertical_frame, this.createVerticalFragment(), this.verticalElement.id);
+    		transaction.replace(ViewIds.root_vertical_frame, this.createVerticalFragment(), this.verticalElement.id);
     	}
-        transaction.a();
+        transaction.commit();
     	return view;
 	}
 
 	@Override
-	public void n() {
+	public void onDestroy() {
 		// The unregister runs before the base call. The final event is still posted after it,
 		// carrying this fragment, the url and the id.
 		EventBus.getDefault().unregister(this);
-		super.n();
+		super.onDestroy();
 		EventBus.getDefault().post(new VerticalDownloadListenerEvent(1, this, this.issueUrl, this.verticalElement.id));
 	}
 
@@ -160,7 +160,7 @@ public final class VerticalFragment extends Fragment implements DownloadListener
 	private boolean isNetworkConnected() {
 		ConnectivityManager connManager;
 		NetworkInfo info;
-		Activity activity = this.D;
+		Activity activity = getActivity();
 		if (activity != null) {
 			connManager = (ConnectivityManager) activity
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -191,7 +191,7 @@ public final class VerticalFragment extends Fragment implements DownloadListener
 		Class<SlideShowFragment> ssfClass = SlideShowFragment.class;
 		// This returns null when there is no fragment with that tag, or when the tag belongs to a
 		// loading or failure fragment.
-		Fragment sourceFragment = f().findFragmentByTag(this.verticalElement.id);
+		Fragment sourceFragment = getChildFragmentManager().findFragmentByTag(this.verticalElement.id);
 		if (ssfClass.isInstance(sourceFragment)) {
 			ret = (SlideShowFragment) sourceFragment;
 		}
@@ -203,24 +203,24 @@ public final class VerticalFragment extends Fragment implements DownloadListener
 	public void onDownloadStarted(String downloadUrl) {
 		// The flag is set even when the swap below is skipped, so prioritising stops either way.
 		this.showingFallback = true;
-		FragmentManager fragmentManager = f();
-        Activity activity = this.D;
+		FragmentManager fragmentManager = getChildFragmentManager();
+        Activity activity = getActivity();
 
         // If any of these conditions holds, the replace is skipped and only logged, and the
         // current child stays in place.
-        if (fragmentManager.e() || w_2 || activity == null || activity.isFinishing() || activity.isChangingConfigurations()) {
+        if (fragmentManager.isDestroyed() || isRemoving() || activity == null || activity.isFinishing() || activity.isChangingConfigurations()) {
             AppLogger.warn("RootVerticalFragment", "Unable to replace fragment, state is invalid");
         } else {            
             if(this.compactFragment != null){                
                 this.compactFragment = null;
             }
 
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            transaction.b(ViewIds.root_vertical_frame, this.createVerticalFragment(), this.verticalElement.id);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.replace(ViewIds.root_vertical_frame, this.createVerticalFragment(), this.verticalElement.id);
             // This uses the other commit call from the one in onCreateView, on purpose, for this
             // state-checked path.
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
 	}
 
@@ -229,16 +229,16 @@ public final class VerticalFragment extends Fragment implements DownloadListener
 		if (this.compactFragment != null) {
 			VerticalLoadingFragment loadingFragment = this.compactFragment;
 		}
-        FragmentManager fragmentManager = f();
-        Activity activity = this.D;
+        FragmentManager fragmentManager = getChildFragmentManager();
+        Activity activity = getActivity();
 
-        if (fragmentManager.e() || w_2 || activity == null || activity.isFinishing() || activity.isChangingConfigurations()) {
+        if (fragmentManager.isDestroyed() || isRemoving() || activity == null || activity.isFinishing() || activity.isChangingConfigurations()) {
             AppLogger.warn("RootVerticalFragment", "Unable to replace fragment, state is invalid");
         } else {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            transaction.b(ViewIds.root_vertical_frame, VerticalLoadingFailedFragment.newInstance(2, this.issueUrl, this.userAgent, this.issue.issuePath, this.verticalElement.id, this.highestPriority), this.verticalElement.id);
-            transaction.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.replace(ViewIds.root_vertical_frame, VerticalLoadingFailedFragment.newInstance(2, this.issueUrl, this.userAgent, this.issue.issuePath, this.verticalElement.id, this.highestPriority), this.verticalElement.id);
+            transaction.commitAllowingStateLoss();
         }
 	}
 

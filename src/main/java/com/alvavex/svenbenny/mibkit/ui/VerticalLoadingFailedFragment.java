@@ -1,7 +1,7 @@
 package com.alvavex.svenbenny.mibkit.ui;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,14 +38,14 @@ public final class VerticalLoadingFailedFragment extends Fragment {
         args.putString("download_dir", downloadDir);
         args.putString("vertical_link", verticalLink);
         args.putInt("retry_priority", retryPriority);
-        f.f(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = r;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // Without arguments the fields keep their defaults, and reason 0 shows the generic
         // loading-failed text.
         if (args == null) {

@@ -1,9 +1,9 @@
 package com.alvavex.svenbenny.mibkit.ui;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,13 +26,13 @@ public final class VerticalLoadingFragment extends Fragment implements DownloadL
         View root = inflater.inflate(LayoutIds.vertical_loading, container, false);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) root.getLayoutParams();
-        boolean compact = r.getBoolean("is_compact", false);
+        boolean compact = getArguments().getBoolean("is_compact", false);
         if(!compact) {
-            int screenWidthDp = e().getConfiguration().screenWidthDp;
+            int screenWidthDp = getResources().getConfiguration().screenWidthDp;
             // Example: a 1000x600 dp screen gives a margin of 50 + 200 = 250 dp on each side, a
             // portrait screen 50 dp; in pixels.
-            int margin = (int) ((50 + Math.max(0, screenWidthDp - e().getConfiguration().screenHeightDp) / 2)
-                    * e().getDisplayMetrics().density);
+            int margin = (int) ((50 + Math.max(0, screenWidthDp - getResources().getConfiguration().screenHeightDp) / 2)
+                    * getResources().getDisplayMetrics().density);
             params.setMargins(margin, 0, margin, 0);
             // Start and end margins exist only from Jelly Bean MR1, so older versions keep just
             // the left and right margins.
@@ -43,7 +43,7 @@ public final class VerticalLoadingFragment extends Fragment implements DownloadL
             root.setLayoutParams(params);
         }
 
-        ((TextView) root.findViewById(ViewIds.vertical_name)).setText(r.getString("vertical_name"));
+        ((TextView) root.findViewById(ViewIds.vertical_name)).setText(getArguments().getString("vertical_name"));
 
         ((ProgressBar) root.findViewById(ViewIds.progress_bar)).setIndeterminate(true);
 
@@ -67,14 +67,14 @@ public final class VerticalLoadingFragment extends Fragment implements DownloadL
 
     @Override
     public void onDownloadProgress(String url, final long progress, final long total) {
-        final Activity a = D;
+        final Activity a = getActivity();
         // Progress is ignored once the fragment is detached or its activity is gone; view updates
         // are posted to the UI thread.
-        if(!K && !w_2 && a != null) {
+        if(!isDetached() && !isRemoving() && a != null) {
             a.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    View root = S;
+                    View root = getView();
                     // The view may already be destroyed when the runnable runs, so a null root is
                     // skipped.
                     if (root != null) {

@@ -2,7 +2,6 @@ package com.alvavex.svenbenny.mibkit.views;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ca;
 import android.util.AttributeSet;
 
 import com.alvavex.svenbenny.mibkit.events.JumpEvent;
@@ -21,9 +20,9 @@ public final class IssueViewPager extends ViewPager {
 
 	public IssueViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnPageChangeListener(new ca() {
+		setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				EventBus.getDefault().post(new VerticalSelectedEvent(position));
 			}
 		});

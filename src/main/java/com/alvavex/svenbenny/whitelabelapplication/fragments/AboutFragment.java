@@ -22,7 +22,7 @@ public final class AboutFragment extends BaseFragment {
      * Builds the About view: a license button, the build number and the fulfillment device ID.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle(R.string.about_title);
         View rootView = inflater.inflate(R.layout.about_fragment, container, false);
         rootView.setOnTouchListener(new AboutTouchListener(this));
@@ -33,13 +33,13 @@ public final class AboutFragment extends BaseFragment {
         PackageInfo info = null;
         try {
             // Flags 0 requests no extra package data; only versionCode is read below.
-            info = D.getPackageManager().getPackageInfo(D.getPackageName(), 0);
+            info = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
         // Shown as the label, a space and the version code, e.g. the label followed by " 42".
-        buildView.setText(e().getString(R.string.about_build_no_string) + " " + info.versionCode);
+        buildView.setText(getResources().getString(R.string.about_build_no_string) + " " + info.versionCode);
 
         TextView deviceIdView = (TextView) rootView.findViewById(R.id.device_id);
         // The device ID is read fresh each time the view is built.

@@ -17,6 +17,6 @@ final class AboutLicenseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LicensesFragment.newInstance().a(owner.C, "licenseDialogFragment");
+        LicensesFragment.newInstance().show(owner.getFragmentManager(), "licenseDialogFragment");
     }
 }

@@ -52,13 +52,13 @@ public class ContentHost extends BaseFragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FrameLayout frame = new FrameLayout(inflater.getContext());
 		frame.setId(R.id.content_host_frame);
 		if (getPage() == null) {
@@ -70,9 +70,9 @@ public class ContentHost extends BaseFragment {
 	}
 
 	@Override
-	public void n() {
+	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
-		super.n();
+		super.onDestroy();
 	}
 
 	public void onEventMainThread(SearchEvent event) {

@@ -25,13 +25,13 @@ final class CopyMibTask extends AsyncTask<Void, Void, Void> {
 
     /**
      * Copies the newest help asset into the files directory, then decompresses it into getMibPath.
-     * Skipped when there is no context or when K or w_2 is set.
+     * Skipped when there is no context or when the fragment is detached or being removed.
      */
     private Void copyMibFromAssets() {
-        if (owner.D != null) {
-            Context appContext = owner.D.getApplicationContext();
+        if (owner.getActivity() != null) {
+            Context appContext = owner.getActivity().getApplicationContext();
             if (appContext != null) {
-                if (!owner.K && !owner.w_2) {
+                if (!owner.isDetached() && !owner.isRemoving()) {
                     try {
                         String mibName = owner.findLatestAssetName(appContext);
 

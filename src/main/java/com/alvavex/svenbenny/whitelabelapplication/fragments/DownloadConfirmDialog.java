@@ -2,8 +2,8 @@ package com.alvavex.svenbenny.whitelabelapplication.fragments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v4.app.q;
 
 import com.baseballprospectus.eightygrademedia.R;
 
@@ -11,7 +11,7 @@ import com.baseballprospectus.eightygrademedia.R;
  * Yes/no dialog holding an issue path. Yes goes to ConfirmDeleteListener and no goes to
  * DownloadCancelListener.
  */
-public final class DownloadConfirmDialog extends q {
+public final class DownloadConfirmDialog extends DialogFragment {
     public static DownloadConfirmDialog newInstance(int title, int msg, String path) {
         Bundle data = new Bundle();
         data.putInt("title", R.string.favorites_download_title);
@@ -21,18 +21,18 @@ public final class DownloadConfirmDialog extends q {
         data.putString("path", path);
 
         DownloadConfirmDialog dialog = new DownloadConfirmDialog();
-        dialog.f(data);
+        dialog.setArguments(data);
         return dialog;
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Keys must match those written in newInstance.
-        int title = r.getInt("title");
-        int msg = r.getInt("msg");
-        String path = r.getString("path");
+        int title = getArguments().getInt("title");
+        int msg = getArguments().getInt("msg");
+        String path = getArguments().getString("path");
 
-        return new AlertDialog.Builder(D)
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(msg)
                 .setPositiveButton(android.R.string.yes, new ConfirmDeleteListener(this,

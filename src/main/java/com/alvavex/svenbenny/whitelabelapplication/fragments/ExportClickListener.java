@@ -1,6 +1,6 @@
 package com.alvavex.svenbenny.whitelabelapplication.fragments;
 
-import android.support.v4.app.ac;
+import android.app.FragmentTransaction;
 import android.view.View;
 
 import com.baseballprospectus.eightygrademedia.R;
@@ -20,12 +20,12 @@ final class ExportClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ImportExportFragment.applyTitle(owner, R.string.export_title);
-        ac transaction = owner.C.a();
+        FragmentTransaction transaction = owner.getFragmentManager().beginTransaction();
         // Show the wizard for exporting mibs
-        transaction.a(R.id.contentFrame, new ExportWizardFragment(),
+        transaction.add(R.id.contentFrame, new ExportWizardFragment(),
                 "export_wizard");
         // Uses the same name as the fragment tag.
-        transaction.a("export_wizard");
-        transaction.a();
+        transaction.addToBackStack("export_wizard");
+        transaction.commit();
     }
 }

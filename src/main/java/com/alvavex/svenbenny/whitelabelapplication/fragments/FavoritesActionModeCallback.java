@@ -32,7 +32,7 @@ final class FavoritesActionModeCallback implements AbsListView.MultiChoiceModeLi
         boolean result = false;
         switch (item.getItemId()) {
             case R.id.delete:
-                AbsListView view = (AbsListView) fragment.S.findViewById(R.id.favoritesGridView);
+                AbsListView view = (AbsListView) fragment.getView().findViewById(R.id.favoritesGridView);
                 Cursor c = ((FavoritesAdapter) view.getAdapter()).getCursor();
                 // Stored positions are grid positions, so they index straight into the adapter's
                 // current cursor.

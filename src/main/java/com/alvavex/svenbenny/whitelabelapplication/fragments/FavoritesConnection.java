@@ -8,8 +8,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.c.a.a.a.b_2;
 import com.alvavex.svenbenny.applib.services.FavoritesService;
+import com.commonsware.cwac.loaderex.SQLiteCursorLoader;
 
 /**
  * Service connection for FavoritesFragment. On connect it stores the service Messenger, registers
@@ -38,12 +38,12 @@ final class FavoritesConnection implements ServiceConnection {
         }
 
         FavoritesService service = FavoritesService.getInstance();
-        // Assigned before the loader is started below, because the fragment's a() returns this
-        // field.
-        fragment.loader = new b_2(service.getApplicationContext(), service.dbHelper,
+        // Assigned before the loader is started below, because the fragment's onCreateLoader returns
+        // this field.
+        fragment.loader = new SQLiteCursorLoader(service.getApplicationContext(), service.dbHelper,
                 "select * from bookmarks order by issue_id, vertical_num", null);
         try {
-            fragment.i().a(43, null, fragment);
+            fragment.getLoaderManager().initLoader(43, null, fragment);
         } catch (IllegalStateException ise) {
             Log.e(FavoritesFragment.TAG, "Unable to init loader", ise);
         }

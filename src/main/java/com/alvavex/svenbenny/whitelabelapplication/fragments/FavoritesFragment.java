@@ -1,15 +1,15 @@
 package com.alvavex.svenbenny.whitelabelapplication.fragments;
 
+import android.app.LoaderManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.Loader;
 import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.support.v4.a.e_2;
-import android.support.v4.app.ai;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 
 import com.baseballprospectus.eightygrademedia.R;
-import com.c.a.a.a.b_2;
 import com.alvavex.svenbenny.applib.AppConstants;
 import com.alvavex.svenbenny.applib.adapters.FavoritesAdapter;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
@@ -34,6 +33,7 @@ import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 import com.alvavex.svenbenny.whitelabelapplication.events.PurchaseProductEvent;
+import com.commonsware.cwac.loaderex.SQLiteCursorLoader;
 
 import de.greenrobot.event.EventBus;
 import java.io.File;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 /**
  * Renders favorites that have been marked by the user (bookmarked). Binds to the FavoritesService
  */
-public class FavoritesFragment extends BaseFragment implements ai,
+public class FavoritesFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>,
         AdapterView.OnItemClickListener {
 
     /**
@@ -58,7 +58,7 @@ public class FavoritesFragment extends BaseFragment implements ai,
     /**
      * Loader for the Favorites database
      */
-    b_2 loader;
+    SQLiteCursorLoader loader;
     /**
      * Messenger for communicating with the Favorites service
      */
@@ -82,7 +82,7 @@ public class FavoritesFragment extends BaseFragment implements ai,
      * connected.
      */
     @Override
-    public final e_2<Cursor> a() {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return loader;
     }
 
@@ -90,16 +90,15 @@ public class FavoritesFragment extends BaseFragment implements ai,
      * Loader finished: show the new bookmarks cursor in the grid.
      */
     @Override
-    public final void a(e_2 loader, Object data) {
-        Cursor cursor = (Cursor) data;
-        adapter.swapCursor(cursor);
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        adapter.swapCursor(data);
     }
 
     /**
      * Loader reset: drop the cursor so the adapter no longer holds it.
      */
     @Override
-    public final void i_() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
         adapter.swapCursor(null);
     }
 
@@ -108,16 +107,16 @@ public class FavoritesFragment extends BaseFragment implements ai,
      * replies once connected.
      */
     @Override
-    public final void e_() {
-        super.e_();
+    public final void onStart() {
+        super.onStart();
         // Connect to FavoritesService
-        Intent intent = new Intent(D, FavoritesService.class);
-        D.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(getActivity(), FavoritesService.class);
+        getActivity().bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onStop() {
+        super.onStop();
         // Unregister only while connected; serviceMessenger is null otherwise. The bind made in
         // e_() is undone either way.
         if (bound) {
@@ -131,7 +130,7 @@ public class FavoritesFragment extends BaseFragment implements ai,
             }
         }
         // Disconnect from FavoritesService
-        D.unbindService(connection);
+        getActivity().unbindService(connection);
         bound = false;
     }
 
@@ -147,7 +146,7 @@ public class FavoritesFragment extends BaseFragment implements ai,
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AppLogger.debug(TAG, "Item clicked: " + position);
 
-        View frame = S.findViewById(R.id.favoritesGridView);
+        View frame = getView().findViewById(R.id.favoritesGridView);
         Cursor c = ((FavoritesAdapter) ((AbsListView) frame).getAdapter()).getCursor();
         // Move cursor to touched position
         c.moveToPosition(position);
@@ -162,7 +161,7 @@ public class FavoritesFragment extends BaseFragment implements ai,
             String issueId = c.getString(c.getColumnIndex("issue_id"));
 
             IssueContentFragment issueFragment =
-                    (IssueContentFragment) C.a(AppConstants.ISSUE_CONTENT_FRAGMENT_TAG);
+                    (IssueContentFragment) getFragmentManager().findFragmentByTag(AppConstants.ISSUE_CONTENT_FRAGMENT_TAG);
             MIBIssue issue = issueFragment != null ? issueFragment.issue : null;
 
             // A different issue path (or none open) loads that issue at the vertical. The open
@@ -174,10 +173,10 @@ public class FavoritesFragment extends BaseFragment implements ai,
                 event.mStartVertical = vertNum;
                 EventBus.getDefault().post(event);
             } else {
-                D.getSharedPreferences("StartingPosition", Context.MODE_PRIVATE).edit()
+                getActivity().getSharedPreferences("StartingPosition", Context.MODE_PRIVATE).edit()
                         .putInt(issueId, vertNum).apply();
                 // Clear the FavoritesFragment from view
-                C.a().a(this).a();
+                getFragmentManager().beginTransaction().remove(this).commit();
                 EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.ISSUE));
             }
         } else {
@@ -195,7 +194,7 @@ public class FavoritesFragment extends BaseFragment implements ai,
                 String idString = path.substring(path.lastIndexOf(File.separator) + 1);
                 productId = Long.valueOf(idString);
             } catch (NumberFormatException nfe) {
-                Toast.makeText(D, R.string.favorite_download_failure_string,
+                Toast.makeText(getActivity(), R.string.favorite_download_failure_string,
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -209,7 +208,7 @@ public class FavoritesFragment extends BaseFragment implements ai,
                     DownloadConfirmDialog dialog =
                             DownloadConfirmDialog.newInstance(R.string.favorites_download_title,
                                     R.string.favorites_download_message, path);
-                    dialog.a(C, null);
+                    dialog.show(getFragmentManager(), null);
                 }
                 // Purchasable product: start the purchase
                 if (product.ownershipState == 0) {
@@ -223,7 +222,7 @@ public class FavoritesFragment extends BaseFragment implements ai,
      * Builds the grid. The adapter starts without a cursor until the loader delivers one.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
         setTitle(R.string.favorites_title);
         View view = inflater.inflate(R.layout.favorites_fragment, null);
@@ -233,7 +232,7 @@ public class FavoritesFragment extends BaseFragment implements ai,
         // The bookmark_name column fills each item's vertical_name view.
         String[] from = {"bookmark_name"};
         int[] to = {R.id.vertical_name};
-        adapter = new FavoritesAdapter(D, R.layout.favorites_item,
+        adapter = new FavoritesAdapter(getActivity(), R.layout.favorites_item,
                 null, from, to, 1);
 
         frame.setAdapter(adapter);

@@ -24,7 +24,7 @@ final class FavoritesHandler extends Handler {
             switch (msg.what) {
                 case 4:
                     // Manually refresh the grid
-                    fragment.loader.g();
+                    fragment.loader.onContentChanged();
                     break;
                 default:
                     super.handleMessage(msg);

@@ -43,16 +43,16 @@ public final class HelpFragment extends BaseFragment {
     MibDecompressor decompressor;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Paired with EventBus.getDefault().unregister(this) in n().
         EventBus.getDefault().register(this);
-        decompressor = new MibDecompressor(D.getApplicationContext());
+        decompressor = new MibDecompressor(getActivity().getApplicationContext());
         // Decompression progress is posted as MibDecompressEvent, which this fragment subscribes to
         decompressor.eventClass = MibDecompressEvent.class;
 
         // Copy the MIB
-        File mibDir = new File(getMibPath((Context) D));
+        File mibDir = new File(getMibPath((Context) getActivity()));
         // Copies only when the extracted folder is missing; an existing folder is reused as it is.
         if (!mibDir.exists()) {
             CopyMibTask task = new CopyMibTask(this);
@@ -61,11 +61,11 @@ public final class HelpFragment extends BaseFragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle(R.string.help_title);
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.help_fragment, container, false);
 
-        File mibDirectory = new File(getMibPath((Context) D));
+        File mibDirectory = new File(getMibPath((Context) getActivity()));
         // No folder yet means the copy task is pending, so show an indeterminate spinner until
         // progress events arrive.
         if (!mibDirectory.exists()) {
@@ -80,7 +80,7 @@ public final class HelpFragment extends BaseFragment {
                 // Present error message
                 TextView progressText = (TextView) rootView.findViewById(R.id.progress_text);
                 progressText.setText(R.string.decompress_error_notification_message);
-            } else if (!decompressor.isRunning() && !K && !w_2) {
+            } else if (!decompressor.isRunning() && !isDetached() && !isRemoving()) {
                 // Load the mib
                 showMib(rootView);
             }
@@ -89,8 +89,8 @@ public final class HelpFragment extends BaseFragment {
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
         // A running decompression is cancelled so it does not continue after n().
         if (decompressor != null && decompressor.isRunning()) {
@@ -131,10 +131,10 @@ public final class HelpFragment extends BaseFragment {
         List<String> assets = Arrays.asList(assetList);
         String asset = null;
 
-        // Returns null unless g() holds and neither K nor w_2 is set.
-        if (g() && !K && !w_2) {
+        // Returns null unless the fragment is added, neither detached nor being removed.
+        if (isAdded() && !isDetached() && !isRemoving()) {
             VersionComparator versionComparator =
-                    new VersionComparator(e());
+                    new VersionComparator(getResources());
             // The list is sorted with VersionComparator, and the first entry is taken as the
             // latest.
             Collections.sort(assets, versionComparator);
@@ -177,14 +177,14 @@ public final class HelpFragment extends BaseFragment {
      * Shows MIB
      */
     private void showMib(ViewGroup rootView) {
-        String mibPath = getMibPath((Context) D);
+        String mibPath = getMibPath((Context) getActivity());
         File issueFile = new File(mibPath + File.separator + "issue.xml");
         // Nothing is shown until issue.xml exists in the extracted folder.
         if (issueFile.exists()) {
             MIBIssue issue = null;
             try {
                 // Parse errors and null-pointer failures are logged and not rethrown.
-                issue = IssueLoader.load(mibPath, e());
+                issue = IssueLoader.load(mibPath, getResources());
             } catch (SAXException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -209,9 +209,9 @@ public final class HelpFragment extends BaseFragment {
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(MibDecompressEvent event) {
-        // Events are ignored while S is null.
-        if (S != null) {
-            ViewGroup rootView = (ViewGroup) S;
+        // Events are ignored while there is no view.
+        if (getView() != null) {
+            ViewGroup rootView = (ViewGroup) getView();
             ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
             TextView progressText =
                     (TextView) rootView.findViewById(R.id.progress_text);
@@ -233,7 +233,7 @@ public final class HelpFragment extends BaseFragment {
                 progressBar.setIndeterminate(false);
                 // Float division, e.g. 25 of 200 entries gives 2500 / 200.0 = 12.5, printed as "
                 // 12 %". Zero entries gives NaN or infinity, not an exception.
-                progressText.setText(e().getString(
+                progressText.setText(getResources().getString(
                         R.string.decompressProgressBarTitle) + String.format(" %d",
                         (int) ((event.mProgress * 100) / (event.mNumOfEntries * 1.0f))) + " %");
             }

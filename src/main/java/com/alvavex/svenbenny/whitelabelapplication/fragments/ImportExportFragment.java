@@ -19,7 +19,7 @@ public final class ImportExportFragment extends BaseFragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
         setTitle(R.string.import_export_title);
         View rootView = inflater.inflate(R.layout.import_export_fragment, container, false);

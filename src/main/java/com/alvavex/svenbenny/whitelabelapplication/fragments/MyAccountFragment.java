@@ -30,10 +30,10 @@ public final class MyAccountFragment extends BaseFragment {
     String defaultUserAgent;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FulfillmentService service = FulfillmentService.getInstance();
         fulfillmentConfig = service.appConfig;
-        webView = new WebView(D);
+        webView = new WebView(getActivity());
         webView.getSettings().setJavaScriptEnabled(true);
         defaultUserAgent = webView.getSettings().getUserAgentString();
         webView.setWebViewClient(new MyAccountWebViewClient(this));

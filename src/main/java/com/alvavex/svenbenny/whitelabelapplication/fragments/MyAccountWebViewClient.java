@@ -66,7 +66,7 @@ public final class MyAccountWebViewClient extends AppWebViewClient
 				// Report the login to Appboy if it is enabled
 				if (AppConstants.appboyEnabled)
 				{
-					Appboy.getInstance(fragment.D).logCustomEvent("Subscription API Logged In");
+					Appboy.getInstance(fragment.getActivity()).logCustomEvent("Subscription API Logged In");
 				}
 				
     			// Redirect the user back to the issues view.

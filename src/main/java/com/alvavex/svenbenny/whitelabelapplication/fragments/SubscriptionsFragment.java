@@ -1,7 +1,7 @@
 package com.alvavex.svenbenny.whitelabelapplication.fragments;
 
+import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v4.app.q;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * This fragment provides a list of subscription products, each with a purchase button.
  */
-public class SubscriptionsFragment extends q
+public class SubscriptionsFragment extends DialogFragment
 {
 	/**
 	 * A tag used for logging
@@ -39,7 +39,7 @@ public class SubscriptionsFragment extends q
 		// Built with no arguments; any setup goes through the a(1, 0) call below rather than
 		// constructor parameters.
 		SubscriptionsFragment fragment = new SubscriptionsFragment();
-		fragment.a(1, 0);
+		fragment.setStyle(STYLE_NO_TITLE, 0);
 		return fragment;
 	}
 	
@@ -47,7 +47,7 @@ public class SubscriptionsFragment extends q
 	 * This function creates view associated with this fragment.  This view contains a ListView with all subscriptions.
 	 */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 	    View view = inflater.inflate(R.layout.subscriptions_list_view, container, false);
 	    if (view == null)
@@ -60,7 +60,7 @@ public class SubscriptionsFragment extends q
 		// The owned products are copied into a new list, so the adapter's add and remove calls
 		// never change the list held by LibraryManager.
 		final ArrayList<ProductInfo> productInfoList = new ArrayList<ProductInfo>(libMgr.getOwnedProducts());
-	    adapter = new SubscriptionsAdapter(this, D, 0, productInfoList);
+	    adapter = new SubscriptionsAdapter(this, getActivity(), 0, productInfoList);
 		listView.setAdapter(adapter);
 	    
 	    return view;
@@ -70,11 +70,11 @@ public class SubscriptionsFragment extends q
 	 * This function detaches the adapter from the list view.
 	 */
 	@Override
-	public final void d()
+	public final void onDestroyView()
 	{
 		// Detaching the adapter here drops the list view's reference to it before the base
 		// teardown runs.
 		listView.setAdapter(null);
-		super.d();
+		super.onDestroyView();
 	}
 }

@@ -37,7 +37,7 @@ public final class ExportWizardFragment extends BaseFragment implements AdapterV
     final ArrayList<ProductInfo> products = new ArrayList<ProductInfo>();
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wizard_fragment, container, false);
         products.clear();
         Collection<ProductInfo> local = LibraryManager.getInstance().loadLocalProducts();
@@ -50,7 +50,7 @@ public final class ExportWizardFragment extends BaseFragment implements AdapterV
         }
         ((TextView) view.findViewById(R.id.progress_text)).setText(R.string.export_wizard_hint);
         ListView list = (ListView) view.findViewById(R.id.wizard_list);
-        list.setAdapter(new ArrayAdapter<String>(D, android.R.layout.simple_list_item_1, titles));
+        list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(this);
         return view;
     }
@@ -73,10 +73,10 @@ public final class ExportWizardFragment extends BaseFragment implements AdapterV
 
             @Override
             protected void onPostExecute(Boolean result) {
-                if (S != null) {
-                    ((TextView) S.findViewById(R.id.progress_text)).setText(result
-                            ? e().getString(R.string.export_done, mib.getAbsolutePath())
-                            : e().getString(R.string.export_failed));
+                if (getView() != null) {
+                    ((TextView) getView().findViewById(R.id.progress_text)).setText(result
+                            ? getResources().getString(R.string.export_done, mib.getAbsolutePath())
+                            : getResources().getString(R.string.export_failed));
                 }
             }
         }.execute();

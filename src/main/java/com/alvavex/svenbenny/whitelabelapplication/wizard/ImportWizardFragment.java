@@ -31,15 +31,15 @@ public final class ImportWizardFragment extends BaseFragment implements AdapterV
     File[] mibFiles;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        decompressor = new MibDecompressor(D.getApplicationContext());
+        decompressor = new MibDecompressor(getActivity().getApplicationContext());
         decompressor.eventClass = ImportWizardDecompressEvent.class;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wizard_fragment, container, false);
         File storage = Environment.getExternalStorageDirectory();
         mibFiles = storage.listFiles(new FileFilter() {
@@ -57,16 +57,16 @@ public final class ImportWizardFragment extends BaseFragment implements AdapterV
             names[i] = mibFiles[i].getName();
         }
         ((TextView) view.findViewById(R.id.progress_text)).setText(
-                e().getString(R.string.import_wizard_hint, storage.getAbsolutePath()));
+                getResources().getString(R.string.import_wizard_hint, storage.getAbsolutePath()));
         ListView list = (ListView) view.findViewById(R.id.wizard_list);
-        list.setAdapter(new ArrayAdapter<String>(D, android.R.layout.simple_list_item_1, names));
+        list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(this);
         return view;
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -85,11 +85,11 @@ public final class ImportWizardFragment extends BaseFragment implements AdapterV
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(ImportWizardDecompressEvent event) {
-        if (S == null) {
+        if (getView() == null) {
             return;
         }
-        ProgressBar progressBar = (ProgressBar) S.findViewById(R.id.progress_bar);
-        TextView progressText = (TextView) S.findViewById(R.id.progress_text);
+        ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress_bar);
+        TextView progressText = (TextView) getView().findViewById(R.id.progress_text);
         if (event.isDone) {
             progressBar.setVisibility(View.GONE);
             progressText.setText(event.result ? R.string.import_done

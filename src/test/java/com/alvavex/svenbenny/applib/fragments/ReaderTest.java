@@ -100,7 +100,7 @@ public class ReaderTest {
     }
 
     private SlideShowFragment shownVertical(IssueContentFragment reader, int position) {
-        VerticalFragment vertical = (VerticalFragment) reader.f().a("vertical:" + position);
+        VerticalFragment vertical = (VerticalFragment) reader.getChildFragmentManager().findFragmentByTag("vertical:" + position);
         return vertical.findVerticalFragment();
     }
 
@@ -109,7 +109,7 @@ public class ReaderTest {
         IssueContentFragment reader = open();
         IssueViewPager pager = (IssueViewPager) activity.findViewById(ViewIds.pager);
         assertEquals(0, pager.getCurrentItem());
-        View contents = shownVertical(reader, 0).S;
+        View contents = shownVertical(reader, 0).getView();
         ViewGroup tower = (ViewGroup) ((TowerScrollView) contents.findViewById(ViewIds.TowerView)).getChildAt(0);
         assertEquals(2, tower.getChildCount());
 
@@ -118,7 +118,7 @@ public class ReaderTest {
         EventBus.getDefault().post(jump);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
-        View reading = shownVertical(reader, 1).S;
+        View reading = shownVertical(reader, 1).getView();
         assertEquals(1, ((DeckViewPager) reading.findViewById(ViewIds.deckViewPager)).getAdapter().getCount());
 
         activity.getFragmentManager().beginTransaction().remove(reader).commitNow();
@@ -141,9 +141,9 @@ public class ReaderTest {
         DownloadRequests requests = new DownloadRequests();
         EventBus.getDefault().register(requests);
         IssueContentFragment reader = open(url);
-        VerticalFragment reading = (VerticalFragment) reader.f().a("vertical:1");
-        assertTrue(reading.f().a("reading") instanceof VerticalLoadingFragment);
-        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) reading.f().a("reading").S.getLayoutParams();
+        VerticalFragment reading = (VerticalFragment) reader.getChildFragmentManager().findFragmentByTag("vertical:1");
+        assertTrue(reading.getChildFragmentManager().findFragmentByTag("reading") instanceof VerticalLoadingFragment);
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) reading.getChildFragmentManager().findFragmentByTag("reading").getView().getLayoutParams();
         assertTrue(margins.leftMargin + margins.rightMargin < activity.getResources().getDisplayMetrics().widthPixels / 2);
         assertNotNull(shownVertical(reader, 0));
         assertEquals(1, requests.events.size());
@@ -151,8 +151,8 @@ public class ReaderTest {
 
         reading.onDownloadFinished(url, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(reading.f().a("reading") instanceof VerticalLoadingFailedFragment);
-        reading.f().a("reading").S.findViewById(ViewIds.retry_button).performClick();
+        assertTrue(reading.getChildFragmentManager().findFragmentByTag("reading") instanceof VerticalLoadingFailedFragment);
+        reading.getChildFragmentManager().findFragmentByTag("reading").getView().findViewById(ViewIds.retry_button).performClick();
         assertEquals(2, requests.events.size());
         assertEquals("reading", requests.events.get(1).verticalId);
 
@@ -170,11 +170,11 @@ public class ReaderTest {
         FileUtils.copyFileToDirectory(new File("stubs/backend/resources/issues/1001/issue.xml"), new File(issuePath));
         ServiceController<MIBDownloadService> service = Robolectric.buildService(MIBDownloadService.class).create();
         IssueContentFragment reader = open("http://127.0.0.1:" + FulfillmentBackend.DEFAULT_PORT + "/issues/1001/");
-        VerticalFragment contents = (VerticalFragment) reader.f().a("vertical:0");
-        BackendStandIn.await(() -> contents.f().a("contents") instanceof VerticalLoadingFailedFragment);
+        VerticalFragment contents = (VerticalFragment) reader.getChildFragmentManager().findFragmentByTag("vertical:0");
+        BackendStandIn.await(() -> contents.getChildFragmentManager().findFragmentByTag("contents") instanceof VerticalLoadingFailedFragment);
 
         BackendStandIn standIn = BackendStandIn.start();
-        contents.f().a("contents").S.findViewById(ViewIds.retry_button).performClick();
+        contents.getChildFragmentManager().findFragmentByTag("contents").getView().findViewById(ViewIds.retry_button).performClick();
         BackendStandIn.await(() -> contents.findVerticalFragment() != null);
         standIn.stop();
         service.destroy();
@@ -188,7 +188,7 @@ public class ReaderTest {
         assertTrue(reader.onOptionsItemSelected(new RoboMenuItem(R.id.menu_contents)));
         shadowOf(Looper.getMainLooper()).idle();
         TocDialogFragment toc = (TocDialogFragment) activity.getFragmentManager().findFragmentByTag("toc");
-        View area = findClickable(toc.S);
+        View area = findClickable(toc.getView());
         assertNotNull(area);
 
         area.performClick();
@@ -223,14 +223,14 @@ public class ReaderTest {
                 + "<block id='pop' width='700' height='900' visible='false'><item type='image' src='x.png'/></block>"
                 + "</tower></vertical>", "UTF-8");
         IssueContentFragment reader = open();
-        View area = findClickable(shownVertical(reader, 0).S.findViewById(ViewIds.TowerView));
+        View area = findClickable(shownVertical(reader, 0).getView().findViewById(ViewIds.TowerView));
         area.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        BlockFragment popup = (BlockFragment) reader.f().a("block_popup");
-        assertTrue(popup.f.isShowing());
-        popup.S.performClick();
+        BlockFragment popup = (BlockFragment) reader.getChildFragmentManager().findFragmentByTag("block_popup");
+        assertTrue(popup.getDialog().isShowing());
+        popup.getView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(reader.f().a("block_popup"));
+        assertNull(reader.getChildFragmentManager().findFragmentByTag("block_popup"));
 
         ScrubberDrawer scrubber = (ScrubberDrawer) activity.findViewById(ViewIds.scrubber_drawer);
         scrubber.show();

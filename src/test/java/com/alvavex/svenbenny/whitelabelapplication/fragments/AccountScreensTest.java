@@ -77,7 +77,7 @@ public class AccountScreensTest {
         about.findViewById(R.id.license_button).performClick();
         BackendStandIn.await(() -> activity.getFragmentManager().findFragmentByTag("licenseDialogFragment") != null);
         LicensesFragment licenses = (LicensesFragment) activity.getFragmentManager().findFragmentByTag("licenseDialogFragment");
-        BackendStandIn.await(() -> licenses.f != null && licenses.f.isShowing());
+        BackendStandIn.await(() -> licenses.getDialog() != null && licenses.getDialog().isShowing());
         assertTrue(licenses.getView().isAttachedToWindow());
     }
 
@@ -154,9 +154,9 @@ public class AccountScreensTest {
         BackendStandIn.await(() -> activity.getFragmentManager().findFragmentByTag("inclusive_issue") != null);
         InclusiveIssueDialogFragment dialog = (InclusiveIssueDialogFragment)
                 activity.getFragmentManager().findFragmentByTag("inclusive_issue");
-        BackendStandIn.await(() -> dialog.f != null && dialog.f.isShowing());
+        BackendStandIn.await(() -> dialog.getDialog() != null && dialog.getDialog().isShowing());
 
-        ((AlertDialog) dialog.f).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         BackendStandIn.await(() -> activity.getString(R.string.purchase_result_success)
                 .equals(ShadowToast.getTextOfLatestToast()));
         BackendStandIn.await(() -> standIn.backend.downloadReports.contains("1002/1") && product(1002, 0).state == 4);

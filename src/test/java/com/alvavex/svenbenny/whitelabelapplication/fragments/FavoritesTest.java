@@ -71,7 +71,7 @@ public class FavoritesTest {
 
         // The star on the store item makes the issue a favorite
         ListView list = (ListView) ((ContentHost) activity.getFragmentManager()
-                .findFragmentById(R.id.store_frame)).getPage().S;
+                .findFragmentById(R.id.store_frame)).getPage().getView();
         Adapter store = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(spring, store.getItem(0));
         store.getView(0, null, list).findViewById(R.id.favorite_button).performClick();
@@ -91,7 +91,7 @@ public class FavoritesTest {
         grid(favorites).performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ((DownloadConfirmDialog) activity.getFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof DownloadConfirmDialog).findFirst().get()).f;
+                .stream().filter(f -> f instanceof DownloadConfirmDialog).findFirst().get()).getDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, spring.state);
@@ -106,11 +106,11 @@ public class FavoritesTest {
         shadowOf(Looper.getMainLooper()).idle();
         IssueContentFragment reader = (IssueContentFragment) activity.getFragmentManager()
                 .findFragmentByTag(AppConstants.ISSUE_CONTENT_FRAGMENT_TAG);
-        assertEquals(issuePath, reader.r.getString("MIBPath"));
-        assertEquals(1, ((IssueViewPager) reader.S.findViewById(ViewIds.pager)).getCurrentItem());
+        assertEquals(issuePath, reader.getArguments().getString("MIBPath"));
+        assertEquals(1, ((IssueViewPager) reader.getView().findViewById(ViewIds.pager)).getCurrentItem());
 
         // The bookmarked vertical shows its icon; one tap removes the bookmark, another adds it
-        View icon = ((VerticalFragment) reader.f().a("vertical:1")).findVerticalFragment().S.findViewById(ViewIds.bookmarkIcon);
+        View icon = ((VerticalFragment) reader.getChildFragmentManager().findFragmentByTag("vertical:1")).findVerticalFragment().getView().findViewById(ViewIds.bookmarkIcon);
         assertEquals(1f, icon.getAlpha(), 0f);
         icon.performClick();
         assertEquals(1, rows());
@@ -126,7 +126,7 @@ public class FavoritesTest {
         BackendStandIn.await(() -> grid(again).getCount() == 2);
         grid(again).performItemClick(null, positionOf(again, "Reading an issue"), 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((IssueViewPager) reader.S.findViewById(ViewIds.pager)).getCurrentItem());
+        assertEquals(1, ((IssueViewPager) reader.getView().findViewById(ViewIds.pager)).getCurrentItem());
 
         // Selecting both and Delete removes them from the grid and the database
         activity.getFragmentManager().popBackStack();
@@ -159,6 +159,6 @@ public class FavoritesTest {
     }
 
     static AbsListView grid(FavoritesFragment fragment) {
-        return (AbsListView) fragment.S.findViewById(R.id.favoritesGridView);
+        return (AbsListView) fragment.getView().findViewById(R.id.favoritesGridView);
     }
 }

@@ -42,7 +42,7 @@ public class HelpTest {
         EventBus.getDefault().register(this);
         HelpFragment help = new HelpFragment();
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, help).commitNow();
-        ViewGroup root = (ViewGroup) help.S;
+        ViewGroup root = (ViewGroup) help.getView();
         BackendStandIn.await(() ->
                 root.findViewById(R.id.progress_container).getVisibility() == View.GONE);
         EventBus.getDefault().unregister(this);

@@ -109,7 +109,7 @@ public class ImportExportTest {
         // Back in the store, Read opens the imported issue in a reader that lays out
         activity.getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         shadowOf(Looper.getMainLooper()).idle();
-        ListView store = (ListView) ((ContentHost) activity.getFragmentManager().findFragmentById(R.id.store_frame)).getPage().S;
+        ListView store = (ListView) ((ContentHost) activity.getFragmentManager().findFragmentById(R.id.store_frame)).getPage().getView();
         int position = store.getHeaderViewsCount();
         while (((ProductInfo) store.getItemAtPosition(position)).id != 1001) {
             position++;

@@ -1,6 +1,6 @@
 package com.alvavex.svenbenny.whitelabelapplication.fragments.content;
 
-import android.support.v4.app.v;
+import android.app.FragmentManager;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -33,9 +33,9 @@ final class ArchiveActionModeCallback implements ActionMode.Callback
 	
 	@Override
 	public void onDestroyActionMode(ActionMode mode) {
-		// Closing the action mode calls c() on the fragment's C, after a null check.
-		v fm = this.fragment.C; 
-		if (fm != null) fm.c();
+		// Closing the action mode pops the back stack of the fragment's manager, if it has one.
+		FragmentManager fm = this.fragment.getFragmentManager(); 
+		if (fm != null) fm.popBackStack();
 	}
 	
 	@Override
@@ -68,7 +68,7 @@ final class ArchiveActionModeCallback implements ActionMode.Callback
 	 		if (!selectedProducts.isEmpty()) {
 	 			ArchiveDeleteDialog deleteDialog = ArchiveDeleteDialog.newInstance(R.string.archive_dialog_title, R.string.archive_dialog_message, selectedProducts);
 	         	
-	         	deleteDialog.a(this.fragment.C, null);
+	         	deleteDialog.show(this.fragment.getFragmentManager(), null);
 	         	mode.finish();
 	 		}
 	         	

@@ -2,9 +2,9 @@ package com.alvavex.svenbenny.whitelabelapplication.fragments.content;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.q;
 
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Asks before deleting the selected issues; yes deletes their folders and sets them back to
  * downloadable.
  */
-public final class ArchiveDeleteDialog extends q
+public final class ArchiveDeleteDialog extends DialogFragment
 {
 	ArrayList<ProductInfo> products;
 
@@ -28,16 +28,16 @@ public final class ArchiveDeleteDialog extends q
 		data.putInt("msg", msg);
 
 		ArchiveDeleteDialog dialog = new ArchiveDeleteDialog();
-		dialog.f(data);
+		dialog.setArguments(data);
 		dialog.products = products;
 		return dialog;
 	}
 
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
-		return new AlertDialog.Builder(D)
-				.setTitle(r.getInt("title"))
-				.setMessage(r.getInt("msg"))
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		return new AlertDialog.Builder(getActivity())
+				.setTitle(getArguments().getInt("title"))
+				.setMessage(getArguments().getInt("msg"))
 				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -28,17 +28,17 @@ public final class ArchiveListFragment extends BaseFragment
 	ListView listView;
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setTitle(R.string.archive_title);
 		Collection<ProductInfo> local = LibraryManager.getInstance().loadLocalProducts();
 		ArrayList<ProductInfo> products = new ArrayList<ProductInfo>();
 		if (local != null) {
 			products.addAll(local);
 		}
-		listView = new ListView(D);
+		listView = new ListView(getActivity());
 		listView.setBackgroundColor(0xFFFFFFFF);
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		listView.setAdapter(new ArrayAdapter<ProductInfo>(D,
+		listView.setAdapter(new ArrayAdapter<ProductInfo>(getActivity(),
 				android.R.layout.simple_list_item_multiple_choice, products) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -51,8 +51,8 @@ public final class ArchiveListFragment extends BaseFragment
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
-		D.startActionMode(new ArchiveActionModeCallback(this));
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		getActivity().startActionMode(new ArchiveActionModeCallback(this));
 	}
 }

@@ -110,22 +110,22 @@ public abstract class ContentFragment extends BaseFragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		LibraryManager.getInstance().products.registerObserver(productsObserver);
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		listView = new ListView(inflater.getContext());
 		return listView;
 	}
 
 	@Override
-	public void n() {
+	public void onDestroy() {
 		LibraryManager.getInstance().products.unregisterObserver(productsObserver);
-		super.n();
+		super.onDestroy();
 	}
 
 	/**

@@ -125,7 +125,7 @@ public class IssuesFragment extends ContentFragment implements BannerListener
 			int curIndex = bannerPager.getCurrentItem();
 			// When on the last page, or with an empty adapter, rotation wraps to page 0; for 3
 			// banners the order is 0, 1, 2, 0.
-			if (curIndex >= (bannerPager.getAdapter().b() - 1)) curIndex = 0;
+			if (curIndex >= (bannerPager.getAdapter().getCount() - 1)) curIndex = 0;
 			else curIndex++;
 			bannerPager.setCurrentItem(curIndex);
 			// Schedule the next rotation
@@ -242,17 +242,17 @@ public class IssuesFragment extends ContentFragment implements BannerListener
      * Create the fragment
      */
 	@Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         
-		int configuredValue = e().getInteger(R.integer.banner_change_interval);
+		int configuredValue = getResources().getInteger(R.integer.banner_change_interval);
 		// The configured interval is clamped to at least 500 ms; for example, 200 becomes 500.
 		this.bannerIntervalMs = (configuredValue >= 500) ? configuredValue : 500;
 		// The observer is registered in create and unregistered in n(), so every change to the
 		// adapter runs the onChanged logic.
 		adapter.registerDataSetObserver(dataObserver);
-		fileObserver = new FileObserver(this.D.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "my_issues" + File.separator, FileObserver.DELETE) {
+		fileObserver = new FileObserver(getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "my_issues" + File.separator, FileObserver.DELETE) {
 			
 			@Override
 			public void onEvent(int event, String path) {
@@ -285,28 +285,28 @@ public class IssuesFragment extends ContentFragment implements BannerListener
     }
     
     @Override
-    public final void e_() {
-        super.e_();
+    public final void onStart() {
+        super.onStart();
 		// Flag 0 binds without creating the service, so the listener is attached only if the
 		// service is already running.
-		D.bindService(new Intent(D, MIBDownloadService.class), serviceConnection, 0);
+		getActivity().bindService(new Intent(getActivity(), MIBDownloadService.class), serviceConnection, 0);
     }
     
     @Override
-    public final void c() {
-    	super.c();
+    public final void onStop() {
+    	super.onStop();
     	if (bound) {
     		this.downloadBinder.service.listeners.remove(downloadListener);
     	}
     	// Unbind is called even when onServiceConnected never ran, because the bind in e_() was
     	// always made.
-    	D.unbindService(serviceConnection);
+    	getActivity().unbindService(serviceConnection);
     }
     
     @SuppressLint("InflateParams")
 	@Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = super.a(inflater, container, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 		
 		// Display our Banners in the header
 		headerView = inflater.inflate(R.layout.issues_list_header, null);
@@ -354,7 +354,7 @@ public class IssuesFragment extends ContentFragment implements BannerListener
 		});
 		
 		// Now check if we have any downloaded issues in the my_issues folder.
-		String myIssuesFolder = this.D.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "my_issues" + File.separator; 
+		String myIssuesFolder = getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "my_issues" + File.separator; 
 		File folder = new File(myIssuesFolder);
 		File[] files = folder.listFiles(new FileFilter() {
 			@Override
@@ -377,7 +377,7 @@ public class IssuesFragment extends ContentFragment implements BannerListener
 		
 		// It is possible that we missed our call to setContentVisibility, because it occurred before the views were created, so make sure the visibility is
 		//     appropriate.
-		ContentHost contentHost = (ContentHost) this.F;
+		ContentHost contentHost = (ContentHost) getParentFragment();
 		// Search may have opened before these views existed, so the content is hidden here to
 		// match.
 		if (contentHost != null && contentHost.isSearchOpen()) {
@@ -388,8 +388,8 @@ public class IssuesFragment extends ContentFragment implements BannerListener
 	}
 
 	@Override
-    public final void l() {
-		super.l();
+    public final void onResume() {
+		super.onResume();
 		
 		// Watching runs only between l() and m(), so deletions made while the fragment is stopped
 		// go unseen.
@@ -403,18 +403,18 @@ public class IssuesFragment extends ContentFragment implements BannerListener
     }
     
 	@Override
-	public final void m() {
-		super.m();
+	public final void onPause() {
+		super.onPause();
 
 		fileObserver.stopWatching();
 	}
 	
     @Override
-    public final void n() {
+    public final void onDestroy() {
     	adapter.unregisterDataSetObserver(dataObserver);
     	handler.removeCallbacks(bannerRotator);
     	EventBus.getDefault().unregister(this);
-    	super.n();
+    	super.onDestroy();
     }
     
     /**

@@ -62,7 +62,7 @@ public class ArchiveTest {
         shadowOf(Looper.getMainLooper()).idle();
         ArchiveDeleteDialog dialog = (ArchiveDeleteDialog) activity.getFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ArchiveDeleteDialog).findFirst().get();
-        ((AlertDialog) dialog.f).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(new File(spring.path).exists());

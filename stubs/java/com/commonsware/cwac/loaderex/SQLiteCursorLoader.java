@@ -1,19 +1,19 @@
-// Stand-in for the SQLite cursor loader under its obfuscated name com.c.a.a.a.b_2: loads the
-// rows of a raw query over an SQLiteOpenHelper in the background, over the platform's loaders.
-package com.c.a.a.a;
+// Stand-in for CWAC LoaderEx's SQLiteCursorLoader: loads the rows of a raw query over an
+// SQLiteOpenHelper in the background, over the platform's loaders.
+package com.commonsware.cwac.loaderex;
 
+import android.content.AsyncTaskLoader;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.support.v4.a.e_2;
 
-public class b_2 extends e_2<Cursor> {
+public class SQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
     private final SQLiteOpenHelper helper;
     private final String sql;
     private final String[] args;
     private Cursor cursor;
 
-    public b_2(Context context, SQLiteOpenHelper helper, String sql, String[] args) {
+    public SQLiteCursorLoader(Context context, SQLiteOpenHelper helper, String sql, String[] args) {
         super(context);
         this.helper = helper;
         this.sql = sql;
