@@ -31,6 +31,8 @@ import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 import com.alvavex.svenbenny.mibkit.views.ScrubberDrawer;
 import com.alvavex.svenbenny.mibkit.views.TowerScrollView;
 import com.alvavex.svenbenny.serviceplus.BackendStandIn;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import de.greenrobot.event.EventBus;
 import java.io.File;
@@ -86,6 +88,8 @@ public class ReaderTest {
         }
         issuePath = issueDir.getPath();
         activity = Robolectric.buildActivity(ReaderActivity.class).setup().get();
+        // The host app sets up the image loader at its start.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity.getApplicationContext()));
     }
 
     private IssueContentFragment open() {
