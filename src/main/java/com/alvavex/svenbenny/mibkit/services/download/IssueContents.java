@@ -12,12 +12,12 @@ public final class IssueContents {
    * Filled in by the service while loading an issue; the totals added up from these files give the
    * issue's download size.
    */
-  public b.a.a.a_2 mainFile;
-  public b.a.a.a_2 alternateFile;
-  public HashMap<String, b.a.a.a_2> filesByName
+  public RemoteFile mainFile;
+  public RemoteFile alternateFile;
+  public HashMap<String, RemoteFile> filesByName
       = new HashMap<>();
-  public HashMap<String, ArrayList<b.a.a.a_2>> filesByDirectory
+  public HashMap<String, ArrayList<RemoteFile>> filesByDirectory
       = new HashMap<>();
-  public ArrayList<b.a.a.a_2> extraFiles
+  public ArrayList<RemoteFile> extraFiles
       = new ArrayList<>();
 }

@@ -24,15 +24,15 @@ final class IssueDownloadRunnable extends DownloadRunnable {
   public void run() {
     final IssueContents contents = service.loadIssueContents(url, userAgent);
     // A vertical without files on the server counts as missing there
-    final List<b.a.a.a_2> files = contents == null ? null : contents.filesByDirectory.get(fileName);
+    final List<RemoteFile> files = contents == null ? null : contents.filesByDirectory.get(fileName);
     int status = contents == null ? 3 : files == null ? 8 : 0;
     if (status == 0) {
       progress = 0;
       totalSize = 0;
-      for (final b.a.a.a_2 file : files) {
+      for (final RemoteFile file : files) {
         totalSize += file.getSize();
       }
-      for (final b.a.a.a_2 file : files) {
+      for (final RemoteFile file : files) {
         status = fetch(file.getName(), fileName);
         if (status != 0) {
           break;

@@ -122,17 +122,17 @@ public final class IssueDownloadTask extends AsyncTask {
       if (issueContents.alternateFile != null) {
         totalDownloadSize += issueContents.alternateFile.getSize();
       } else {
-        for (final b.a.a.a_2 extraFile : issueContents.filesByName.values()) {
+        for (final RemoteFile extraFile : issueContents.filesByName.values()) {
           totalDownloadSize += extraFile.getSize();
         }
 
-        for (final b.a.a.a_2 requiredFile : issueContents.extraFiles) {
+        for (final RemoteFile requiredFile : issueContents.extraFiles) {
           totalDownloadSize += requiredFile.getSize();
         }
       }
 
-      for (final ArrayList<b.a.a.a_2> directoryFiles : issueContents.filesByDirectory.values()) {
-        for (b.a.a.a_2 directoryFile : directoryFiles) {
+      for (final ArrayList<RemoteFile> directoryFiles : issueContents.filesByDirectory.values()) {
+        for (RemoteFile directoryFile : directoryFiles) {
           totalDownloadSize += directoryFile.getSize();
         }
       }

@@ -248,7 +248,7 @@ public final class MIBDownloadService extends Service {
           continue;
         }
         final String name = line.substring(space + 1);
-        final b.a.a.a_2 file = new b.a.a.a_2(name, Long.parseLong(line.substring(0, space)));
+        final RemoteFile file = new RemoteFile(name, Long.parseLong(line.substring(0, space)));
         final int folderEnd = name.startsWith("verticals/") ? name.indexOf('/', 10) : -1;
         if ("issue.xml".equals(name)) {
           issueContents.mainFile = file;
@@ -256,7 +256,7 @@ public final class MIBDownloadService extends Service {
           issueContents.alternateFile = file;
         } else if (folderEnd > 0) {
           final String folder = name.substring(0, folderEnd);
-          ArrayList<b.a.a.a_2> folderFiles = issueContents.filesByDirectory.get(folder);
+          ArrayList<RemoteFile> folderFiles = issueContents.filesByDirectory.get(folder);
           if (folderFiles == null) {
             folderFiles = new ArrayList<>();
             issueContents.filesByDirectory.put(folder, folderFiles);

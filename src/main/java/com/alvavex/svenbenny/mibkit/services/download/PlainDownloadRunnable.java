@@ -22,7 +22,7 @@ final class PlainDownloadRunnable extends DownloadRunnable {
       status = fetch(contents.alternateFile.getName(), null);
     }
     if (status == 0) {
-      for (final b.a.a.a_2 file : contents.filesByName.values()) {
+      for (final RemoteFile file : contents.filesByName.values()) {
         status = fetch(file.getName(), null);
         if (status != 0) {
           break;
