@@ -25,7 +25,7 @@ public class Block implements Parcelable, Serializable {
 	public Alignment horizontalAlignment;
 	public Alignment verticalAlignment;
 	public int backgroundColor;
-	public String pendingValue;
+	public String sectionTitle;
 	public SlideEntry slideEntry;
 	public final Settings settings = new Settings();
 	public final ArrayList<AbstractBlockItem> items = new ArrayList<AbstractBlockItem>();

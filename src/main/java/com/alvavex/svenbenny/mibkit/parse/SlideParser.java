@@ -69,17 +69,17 @@ public final class SlideParser {
 	static Dimensions dimensions = Dimensions.compute( 0, 0 );
 	static float scale = 1f;
 
-	static Block current;
+	static Block currentBlock;
 	static AbstractBlockItem currentBlockItem;
-	static ClickableAreaBlock currentItem;
+	static ClickableAreaBlock currentArea;
 	static ImageBlock currentTile;
 	static HtmlBlock currentPanel;
 	static SpacerBlock currentSpacer;
 	static SlideShowBlock currentStack;
 	static SlideEntry currentSlideEntry;
-	static Slide currentDeckItem;
-	static boolean pendingFlag;
-	static String pendingValue;
+	static Slide currentSlide;
+	static boolean sectionTitlePending;
+	static String sectionTitle;
 
 	private SlideParser() {}
 
@@ -95,10 +95,10 @@ public final class SlideParser {
 		vertical.issueId = issueId;
 		vertical.path = new File( xmlFile ).getParent();
 		scale = scaled ? scaleFactor : 1f;
-		pendingFlag = false;
+		sectionTitlePending = false;
 
 		RootElement root = new RootElement( "vertical" );
-		root.setStartElementListener( new SlideParser$14( vertical ) );
+		root.setStartElementListener( new VerticalStart( vertical ) );
 		readSlot( root, vertical, 1 );
 		readSlot( root.getChild( "landscape" ), vertical, 2 );
 		parse( xmlFile, root.getContentHandler() );
@@ -107,31 +107,31 @@ public final class SlideParser {
 
 	private static void readSlot( Element parent, Vertical vertical, int slot ) {
 		Element tower = parent.getChild( "tower" );
-		tower.getChild( "section" ).setStartElementListener( new SlideParser$7() );
+		tower.getChild( "section" ).setStartElementListener( new SectionStart() );
 		Element towerBlock = tower.getChild( "block" );
-		towerBlock.setElementListener( new SlideParser$5( vertical, slot ) );
-		readBlock( towerBlock, vertical, true );
+		towerBlock.setElementListener( new TowerBlockElement( vertical, slot ) );
+		readBlockItems( towerBlock, vertical, true );
 
 		Element slide = parent.getChild( "deck" ).getChild( "slide" );
-		slide.setElementListener( new SlideParser$8( vertical, slot ) );
+		slide.setElementListener( new SlideElement( vertical, slot ) );
 		Element slideBlock = slide.getChild( "block" );
-		slideBlock.setElementListener( new SlideParser$9( vertical ) );
-		readBlock( slideBlock, vertical, true );
+		slideBlock.setElementListener( new SlideBlockElement( vertical ) );
+		readBlockItems( slideBlock, vertical, true );
 	}
 
-	private static void readBlock( Element block, Vertical vertical, boolean withStack ) {
-		block.getChild( "item" ).setElementListener( new SlideParser$15( vertical ) );
-		block.getChild( "area" ).setElementListener( new SlideParser$16() );
-		block.getChild( "tile" ).setElementListener( new SlideParser$17( vertical.tiles, vertical ) );
-		block.getChild( "panel" ).setElementListener( new SlideParser$18( vertical ) );
-		block.getChild( "spacer" ).setElementListener( new SlideParser$4() );
-		block.getChild( "entry" ).setElementListener( new SlideParser$2( vertical.entries ) );
+	private static void readBlockItems( Element block, Vertical vertical, boolean withStack ) {
+		block.getChild( "item" ).setElementListener( new BlockItemElement( vertical ) );
+		block.getChild( "area" ).setElementListener( new AreaElement() );
+		block.getChild( "tile" ).setElementListener( new TileElement( vertical.tiles, vertical ) );
+		block.getChild( "panel" ).setElementListener( new PanelElement( vertical ) );
+		block.getChild( "spacer" ).setElementListener( new SpacerElement() );
+		block.getChild( "entry" ).setElementListener( new EntryElement( vertical.entries ) );
 		if ( withStack ) {
 			Element stack = block.getChild( "stack" );
-			stack.setElementListener( new SlideParser$3() );
+			stack.setElementListener( new StackElement() );
 			Element nested = stack.getChild( "block" );
-			nested.setElementListener( new SlideParser$6( vertical ) );
-			readBlock( nested, vertical, false );
+			nested.setElementListener( new NestedBlockElement( vertical ) );
+			readBlockItems( nested, vertical, false );
 		}
 	}
 
@@ -143,8 +143,8 @@ public final class SlideParser {
 		Vertical vertical = new Vertical();
 		scale = 1f;
 		RootElement root = new RootElement( "vertical" );
-		root.setStartElementListener( new SlideParser$1( vertical, state ) );
-		SlideParser$11 media = new SlideParser$11( state, basePath );
+		root.setStartElementListener( new PlaylistVerticalStart( vertical, state ) );
+		PlaylistItemStart media = new PlaylistItemStart( state, basePath );
 		for ( Element parent : new Element[] { root, root.getChild( "landscape" ) } ) {
 			parent.getChild( "tower" ).getChild( "block" ).getChild( "item" ).setStartElementListener( media );
 			parent.getChild( "deck" ).getChild( "slide" ).getChild( "block" ).getChild( "item" ).setStartElementListener( media );
@@ -213,7 +213,7 @@ public final class SlideParser {
 		vertical.hasSecondary = parseBoolean( attributes.getValue( "landscape" ) );
 	}
 
-	static Block readTowerItem( Vertical vertical, Attributes attributes ) {
+	static Block readBlock( Vertical vertical, Attributes attributes ) {
 		Block block = new Block();
 		block.id = attributes.getValue( "id" );
 		block.width = size( attributes, "width", dimensions.slotWidth );
@@ -259,7 +259,7 @@ public final class SlideParser {
 		return item;
 	}
 
-	static ClickableAreaBlock readItem( Attributes attributes ) {
+	static ClickableAreaBlock readArea( Attributes attributes ) {
 		ClickableAreaBlock area = new ClickableAreaBlock();
 		area.id = attributes.getValue( "id" );
 		area.left = size( attributes, "left", 0 );
@@ -306,11 +306,11 @@ public final class SlideParser {
 		return entry;
 	}
 
-	static String readPendingValue( Attributes attributes ) {
+	static String readSectionTitle( Attributes attributes ) {
 		return attributes.getValue( "title" );
 	}
 
-	static Slide readDeckItem( Attributes attributes ) {
+	static Slide readSlide( Attributes attributes ) {
 		Slide slide = new Slide();
 		slide.id = attributes.getValue( "id" );
 		slide.height = size( attributes, "height", dimensions.slotHeight );

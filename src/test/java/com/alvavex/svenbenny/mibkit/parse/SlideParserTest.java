@@ -80,7 +80,7 @@ public class SlideParserTest {
         ArrayList<Block> blocks = vertical.getTower().blocks;
         assertEquals(3, blocks.size());
         Block intro = blocks.get(0);
-        assertEquals("Listen", intro.pendingValue);
+        assertEquals("Listen", intro.sectionTitle);
         assertEquals(-1, intro.top);
         assertTrue(intro.items.get(0) instanceof HtmlBlock);
         MediaBlock media = (MediaBlock) intro.items.get(1);

@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
 
-final class SlideParser$13 implements StartElementListener {
-	final ArrayList heights;
+final class BlockHeights implements StartElementListener {
+	final ArrayList<Float> heights;
 
-	SlideParser$13( ArrayList list) {
-		this.heights = list;
+	BlockHeights( ArrayList<Float> heights ) {
+		this.heights = heights;
 	}
 
 	@Override

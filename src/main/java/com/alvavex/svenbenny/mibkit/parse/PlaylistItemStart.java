@@ -9,11 +9,11 @@ import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
 
-final class SlideParser$11 implements StartElementListener {
+final class PlaylistItemStart implements StartElementListener {
 	final MediaState state;
 	final String basePath;
 
-	SlideParser$11( MediaState state , String basePath ) {
+	PlaylistItemStart( MediaState state , String basePath ) {
 		this.state = state;
 		this.basePath = basePath;
 	}

@@ -7,10 +7,10 @@ import com.alvavex.svenbenny.mibkit.utils.Dimensions;
 
 import org.xml.sax.Attributes;
 
-final class SlideParser$14 implements StartElementListener {
+final class VerticalStart implements StartElementListener {
 	final Vertical vertical;
 
-	SlideParser$14( Vertical vertical ) {
+	VerticalStart( Vertical vertical ) {
 		this.vertical = vertical;
 	}
 

@@ -4,12 +4,12 @@ import android.sax.StartElementListener;
 
 import org.xml.sax.Attributes;
 
-final class SlideParser$7 implements StartElementListener {
+final class SectionStart implements StartElementListener {
 
 	@Override
 	public final void start( final Attributes attributes ) {
-		SlideParser.pendingValue = SlideParser.readPendingValue( attributes );
+		SlideParser.sectionTitle = SlideParser.readSectionTitle( attributes );
 		// The flag tells the next matching tower block to take this value.
-		SlideParser.pendingFlag = true;
+		SlideParser.sectionTitlePending = true;
 	}
 }

@@ -10,11 +10,11 @@ import org.xml.sax.Attributes;
  * Start listener that fills the shared vertical from the element's attributes and records its id
  * as the media state's vertical id.
  */
-final class SlideParser$1 implements StartElementListener {
+final class PlaylistVerticalStart implements StartElementListener {
 	final Vertical vertical;
 	final MediaState state;
 
-	SlideParser$1( Vertical vertical, MediaState state ) {
+	PlaylistVerticalStart( Vertical vertical, MediaState state ) {
 		this.vertical = vertical;
 		this.state = state;
 	}

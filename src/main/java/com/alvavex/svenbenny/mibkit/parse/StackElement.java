@@ -11,31 +11,31 @@ import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
 
-final class SlideParser$3 implements ElementListener {
+final class StackElement implements ElementListener {
 
 	@Override
 	public final void end() {		
-		// Images are collected first because removing them while iterating over current.items
+		// Images are collected first because removing them while iterating over currentBlock.items
 		// would throw ConcurrentModificationException.
-		ArrayList arrayList = new ArrayList();
-		for ( AbstractBlockItem item : SlideParser.current.items ) {
+		ArrayList<AbstractBlockItem> images = new ArrayList<AbstractBlockItem>();
+		for ( AbstractBlockItem item : SlideParser.currentBlock.items ) {
 			if ( ImageBlock.class.isInstance( item ) ) {
-				arrayList.add( item );
+				images.add( item );
 			}
 		}
 		// each image is moved into its own block inside the stack
-		for ( int i = 0; i < arrayList.size(); i++ ) {
+		for ( int i = 0; i < images.size(); i++ ) {
 			Block block = new Block();
-			((ArrayList) block.items).add( (AbstractBlockItem) arrayList.get( i ) );
-			Pair dimensions = SlideParser.defaultSlotSize();
-			block.width = ((Integer) dimensions.first).intValue();
-			block.height = ((Integer) dimensions.second).intValue();
+			block.items.add( images.get( i ) );
+			Pair<Integer, Integer> dimensions = SlideParser.defaultSlotSize();
+			block.width = dimensions.first;
+			block.height = dimensions.second;
 			SlideParser.currentStack.addBlock( block );
 		}
 		// The images are then swapped out for the stack, which is appended after all remaining
 		// items.
-		SlideParser.current.items.removeAll( arrayList );
-		SlideParser.current.items.add( SlideParser.currentStack );
+		SlideParser.currentBlock.items.removeAll( images );
+		SlideParser.currentBlock.items.add( SlideParser.currentStack );
 	}
 
 	@Override

@@ -4,12 +4,12 @@ import android.sax.ElementListener;
 
 import org.xml.sax.Attributes;
 
-final class SlideParser$4 implements ElementListener {
+final class SpacerElement implements ElementListener {
 
 	@Override
 	public final void end() {
 		// Adds the spacer read at start to the current block on end.
-		SlideParser.current.items.add( SlideParser.currentSpacer );
+		SlideParser.currentBlock.items.add( SlideParser.currentSpacer );
 	}
 
 	@Override

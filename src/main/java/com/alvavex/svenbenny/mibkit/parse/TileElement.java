@@ -2,18 +2,19 @@ package com.alvavex.svenbenny.mibkit.parse;
 
 import android.sax.ElementListener;
 
+import com.alvavex.svenbenny.mibkit.model.Block;
 import com.alvavex.svenbenny.mibkit.model.Vertical;
 
 import java.util.HashMap;
 
 import org.xml.sax.Attributes;
 
-final class SlideParser$17 implements ElementListener {
-	final HashMap map;
+final class TileElement implements ElementListener {
+	final HashMap<String, Block> tiles;
 	final Vertical vertical;
 
-	SlideParser$17( HashMap map, Vertical vertical ) {
-		this.map = map;
+	TileElement( HashMap<String, Block> tiles, Vertical vertical ) {
+		this.tiles = tiles;
 		this.vertical = vertical;
 	}
 
@@ -21,8 +22,8 @@ final class SlideParser$17 implements ElementListener {
 	public final void end() {
 		// The tile is added to the current block and also indexed by the tile id, mapping to the
 		// enclosing block rather than the tile.
-		SlideParser.current.items.add( SlideParser.currentTile );
-		this.map.put( SlideParser.currentTile.id, SlideParser.current );
+		SlideParser.currentBlock.items.add( SlideParser.currentTile );
+		this.tiles.put( SlideParser.currentTile.id, SlideParser.currentBlock );
 	}
 
 	@Override

@@ -7,13 +7,13 @@ import com.alvavex.svenbenny.mibkit.model.Vertical;
 
 import org.xml.sax.Attributes;
 
-final class SlideParser$8 implements ElementListener {
+final class SlideElement implements ElementListener {
 	final Vertical vertical;
 	final int slot;
 
-	SlideParser$8( Vertical vertical , int i ) {
+	SlideElement( Vertical vertical , int slot ) {
 		this.vertical = vertical;
-		this.slot = i;
+		this.slot = slot;
 	}
 
 	@Override
@@ -44,11 +44,11 @@ final class SlideParser$8 implements ElementListener {
 			}
 		}
 		
-		deck.slides.add( SlideParser.currentDeckItem );
+		deck.slides.add( SlideParser.currentSlide );
 	}
 
 	@Override
 	public final void start( final Attributes attributes ) {
-		SlideParser.currentDeckItem = SlideParser.readDeckItem( attributes );
+		SlideParser.currentSlide = SlideParser.readSlide( attributes );
 	}
 }

@@ -7,13 +7,13 @@ import com.alvavex.svenbenny.mibkit.model.Vertical;
 
 import org.xml.sax.Attributes;
 
-final class SlideParser$5 implements ElementListener {
+final class TowerBlockElement implements ElementListener {
 	final Vertical vertical;
 	final int slot;
 
-	SlideParser$5( Vertical vertical , int i ) {
+	TowerBlockElement( Vertical vertical , int slot ) {
 		this.vertical = vertical;
-		this.slot = i;
+		this.slot = slot;
 	}
 
 	@Override
@@ -43,17 +43,17 @@ final class SlideParser$5 implements ElementListener {
 				this.vertical.primaryTower = tower;
 			}
 		}
-		// A pending value is consumed only by a block whose index is -1; otherwise it stays
+		// A section title is taken only by a block whose index is -1; otherwise it stays
 		// pending for a later block.
-		if ( SlideParser.pendingFlag && SlideParser.current.index == -1 ) {
-			SlideParser.current.pendingValue = SlideParser.pendingValue;
-			SlideParser.pendingFlag = false;
+		if ( SlideParser.sectionTitlePending && SlideParser.currentBlock.index == -1 ) {
+			SlideParser.currentBlock.sectionTitle = SlideParser.sectionTitle;
+			SlideParser.sectionTitlePending = false;
 		}
-		tower.blocks.add( SlideParser.current );
+		tower.blocks.add( SlideParser.currentBlock );
 	}
 
 	@Override
 	public final void start( final Attributes attributes ) {
-		SlideParser.current = SlideParser.readTowerItem( this.vertical, attributes );
+		SlideParser.currentBlock = SlideParser.readBlock( this.vertical, attributes );
 	}
 }

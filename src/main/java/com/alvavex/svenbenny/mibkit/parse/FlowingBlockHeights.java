@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
 
-final class SlideParser$12 implements StartElementListener {
-	final ArrayList heights;
+final class FlowingBlockHeights implements StartElementListener {
+	final ArrayList<Float> heights;
 
-	SlideParser$12( ArrayList list ) {
-		this.heights = list;
+	FlowingBlockHeights( ArrayList<Float> heights ) {
+		this.heights = heights;
 	}
 
 	@Override

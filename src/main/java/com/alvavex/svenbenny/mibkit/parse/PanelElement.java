@@ -6,17 +6,17 @@ import com.alvavex.svenbenny.mibkit.model.Vertical;
 
 import org.xml.sax.Attributes;
 
-final class SlideParser$18 implements ElementListener {
+final class PanelElement implements ElementListener {
 	final Vertical vertical;
 
-	SlideParser$18( Vertical vertical ) {
+	PanelElement( Vertical vertical ) {
 		this.vertical = vertical;
 	}
 
 	@Override
 	public final void end() {
 		// Adds the panel read at start to the block that is current at end.
-		SlideParser.current.items.add( SlideParser.currentPanel );
+		SlideParser.currentBlock.items.add( SlideParser.currentPanel );
 	}
 
 	@Override
