@@ -53,14 +53,14 @@ final class DownloadExecutor extends ThreadPool {
     } catch (CancellationException ce) {
       /* Task cancelled */
       final DownloadRunnable runnable = task.runnable;
-      // Status 4 is reported for a cancelled task, per file for issue downloads and per url for
-      // plain ones.
+      // Status 4 is reported for a cancelled task, per vertical for vertical downloads and per url
+      // for the issue's own files.
       if (PlainDownloadRunnable.class.isInstance(runnable)) {
         service.notifyStatus(runnable.getUrl(), 4);
-      } else if (IssueDownloadRunnable.class.isInstance(runnable)) {
-        final IssueDownloadRunnable issueDownload = (IssueDownloadRunnable) runnable;
-        service.notifyStatus(issueDownload.getUrl(),
-            issueDownload.fileName, 4);
+      } else if (VerticalDownloadRunnable.class.isInstance(runnable)) {
+        final VerticalDownloadRunnable verticalDownload = (VerticalDownloadRunnable) runnable;
+        service.notifyStatus(verticalDownload.getUrl(),
+            verticalDownload.fileName, 4);
       }
     } finally {
       // Runs even after a failure so the service always stops once nothing is left to download.

@@ -294,7 +294,7 @@ public final class MIBDownloadService extends Service {
   final DownloadFutureTask enqueueFileDownload(final String url, final String userAgent,
       final String downloadDir, final String fileName, final DownloadDoneListener listener,
       final long priority) {
-    return execute(new DownloadFutureTask(new IssueDownloadRunnable(this, url, userAgent, downloadDir,
+    return execute(new DownloadFutureTask(new VerticalDownloadRunnable(this, url, userAgent, downloadDir,
         getCacheDir().getAbsolutePath(), fileName, listener), priority));
   }
 
@@ -518,7 +518,7 @@ public final class MIBDownloadService extends Service {
     final DownloadQueue queue = new DownloadQueue();
     queue.items = new ArrayList<>();
     for (final DownloadFutureTask task : verticalTasks.values()) {
-      final IssueDownloadRunnable runnable = (IssueDownloadRunnable) task.runnable;
+      final VerticalDownloadRunnable runnable = (VerticalDownloadRunnable) task.runnable;
       final QueueEntry entry = new QueueEntry();
       entry.type = 1;
       entry.url = runnable.url;

@@ -145,7 +145,7 @@ public class MIBDownloadServiceTest {
   }
 
   DownloadRunnable runnable(String file) {
-    return new IssueDownloadRunnable(service, "u", "a", "d", "c", file, null);
+    return new VerticalDownloadRunnable(service, "u", "a", "d", "c", file, null);
   }
 
   @Test

@@ -8,11 +8,11 @@ import java.util.List;
  * marks the vertical as downloaded.</p>
  *
  */
-final class IssueDownloadRunnable extends DownloadRunnable {
+final class VerticalDownloadRunnable extends DownloadRunnable {
   final String fileName;
   private final DownloadDoneListener listener;
 
-  IssueDownloadRunnable(final MIBDownloadService service, final String url,
+  VerticalDownloadRunnable(final MIBDownloadService service, final String url,
       final String userAgent, final String downloadDirectory, final String cacheDirectory,
       final String fileName, final DownloadDoneListener listener) {
     super(service, url, userAgent, downloadDirectory, cacheDirectory);
