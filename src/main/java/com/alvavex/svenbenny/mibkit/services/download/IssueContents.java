@@ -12,8 +12,8 @@ public final class IssueContents {
    * Filled in by the service while loading an issue; the totals added up from these files give the
    * issue's download size.
    */
-  public RemoteFile mainFile;
-  public RemoteFile alternateFile;
+  public RemoteFile issueFile;
+  public RemoteFile exportFile;
   public HashMap<String, RemoteFile> filesByName
       = new HashMap<>();
   public HashMap<String, ArrayList<RemoteFile>> filesByDirectory

@@ -117,17 +117,17 @@ public final class IssueDownloadTask extends AsyncTask {
       }
 
       /* Calculate total download size */
-      totalDownloadSize += issueContents.mainFile.getSize();
+      totalDownloadSize += issueContents.issueFile.getSize();
 
-      if (issueContents.alternateFile != null) {
-        totalDownloadSize += issueContents.alternateFile.getSize();
+      if (issueContents.exportFile != null) {
+        totalDownloadSize += issueContents.exportFile.getSize();
       } else {
-        for (final RemoteFile extraFile : issueContents.filesByName.values()) {
-          totalDownloadSize += extraFile.getSize();
+        for (final RemoteFile file : issueContents.filesByName.values()) {
+          totalDownloadSize += file.getSize();
         }
 
-        for (final RemoteFile requiredFile : issueContents.extraFiles) {
-          totalDownloadSize += requiredFile.getSize();
+        for (final RemoteFile file : issueContents.extraFiles) {
+          totalDownloadSize += file.getSize();
         }
       }
 

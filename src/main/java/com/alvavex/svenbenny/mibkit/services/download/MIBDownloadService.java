@@ -251,9 +251,9 @@ public final class MIBDownloadService extends Service {
         final RemoteFile file = new RemoteFile(name, Long.parseLong(line.substring(0, space)));
         final int folderEnd = name.startsWith("verticals/") ? name.indexOf('/', 10) : -1;
         if ("issue.xml".equals(name)) {
-          issueContents.mainFile = file;
+          issueContents.issueFile = file;
         } else if ("export.xml".equals(name)) {
-          issueContents.alternateFile = file;
+          issueContents.exportFile = file;
         } else if (folderEnd > 0) {
           final String folder = name.substring(0, folderEnd);
           ArrayList<RemoteFile> folderFiles = issueContents.filesByDirectory.get(folder);
@@ -277,7 +277,7 @@ public final class MIBDownloadService extends Service {
         connection.disconnect();
       }
     }
-    if (issueContents.mainFile == null) {
+    if (issueContents.issueFile == null) {
       return null;
     }
     contents.put(url, issueContents);

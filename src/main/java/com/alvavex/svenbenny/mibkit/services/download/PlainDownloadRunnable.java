@@ -17,9 +17,9 @@ final class PlainDownloadRunnable extends DownloadRunnable {
   @Override
   public void run() {
     final IssueContents contents = service.loadIssueContents(url, userAgent);
-    int status = contents == null ? 3 : fetch(contents.mainFile.getName(), null);
-    if (status == 0 && contents.alternateFile != null) {
-      status = fetch(contents.alternateFile.getName(), null);
+    int status = contents == null ? 3 : fetch(contents.issueFile.getName(), null);
+    if (status == 0 && contents.exportFile != null) {
+      status = fetch(contents.exportFile.getName(), null);
     }
     if (status == 0) {
       for (final RemoteFile file : contents.filesByName.values()) {
