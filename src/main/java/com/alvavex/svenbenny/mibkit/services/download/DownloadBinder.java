@@ -28,27 +28,27 @@ public final class DownloadBinder extends Binder {
     // The priority is recomputed on every call, so a repeated enqueue can reorder an issue that is
     // already queued or running.
     final int priority = service.getIssuePriority(url, true);
-    IssueDownloadTask downloadTask = service.issueTasks.get(url);
-    if (downloadTask == null) {
-      downloadTask = new IssueDownloadTask(service, url, userAgent, downloadDir, priority);
+    IssueDownloadTask issueTask = service.issueTasks.get(url);
+    if (issueTask == null) {
+      issueTask = new IssueDownloadTask(service, url, userAgent, downloadDir, priority);
       // Registered before execute() so a second enqueue for the same url finds this task instead
       // of starting another.
-      service.issueTasks.put(url, downloadTask);
-      downloadTask.execute();
-    } else if (downloadTask.priority != priority) {
-      downloadTask.priority = priority;
+      service.issueTasks.put(url, issueTask);
+      issueTask.execute();
+    } else if (issueTask.priority != priority) {
+      issueTask.priority = priority;
       // downloadTask is only set while the issue file itself is being fetched; afterwards only the
       // per-file tasks need updating.
-      if (downloadTask.downloadTask != null
-          && downloadTask.downloadTask.getPriorityLevel() != priority) {
-        downloadTask.downloadTask.setPriorityLevel(downloadTask.priority);
+      if (issueTask.downloadTask != null
+          && issueTask.downloadTask.getPriorityLevel() != priority) {
+        issueTask.downloadTask.setPriorityLevel(issueTask.priority);
       }
-      for (final DownloadFutureTask task : downloadTask.fileTasks.values()) {
+      for (final DownloadFutureTask task : issueTask.fileTasks.values()) {
         // Finished or cancelled tasks are skipped because their priority no longer affects
         // ordering.
         if (!task.isDone() && !task.isCancelled()
             && task.getPriorityLevel() != priority) {
-          task.setPriorityLevel(downloadTask.priority);
+          task.setPriorityLevel(issueTask.priority);
         }
       }
     }
