@@ -32,7 +32,7 @@ public final class ScrubberDrawer extends FrameLayout {
 	}
 
 	public void setIssue(MIBIssue issue) {
-		ViewGroup list = (ViewGroup) findViewById(ViewIds.scrubber_list);
+		ViewGroup list = findViewById(ViewIds.scrubber_list);
 		list.removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		for (int i = 0; i < issue.verticals.size(); i++) {

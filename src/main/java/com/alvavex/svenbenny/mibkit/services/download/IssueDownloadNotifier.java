@@ -59,7 +59,7 @@ final class IssueDownloadNotifier extends DownloadNotifier {
   private static void show(final Context context, final String url, final String text,
       final int progress, final int max) {
     final Notification.Builder builder;
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
           .createNotificationChannel(new NotificationChannel(CHANNEL,
               context.getApplicationInfo().loadLabel(context.getPackageManager()),

@@ -259,7 +259,7 @@ public final class IssueDownloadTask extends AsyncTask {
           .setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN)
           .setVisibleInDownloadsUi(false)
           .setDestinationInExternalFilesDir(service, Environment.DIRECTORY_DOWNLOADS,
-              "." + "download_" + issueUrl.hashCode() + ".mib");
+              ".download_" + issueUrl.hashCode() + ".mib");
       downloadId = downloadManager.enqueue(request);
       pref.edit().putLong(issueUrl, downloadId).apply();
     }
@@ -418,7 +418,7 @@ public final class IssueDownloadTask extends AsyncTask {
 
   @Override
   protected final void onPostExecute(Object result) {
-    super.onPostExecute((Void)result);
+    super.onPostExecute(result);
     service.onIssueTaskDone(issueUrl);
   }
 
