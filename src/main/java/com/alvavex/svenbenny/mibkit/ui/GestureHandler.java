@@ -18,12 +18,12 @@ final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 
     public final boolean onSingleTapConfirmed(MotionEvent event) {
         DisplayMetrics metrics = new DisplayMetrics();
-        this.fragment.D.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        this.fragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The tap position is mapped to a zone using the current window metrics, orientation,
         // scale and page scale, then posted on the bus.
         int zone = Dimensions.getHotZone(event, metrics, this.fragment.orientation, this.fragment.scaleFactor, this.fragment.pageScale);
-        HotZoneEvent hotZoneEvent;
-        (hotZoneEvent = new HotZoneEvent()).mZone = zone;
+        HotZoneEvent hotZoneEvent = new HotZoneEvent();
+        hotZoneEvent.mZone = zone;
         EventBus.getDefault().post(hotZoneEvent);
         return true;
     }
