@@ -117,22 +117,22 @@ public final class IssueDownloadTask extends AsyncTask {
       }
 
       /* Calculate total download size */
-      totalDownloadSize += issueContents.mainFile.getSize();
+      totalDownloadSize += issueContents.issueFile.getSize();
 
-      if (issueContents.alternateFile != null) {
-        totalDownloadSize += issueContents.alternateFile.getSize();
+      if (issueContents.exportFile != null) {
+        totalDownloadSize += issueContents.exportFile.getSize();
       } else {
-        for (final b.a.a.a_2 extraFile : issueContents.filesByName.values()) {
-          totalDownloadSize += extraFile.getSize();
+        for (final RemoteFile file : issueContents.filesByName.values()) {
+          totalDownloadSize += file.getSize();
         }
 
-        for (final b.a.a.a_2 requiredFile : issueContents.extraFiles) {
-          totalDownloadSize += requiredFile.getSize();
+        for (final RemoteFile file : issueContents.extraFiles) {
+          totalDownloadSize += file.getSize();
         }
       }
 
-      for (final ArrayList<b.a.a.a_2> directoryFiles : issueContents.filesByDirectory.values()) {
-        for (b.a.a.a_2 directoryFile : directoryFiles) {
+      for (final ArrayList<RemoteFile> directoryFiles : issueContents.filesByDirectory.values()) {
+        for (RemoteFile directoryFile : directoryFiles) {
           totalDownloadSize += directoryFile.getSize();
         }
       }
@@ -259,7 +259,7 @@ public final class IssueDownloadTask extends AsyncTask {
           .setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN)
           .setVisibleInDownloadsUi(false)
           .setDestinationInExternalFilesDir(service, Environment.DIRECTORY_DOWNLOADS,
-              "." + "download_" + issueUrl.hashCode() + ".mib");
+              ".download_" + issueUrl.hashCode() + ".mib");
       downloadId = downloadManager.enqueue(request);
       pref.edit().putLong(issueUrl, downloadId).apply();
     }
@@ -418,7 +418,7 @@ public final class IssueDownloadTask extends AsyncTask {
 
   @Override
   protected final void onPostExecute(Object result) {
-    super.onPostExecute((Void)result);
+    super.onPostExecute(result);
     service.onIssueTaskDone(issueUrl);
   }
 

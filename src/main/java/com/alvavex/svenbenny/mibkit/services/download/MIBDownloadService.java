@@ -248,15 +248,15 @@ public final class MIBDownloadService extends Service {
           continue;
         }
         final String name = line.substring(space + 1);
-        final b.a.a.a_2 file = new b.a.a.a_2(name, Long.parseLong(line.substring(0, space)));
+        final RemoteFile file = new RemoteFile(name, Long.parseLong(line.substring(0, space)));
         final int folderEnd = name.startsWith("verticals/") ? name.indexOf('/', 10) : -1;
         if ("issue.xml".equals(name)) {
-          issueContents.mainFile = file;
+          issueContents.issueFile = file;
         } else if ("export.xml".equals(name)) {
-          issueContents.alternateFile = file;
+          issueContents.exportFile = file;
         } else if (folderEnd > 0) {
           final String folder = name.substring(0, folderEnd);
-          ArrayList<b.a.a.a_2> folderFiles = issueContents.filesByDirectory.get(folder);
+          ArrayList<RemoteFile> folderFiles = issueContents.filesByDirectory.get(folder);
           if (folderFiles == null) {
             folderFiles = new ArrayList<>();
             issueContents.filesByDirectory.put(folder, folderFiles);
@@ -277,7 +277,7 @@ public final class MIBDownloadService extends Service {
         connection.disconnect();
       }
     }
-    if (issueContents.mainFile == null) {
+    if (issueContents.issueFile == null) {
       return null;
     }
     contents.put(url, issueContents);
@@ -294,7 +294,7 @@ public final class MIBDownloadService extends Service {
   final DownloadFutureTask enqueueFileDownload(final String url, final String userAgent,
       final String downloadDir, final String fileName, final DownloadDoneListener listener,
       final long priority) {
-    return execute(new DownloadFutureTask(new IssueDownloadRunnable(this, url, userAgent, downloadDir,
+    return execute(new DownloadFutureTask(new VerticalDownloadRunnable(this, url, userAgent, downloadDir,
         getCacheDir().getAbsolutePath(), fileName, listener), priority));
   }
 
@@ -518,7 +518,7 @@ public final class MIBDownloadService extends Service {
     final DownloadQueue queue = new DownloadQueue();
     queue.items = new ArrayList<>();
     for (final DownloadFutureTask task : verticalTasks.values()) {
-      final IssueDownloadRunnable runnable = (IssueDownloadRunnable) task.runnable;
+      final VerticalDownloadRunnable runnable = (VerticalDownloadRunnable) task.runnable;
       final QueueEntry entry = new QueueEntry();
       entry.type = 1;
       entry.url = runnable.url;
