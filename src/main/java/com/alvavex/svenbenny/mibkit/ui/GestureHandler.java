@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
 final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
     final SlideShowFragment fragment;
 
-    private GestureHandler(SlideShowFragment fragment) {
+    GestureHandler(SlideShowFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -31,12 +31,5 @@ final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
     public final void onLongPress(MotionEvent event) {
         // A long press is posted as an event without any coordinates.
         EventBus.getDefault().post(new LongPressEvent());
-    }
-
-    /**
-     * The extra byte parameter is not used; it only selects this constructor.
-     */
-    GestureHandler(SlideShowFragment fragment, byte ignored) {
-        this(fragment);
     }
 }

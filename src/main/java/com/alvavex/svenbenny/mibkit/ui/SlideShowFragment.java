@@ -64,9 +64,9 @@ public final class SlideShowFragment extends Fragment {
 	int orientation;
 	float scaleFactor;
 	PageScale pageScale;
-	final MediaHandleProvider mediaHandleProvider = new SlideShowFragment$7(this);
+	final MediaHandleProvider mediaHandleProvider = new NewMediaHandleProvider(this);
 	final List<MediaHandle> mediaHandles = new ArrayList<MediaHandle>();
-	final ViewState viewState = new ViewState(this, (byte) 0);
+	final ViewState viewState = new ViewState(this);
 	private VerticalListener verticalListener;
 
 	public static SlideShowFragment newInstance(int verticalPosition, String cachingPath, VerticalListener verticalListener, String issueId, String issuePath, String issueName, String verticalName, IssueSize issueSize, boolean compact, int displayMode, int orientation, String brandName) {
@@ -123,8 +123,8 @@ public final class SlideShowFragment extends Fragment {
 		}
 
 		View root = inflater.inflate(LayoutIds.vertical, container, false);
-		this.gestureDetector = new GestureDetector(getActivity(), new GestureHandler(this, (byte) 0));
-		SlideShowFragment$2 touchListener = new SlideShowFragment$2(this);
+		this.gestureDetector = new GestureDetector(getActivity(), new GestureHandler(this));
+		GestureTouchListener touchListener = new GestureTouchListener(this);
 		root.setOnTouchListener(touchListener);
 
 		int deckHeight = 0;
@@ -143,7 +143,7 @@ public final class SlideShowFragment extends Fragment {
 			params.topMargin = pageScale.topPadding;
 			deckViewPager.setLayoutParams(params);
 			deckViewPager.setAdapter(slideAdapter);
-			deckViewPager.setOnPageChangeListener(new SlideShowFragment$1(this));
+			deckViewPager.setOnPageChangeListener(new DeckPageListener(this));
 			this.slideId = vertical.getDeck().slides.get(0).id;
 		} else {
 			deckViewPager.setVisibility(View.GONE);
@@ -166,11 +166,11 @@ public final class SlideShowFragment extends Fragment {
 			towerView.setVisibility(View.GONE);
 		}
 
-		// The icon shows when the vertical has a bookmark; SlideShowFragment$6 toggles it
+		// The icon shows when the vertical has a bookmark; BookmarkToggle toggles it
 		if (bookmarkManager != null && bookmarkManager.isBookmarked(issuePath, vertical.id)) {
 			root.findViewById(ViewIds.bookmarkIcon).setAlpha(1.0F);
 		}
-		root.findViewById(ViewIds.bookmarkIcon).setOnClickListener(new SlideShowFragment$6(this));
+		root.findViewById(ViewIds.bookmarkIcon).setOnClickListener(new BookmarkToggle(this));
 		this.viewState.enabled = true;
 		return root;
 	}
@@ -189,8 +189,8 @@ public final class SlideShowFragment extends Fragment {
 	@Override
 	public void onPause() {
 		if (vertical != null) {
-			visitItems(new SlideShowFragment$3(this));
-			visitItems(new SlideShowFragment$5(this));
+			visitItems(new WebViewPauser(this));
+			visitItems(new MediaPauser(this));
 		}
 		// resumed, the shown slide plays again
 		this.active = false;
@@ -223,7 +223,7 @@ public final class SlideShowFragment extends Fragment {
 	public void onEventMainThread(final SlideShowVisibilityEvent event) {
 		boolean[] found = new boolean[1];
 		if (vertical != null) {
-			visitItems(new SlideShowFragment$4(this, event, found));
+			visitItems(new SlideShowBlockFinder(this, event, found));
 		}
 		if (found[0] && viewState.enabled) {
 			for (Block block : event.getSlideShowBlock().blocks) {
@@ -287,7 +287,7 @@ public final class SlideShowFragment extends Fragment {
 
 	MediaHandle newMediaHandle() {
 		MediaHandle handle = new MediaHandle();
-		handle.player.setOnCompletionListener(new SlideShowFragment$8(this, handle));
+		handle.player.setOnCompletionListener(new MediaHandleRemover(this, handle));
 		mediaHandles.add(handle);
 		return handle;
 	}

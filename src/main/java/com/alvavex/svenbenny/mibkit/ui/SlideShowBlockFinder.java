@@ -4,7 +4,7 @@ import com.alvavex.svenbenny.mibkit.events.SlideShowVisibilityEvent;
 import com.alvavex.svenbenny.mibkit.model.AbstractBlockItem;
 import com.alvavex.svenbenny.mibkit.model.BlockItemListener;
 
-final class SlideShowFragment$4 implements BlockItemListener {
+final class SlideShowBlockFinder implements BlockItemListener {
   final SlideShowFragment fragment;
   final SlideShowVisibilityEvent event;
   /**
@@ -13,7 +13,7 @@ final class SlideShowFragment$4 implements BlockItemListener {
    */
   final boolean[] found;
 
-  SlideShowFragment$4(SlideShowFragment fragment, SlideShowVisibilityEvent event, boolean[] found) {
+  SlideShowBlockFinder(SlideShowFragment fragment, SlideShowVisibilityEvent event, boolean[] found) {
     this.fragment = fragment;
     this.event = event;
     this.found = found;

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.alvavex.svenbenny.mibkit.ViewIds;
 
-final class SlideShowFragment$6 implements View.OnClickListener {
+final class BookmarkToggle implements View.OnClickListener {
   final SlideShowFragment fragment;
 
-  SlideShowFragment$6(SlideShowFragment fragment) {
+  BookmarkToggle(SlideShowFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -3,10 +3,10 @@ package com.alvavex.svenbenny.mibkit.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class SlideShowFragment$2 implements View.OnTouchListener {
+final class GestureTouchListener implements View.OnTouchListener {
   final SlideShowFragment fragment;
 
-  SlideShowFragment$2(SlideShowFragment fragment) {
+  GestureTouchListener(SlideShowFragment fragment) {
     this.fragment = fragment;
   }
 

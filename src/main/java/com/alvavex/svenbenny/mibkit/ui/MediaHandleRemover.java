@@ -4,11 +4,11 @@ import android.media.MediaPlayer;
 
 import com.alvavex.svenbenny.mibkit.utils.MediaHandle;
 
-final class SlideShowFragment$8 implements MediaPlayer.OnCompletionListener {
+final class MediaHandleRemover implements MediaPlayer.OnCompletionListener {
   final SlideShowFragment fragment;
   final MediaHandle handle;
 
-  SlideShowFragment$8(SlideShowFragment fragment, MediaHandle handle) {
+  MediaHandleRemover(SlideShowFragment fragment, MediaHandle handle) {
     this.fragment = fragment;
     this.handle = handle;
   }

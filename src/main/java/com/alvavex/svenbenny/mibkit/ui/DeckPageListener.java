@@ -10,10 +10,10 @@ import java.util.Iterator;
 
 import android.support.v4.view.ViewPager;
 
-final class SlideShowFragment$1 extends ViewPager.SimpleOnPageChangeListener {
+final class DeckPageListener extends ViewPager.SimpleOnPageChangeListener {
   final SlideShowFragment fragment;
 
-  SlideShowFragment$1(SlideShowFragment fragment) {
+  DeckPageListener(SlideShowFragment fragment) {
     this.fragment = fragment;
   }
 

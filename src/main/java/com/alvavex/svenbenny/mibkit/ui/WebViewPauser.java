@@ -4,10 +4,10 @@ import com.alvavex.svenbenny.mibkit.model.AbstractBlockItem;
 import com.alvavex.svenbenny.mibkit.model.BlockItemListener;
 import com.alvavex.svenbenny.mibkit.model.HtmlBlock;
 
-final class SlideShowFragment$3 implements BlockItemListener {
+final class WebViewPauser implements BlockItemListener {
   final SlideShowFragment fragment;
 
-  SlideShowFragment$3(SlideShowFragment fragment) {
+  WebViewPauser(SlideShowFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -5,10 +5,10 @@ import com.alvavex.svenbenny.mibkit.model.BlockItemListener;
 import com.alvavex.svenbenny.mibkit.model.MediaBlock;
 import com.alvavex.svenbenny.mibkit.utils.MediaControl;
 
-final class SlideShowFragment$5 implements BlockItemListener {
+final class MediaPauser implements BlockItemListener {
   final SlideShowFragment fragment;
 
-  SlideShowFragment$5(SlideShowFragment fragment) {
+  MediaPauser(SlideShowFragment fragment) {
     this.fragment = fragment;
   }
 

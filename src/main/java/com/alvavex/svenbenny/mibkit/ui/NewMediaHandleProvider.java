@@ -3,10 +3,10 @@ package com.alvavex.svenbenny.mibkit.ui;
 import com.alvavex.svenbenny.mibkit.utils.MediaHandle;
 import com.alvavex.svenbenny.mibkit.utils.MediaHandleProvider;
 
-final class SlideShowFragment$7 implements MediaHandleProvider {
+final class NewMediaHandleProvider implements MediaHandleProvider {
   final SlideShowFragment fragment;
 
-  SlideShowFragment$7(SlideShowFragment fragment) {
+  NewMediaHandleProvider(SlideShowFragment fragment) {
     this.fragment = fragment;
   }
 
