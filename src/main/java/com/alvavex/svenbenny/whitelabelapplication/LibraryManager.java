@@ -63,16 +63,16 @@ public class LibraryManager {
     private static volatile LibraryManager instance;
     public final ProductList products;
     final Executor executor;
-    final IssuesListener firstListener;
-    final SubscriptionsListener secondListener;
-    final SubscriptionsListener thirdListener;
+    final IssuesListener downloadedIssuesListener;
+    final SubscriptionsListener subscriptionProductsRemover;
+    final SubscriptionsListener subscriptionProductsAdder;
     /**
      * Receives library connection and product updates from the service and turns them into
      * broadcasts and ProductList connection states.
      */
     final LibraryListener libraryListener = new LibraryListener() {
         @Override // com.alvavex.svenbenny.serviceplus.LibraryListener
-        public final void onAuthError(String str) {
+        public final void onAuthError(String errorMsg) {
         }
 
         @Override // com.alvavex.svenbenny.serviceplus.LibraryListener
@@ -158,11 +158,11 @@ public class LibraryManager {
      * binding, the download service is attached with clientMessenger so its replies reach
      * IncomingHandler.
      */
-    ServiceConnection connection1 = new ServiceConnection() {
+    ServiceConnection fulfillmentConnection = new ServiceConnection() {
         @Override // android.content.ServiceConnection
         public final void onServiceConnected(ComponentName className, IBinder service) {
             serviceProxy = (ServiceBinder) service;
-            thirdListener.listen(serviceProxy.service);
+            subscriptionProductsAdder.listen(serviceProxy.service);
             serviceProxy.bindDownloadService(LibraryManager.this.clientMessenger);
             LibraryManager.this.bound = true;
         }
@@ -178,7 +178,7 @@ public class LibraryManager {
      * Holds the messenger used to send commands to the service. It is null while the service is
      * disconnected.
      */
-    ServiceConnection connection2 = new ServiceConnection() {
+    ServiceConnection favoritesConnection = new ServiceConnection() {
         @Override // android.content.ServiceConnection
         public final void onServiceConnected(ComponentName name, IBinder service) {
             serviceMessenger = new Messenger(service);
@@ -193,20 +193,20 @@ public class LibraryManager {
      * Attaches the issue and subscription listeners to their services. On disconnect they are
      * detached with null.
      */
-    ServiceConnection connection3 = new ServiceConnection() {
+    ServiceConnection listenersConnection = new ServiceConnection() {
         @Override // android.content.ServiceConnection
         public final void onServiceConnected(ComponentName className, IBinder service) {
             serviceProxy = (ServiceBinder) service;
             if (serviceProxy != null) {
-                LibraryManager.this.firstListener.listen(serviceProxy.issueService);
-                secondListener.listen(serviceProxy.subscriptionService);
+                LibraryManager.this.downloadedIssuesListener.listen(serviceProxy.issueService);
+                subscriptionProductsRemover.listen(serviceProxy.subscriptionService);
             }
         }
 
         @Override // android.content.ServiceConnection
         public final void onServiceDisconnected(ComponentName className) {
-            LibraryManager.this.firstListener.listen(null);
-            LibraryManager.this.secondListener.listen(null);
+            LibraryManager.this.downloadedIssuesListener.listen(null);
+            LibraryManager.this.subscriptionProductsRemover.listen(null);
         }
     };
     private LongSparseArray<IssueDownloadCallback> callbacks;
@@ -216,7 +216,7 @@ public class LibraryManager {
         this.products = new ProductList();
         this.callbacks = new LongSparseArray<>();
         this.executor = Executors.newSingleThreadExecutor();
-        this.firstListener = new IssuesListener() {
+        this.downloadedIssuesListener = new IssuesListener() {
             @Override // com.alvavex.svenbenny.serviceplus.IssuesListener
             public final void onDownloadedIssuesDelete(List<ProductInfo> deleted) {
             }
@@ -226,7 +226,7 @@ public class LibraryManager {
                 LibraryManager.this.products.addAllProducts(products);
             }
         };
-        this.secondListener = new SubscriptionsListener() {
+        this.subscriptionProductsRemover = new SubscriptionsListener() {
             @Override // com.alvavex.svenbenny.serviceplus.SubscriptionsListener
             public final void onSubscriptionsChanged(Collection<ProductInfo> products) {
                 Iterator<ProductInfo> it = products.iterator();
@@ -235,7 +235,7 @@ public class LibraryManager {
                 }
             }
         };
-        this.thirdListener = new SubscriptionsListener() {
+        this.subscriptionProductsAdder = new SubscriptionsListener() {
             @Override // com.alvavex.svenbenny.serviceplus.SubscriptionsListener
             public final void onSubscriptionsChanged(Collection<ProductInfo> products) {
                 LibraryManager.this.products.addAllProducts(products);
@@ -453,7 +453,7 @@ public class LibraryManager {
                 return;
             }
             ProductInfo2 productInfo2 = new ProductInfo2(product.storeProductId, product.productType);
-            BillingHelper.launchPurchaseFlow(billingManager.currentActivity, productInfo2, new PurchaseCallback2(billingManager, product, purchaseCallback));
+            BillingHelper.launchPurchaseFlow(billingManager.currentActivity, productInfo2, new PurchaseResponseCallback(billingManager, product, purchaseCallback));
         }
     }
 
@@ -590,13 +590,12 @@ public class LibraryManager {
     public final void startDownload(ProductInfo product) {
         // Does nothing unless the service is bound or when downloads are disabled for the product.
         if (this.bound && !product.downloadDisabled) {
-            PendingDownloads downloadTasks = this.downloadTasks;
             // The pending entry is keyed by the bare URL. The session token is added only to the
             // URL that is enqueued, for example "u?session_token=t".
             downloadTasks.byUrl.put(product.downloadUrl, new PendingDownload(downloadTasks, product));
-            String str = product.downloadUrl + (this.serviceProxy.service.sessionToken != null ? "?session_token=" + this.serviceProxy.service.sessionToken : "");
+            String url = product.downloadUrl + (this.serviceProxy.service.sessionToken != null ? "?session_token=" + this.serviceProxy.service.sessionToken : "");
             // The issue is unpacked into downloadDir followed by the product id.
-            this.downloadService.enqueue(str, this.serviceProxy.service.userAgent, this.serviceProxy.service.issuesDirectory + product.id, getDownloadCallback(product));
+            this.downloadService.enqueue(url, this.serviceProxy.service.userAgent, this.serviceProxy.service.issuesDirectory + product.id, getDownloadCallback(product));
             product.setState(2);
         }
     }
@@ -604,8 +603,7 @@ public class LibraryManager {
     public final void cancelDownload(ProductInfo product) {
         if (product != null) {
             DownloadBinder binder = this.downloadService;
-            String str = product.downloadUrl;
-            IssueDownloadTask task = binder != null ? binder.service.issueTasks.get(str) : null;
+            IssueDownloadTask task = binder != null ? binder.service.issueTasks.get(product.downloadUrl) : null;
             // Cancels with reason 6 only when the task is still running (and the download service
             // bound), then deletes the local folder and resets the state to 1.
             if (task != null && !task.isCancelled()) {

@@ -8,13 +8,13 @@ import de.greenrobot.event.EventBus;
 /**
  * Converts the store response code before passing the product to the listener.
  */
-final class PurchaseCallback2 implements PurchaseResponseListener {
+final class PurchaseResponseCallback implements PurchaseResponseListener {
 	final WhiteLabelBillingManager			owner;
 
 	ProductInfo							product;
 	PurchaseCallback				listener;
 
-	public PurchaseCallback2(WhiteLabelBillingManager owner,
+	public PurchaseResponseCallback(WhiteLabelBillingManager owner,
 	    ProductInfo info, PurchaseCallback listener) {
 		this.owner = owner;
 		this.product = info;
