@@ -31,7 +31,7 @@ public final class IssueViewBuilder implements VerticalListener {
 
 		FulfillmentService fs = FulfillmentService.getInstance();
 		String userAgent = (fs != null) ? fs.userAgent : null;
-		IssueViewPager pager = (IssueViewPager) root.findViewById(ViewIds.pager);
+		IssueViewPager pager = root.findViewById(ViewIds.pager);
 		pager.setAdapter(new VerticalPagerAdapter(host.getChildFragmentManager(), issue, this, issueUrl, userAgent));
 		pager.setCurrentItem(startingPosition, false);
 		EventBus.getDefault().post(new VerticalSelectedEvent(startingPosition));

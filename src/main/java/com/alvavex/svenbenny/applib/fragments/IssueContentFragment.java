@@ -183,7 +183,7 @@ public class IssueContentFragment extends BaseFragment {
 
         // Reopens the scrubber drawer if it was visible when state was saved.
         if (savedInstanceState != null && savedInstanceState.getBoolean(SCRUBBER_VISIBILITY_KEY)) {
-            ScrubberDrawer scrubber = (ScrubberDrawer) getView().findViewById(R.id.scrubber_drawer);
+            ScrubberDrawer scrubber = getView().findViewById(R.id.scrubber_drawer);
             if (scrubber != null) {
                 scrubber.show();
             }
@@ -197,7 +197,7 @@ public class IssueContentFragment extends BaseFragment {
 
         // Saved state can be requested when no view exists, so the scrubber lookup is guarded.
         if (getView() != null) {
-            ScrubberDrawer scrubber = (ScrubberDrawer) getView().findViewById(R.id.scrubber_drawer);
+            ScrubberDrawer scrubber = getView().findViewById(R.id.scrubber_drawer);
             if (scrubber != null) {
                 outState.putBoolean(SCRUBBER_VISIBILITY_KEY, scrubber.visible);
             }

@@ -128,7 +128,7 @@ public final class SlideShowFragment extends Fragment {
 		root.setOnTouchListener(touchListener);
 
 		int deckHeight = 0;
-		DeckViewPager deckViewPager = (DeckViewPager) root.findViewById(ViewIds.deckViewPager);
+		DeckViewPager deckViewPager = root.findViewById(ViewIds.deckViewPager);
 		if (vertical.getDeck() != null && !vertical.getDeck().slides.isEmpty()) {
 			for (Slide slide : vertical.getDeck().slides) {
 				deckHeight = Math.max(deckHeight, slide.height);
@@ -149,7 +149,7 @@ public final class SlideShowFragment extends Fragment {
 			deckViewPager.setVisibility(View.GONE);
 		}
 
-		TowerScrollView towerView = (TowerScrollView) root.findViewById(ViewIds.TowerView);
+		TowerScrollView towerView = root.findViewById(ViewIds.TowerView);
 		if (vertical.getTower() != null) {
 			towerView.setup(pageSize, args.getBoolean("compact"), issueGuid, verticalPosition);
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) towerView.getLayoutParams();
@@ -238,7 +238,7 @@ public final class SlideShowFragment extends Fragment {
 			return;
 		}
 		this.active = active;
-		DeckViewPager deckViewPager = (DeckViewPager) getView().findViewById(ViewIds.deckViewPager);
+		DeckViewPager deckViewPager = getView().findViewById(ViewIds.deckViewPager);
 		Slide current = deckViewPager.getCurrentSlide();
 		if (current != null) {
 			if (active) {

@@ -52,7 +52,7 @@ public final class HelpFragment extends BaseFragment {
         decompressor.eventClass = MibDecompressEvent.class;
 
         // Copy the MIB
-        File mibDir = new File(getMibPath((Context) getActivity()));
+        File mibDir = new File(getMibPath(getActivity()));
         // Copies only when the extracted folder is missing; an existing folder is reused as it is.
         if (!mibDir.exists()) {
             CopyMibTask task = new CopyMibTask(this);
@@ -65,7 +65,7 @@ public final class HelpFragment extends BaseFragment {
         setTitle(R.string.help_title);
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.help_fragment, container, false);
 
-        File mibDirectory = new File(getMibPath((Context) getActivity()));
+        File mibDirectory = new File(getMibPath(getActivity()));
         // No folder yet means the copy task is pending, so show an indeterminate spinner until
         // progress events arrive.
         if (!mibDirectory.exists()) {
@@ -177,7 +177,7 @@ public final class HelpFragment extends BaseFragment {
      * Shows MIB
      */
     private void showMib(ViewGroup rootView) {
-        String mibPath = getMibPath((Context) getActivity());
+        String mibPath = getMibPath(getActivity());
         File issueFile = new File(mibPath + File.separator + "issue.xml");
         // Nothing is shown until issue.xml exists in the extracted folder.
         if (issueFile.exists()) {

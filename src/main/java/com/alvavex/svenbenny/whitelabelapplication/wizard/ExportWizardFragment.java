@@ -49,7 +49,7 @@ public final class ExportWizardFragment extends BaseFragment implements AdapterV
             titles[i] = products.get(i).title;
         }
         ((TextView) view.findViewById(R.id.progress_text)).setText(R.string.export_wizard_hint);
-        ListView list = (ListView) view.findViewById(R.id.wizard_list);
+        ListView list = view.findViewById(R.id.wizard_list);
         list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(this);
         return view;

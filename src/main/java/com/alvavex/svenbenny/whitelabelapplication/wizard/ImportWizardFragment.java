@@ -58,7 +58,7 @@ public final class ImportWizardFragment extends BaseFragment implements AdapterV
         }
         ((TextView) view.findViewById(R.id.progress_text)).setText(
                 getResources().getString(R.string.import_wizard_hint, storage.getAbsolutePath()));
-        ListView list = (ListView) view.findViewById(R.id.wizard_list);
+        ListView list = view.findViewById(R.id.wizard_list);
         list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(this);
         return view;
@@ -88,8 +88,8 @@ public final class ImportWizardFragment extends BaseFragment implements AdapterV
         if (getView() == null) {
             return;
         }
-        ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress_bar);
-        TextView progressText = (TextView) getView().findViewById(R.id.progress_text);
+        ProgressBar progressBar = getView().findViewById(R.id.progress_bar);
+        TextView progressText = getView().findViewById(R.id.progress_text);
         if (event.isDone) {
             progressBar.setVisibility(View.GONE);
             progressText.setText(event.result ? R.string.import_done
