@@ -51,22 +51,15 @@ public final class FeedbackFragment extends AppboyFeedbackFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Setup actionBar
-        int titleResId = R.string.feedback_title;
-
         // The action bar gets a custom centered title view while this fragment is shown and is
         // restored when its view goes away.
         ActionBar actionBar = getActivity().getActionBar();
-        int layoutParamsWidth = ActionBar.LayoutParams.WRAP_CONTENT;
-        int layoutWidthHeight = ActionBar.LayoutParams.WRAP_CONTENT;
-        int layoutParamsGravity = Gravity.CENTER;
-
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
-                layoutParamsWidth, layoutWidthHeight, layoutParamsGravity);
-        LayoutInflater inflator = getActivity().getLayoutInflater();
-        View v = inflator.inflate(R.layout.actionbar_title_view, null);
-        TextView titleView = (TextView) v.findViewById(R.id.action_bar_title);
-        titleView.setText(titleResId);
-        actionBar.setCustomView(v, layoutParams);
+                ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        View titleBar = getActivity().getLayoutInflater().inflate(R.layout.actionbar_title_view, null);
+        TextView titleView = titleBar.findViewById(R.id.action_bar_title);
+        titleView.setText(R.string.feedback_title);
+        actionBar.setCustomView(titleBar, layoutParams);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.solid_grey_40)));
         // Hide the menu items
@@ -74,8 +67,7 @@ public final class FeedbackFragment extends AppboyFeedbackFragment {
 
         // The base feedback view is wrapped inside this app's own layout.
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        int layoutId = R.layout.feedback_fragment;
-        ViewGroup root = (ViewGroup) LayoutInflater.from(getActivity()).inflate(layoutId, container, false);
+        ViewGroup root = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.feedback_fragment, container, false);
         root.addView(view);
         return root;
     }
