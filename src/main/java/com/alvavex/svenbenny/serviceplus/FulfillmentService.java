@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.squareup.okhttp.Cache;
@@ -761,5 +763,40 @@ public class FulfillmentService extends Service {
                                        @Path("mib_id") long mibId,
                                        @Query("session_token") String sessionToken,
                                        Callback<Object> cb);
+  }
+
+  /**
+   * Sends each purchase the Google Play store holds to the backend for fulfillment, one synchronous
+   * request each, so it must run off the main thread.
+   */
+  public static final class GooglePurchaseFulfiller implements Runnable {
+    final FulfillmentService service;
+
+    public GooglePurchaseFulfiller(FulfillmentService service) {
+      this.service = service;
+    }
+
+    @Override
+    public final void run() {
+      for (String type : new String[] {"inapp", "subs"}) {
+        Bundle purchases = IInAppBillingService.instance.getPurchases(3, service.getPackageName(), type, null);
+        if (purchases.getInt("RESPONSE_CODE") != 0) {
+          continue;
+        }
+        List<String> data = purchases.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+        List<String> signatures = purchases.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+        for (int i = 0; i < data.size(); i++) {
+          Map<String, Object> purchase = new HashMap<String, Object>(3);
+          purchase.put("purchase_data", data.get(i));
+          purchase.put("signature", signatures.get(i));
+          purchase.put("session_token", service.sessionToken);
+          try {
+            service.backend.postSynchronousGooglePurchase(purchase);
+          } catch (Throwable th) {
+            Log.e(FulfillmentService.TAG, "Unable to fulfill purchase", th);
+          }
+        }
+      }
+    }
   }
 }

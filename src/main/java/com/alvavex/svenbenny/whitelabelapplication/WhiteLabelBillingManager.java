@@ -13,7 +13,6 @@ import com.alvavex.svenbenny.billing.events.BillingManagerInitCompleteEvent;
 import com.alvavex.svenbenny.billing.events.BillingManagerRestoreCompleteEvent;
 import com.alvavex.svenbenny.amazon.PurchaseHandler;
 import com.alvavex.svenbenny.serviceplus.FulfillmentService;
-import com.alvavex.svenbenny.serviceplus.FulfillmentService$9;
 import com.alvavex.svenbenny.store.BillingInitListener;
 import com.alvavex.svenbenny.store.BillingManager;
 import com.alvavex.svenbenny.store.PendingDetailsRequest;
@@ -244,7 +243,7 @@ public final void fulfillPendingPurchases() {
                 if (success) {
                     FulfillmentService service = FulfillmentService.getInstance();
                     // Runs only if the store confirms billing is available again.
-                    service.execute(new FulfillmentService$9(service), false);
+                    service.execute(new FulfillmentService.GooglePurchaseFulfiller(service), false);
                 }
             }
         });
