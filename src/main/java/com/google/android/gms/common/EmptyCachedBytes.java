@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class EmptyCachedBytes extends bb {
-    EmptyCachedBytes(byte[] secret) {
-        super(secret);
+final class EmptyCachedBytes extends CachedCertificateData {
+    EmptyCachedBytes(byte[] bytes) {
+        super(bytes);
     }
 
     @Override
-    protected final byte[] b() {
-        return h.a("");
+    protected final byte[] computeBytes() {
+        return CertificateData.toBytes("");
     }
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class EmptyCachedBytesAlt extends bb {
-    EmptyCachedBytesAlt(byte[] secret) {
-        super(secret);
+final class EmptyCachedBytesAlt extends CachedCertificateData {
+    EmptyCachedBytesAlt(byte[] bytes) {
+        super(bytes);
     }
 
     @Override
-    protected final byte[] b() {
-        return h.a("");
+    protected final byte[] computeBytes() {
+        return CertificateData.toBytes("");
     }
 }

@@ -8,8 +8,8 @@ public class CachedBytesTest {
 
     @Test
     public void weaklyHeldBytesAreComputedOnceAndReused() {
-        bb bytes = new EmptyCachedBytes(new byte[0]);
-        byte[] first = bytes.a();
-        assertSame(first, bytes.a());
+        CachedCertificateData bytes = new EmptyCachedBytes(new byte[0]);
+        byte[] first = bytes.getBytes();
+        assertSame(first, bytes.getBytes());
     }
 }
