@@ -23,7 +23,7 @@ final class ProfileUploadTask extends UploadTask
       {
         final Iterator<Map.Entry<Integer, Object>> iterator = tasks.entrySet().iterator();
         final StringBuilder body = new StringBuilder();
-        final String version = appKey();
+        final String appKey = appKey();
 
         String id = null;
         Object[] task;
@@ -54,7 +54,7 @@ final class ProfileUploadTask extends UploadTask
 
         // The customer id taken from the first task is both URL-encoded into the path and sent in
         // the body; any failure returns 0.
-        if (send(Http.PROFILE, String.format("https://%s/v1/apps/%s/profiles/%s", Settings2.profilesHost, version, URLEncoder.encode(id, "UTF-8")), body.toString(), 0))
+        if (send(Http.PROFILE, String.format("https://%s/v1/apps/%s/profiles/%s", SdkSettings.profilesHost, appKey, URLEncoder.encode(id, "UTF-8")), body.toString(), 0))
         {
           // Success reports the highest task key so the caller can drop every task up to it; 0
           // means nothing was sent.

@@ -6,7 +6,7 @@ import java.util.Map;
  * Forwards session and event notifications to the host session manager by name, each method
  * synchronized so dispatches never interleave.
  */
-final class SessionListenerProxy extends ResultCallback implements SessionListener
+final class SessionListenerProxy extends ListenerDispatcher implements SessionListener
 {
   final SessionManager host;
 

@@ -50,11 +50,11 @@ final class SlideDialog extends Dialog
         if (host.callbacks != null)
         {
           // Callback slot 9 is invoked only when both the callback map and that entry are present.
-          Callback2 c2 = (Callback2) host.callbacks.get(9);
+          MessagingCallback callback = (MessagingCallback) host.callbacks.get(9);
 
-          if (c2 != null)
+          if (callback != null)
           {
-            c2.call(null);
+            callback.call(null);
           }
         }
 
@@ -134,7 +134,7 @@ final class SlideDialog extends Dialog
       // Back also slides the panel out and turns the active setting off, then still passes the key
       // on.
       layout.startAnimation(slideOut);
-      Settings2.setActive(false);
+      SdkSettings.setActive(false);
     }
 
     return super.onKeyDown(keyCode, event);

@@ -16,13 +16,13 @@ final class SqliteStore extends BoundedStore
   @Override
   final long maxSize()
   {
-    return Settings2.maxDatabaseSize;
+    return SdkSettings.maxDatabaseSize;
   }
 
   @Override
   final boolean isFull()
   {
     final File dbFile = new File(database.getPath());
-    return dbFile.length() >= Settings2.maxDatabaseSize;
+    return dbFile.length() >= SdkSettings.maxDatabaseSize;
   }
 }

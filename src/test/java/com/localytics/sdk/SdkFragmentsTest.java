@@ -31,7 +31,7 @@ public class SdkFragmentsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Object> calls = new ArrayList<>();
         Map<Integer, Object> callbacks = new HashMap<>();
-        callbacks.put(9, (Callback2) params -> calls.add("9"));
+        callbacks.put(9, (MessagingCallback) params -> calls.add("9"));
         MessagingContext host = new MessagingContext(activity.getApplicationContext(), callbacks);
         host.setDialogShown(true);
         SlideDialog dialog = new SlideDialog(host, activity, 0);
@@ -75,7 +75,7 @@ public class SdkFragmentsTest {
         ProfileUploadTask task = new ProfileUploadTask(new Identity("app1"), tasks, null);
 
         assertEquals(7, task.upload());
-        assertEquals("https://" + Settings2.profilesHost + "/v1/apps/app1/profiles/ann+b", sent.get(0));
+        assertEquals("https://" + SdkSettings.profilesHost + "/v1/apps/app1/profiles/ann+b", sent.get(0));
         assertEquals("{\"customer_id\":\"ann b\",\"database\":\"db1\",\"changes\":[{\"op\":\"set\"},{\"op\":\"del\"}]}",
                 sent.get(1));
         accept[0] = false;
@@ -121,13 +121,13 @@ public class SdkFragmentsTest {
         AppInfo.appKey = "app1";
         SqliteStore store = new SqliteStore("events");
         assertTrue(store.database.getPath().endsWith("com.localytics.android.app1.events.sqlite"));
-        long max = Settings2.maxDatabaseSize;
+        long max = SdkSettings.maxDatabaseSize;
         try {
             assertFalse(store.isFull());
-            Settings2.maxDatabaseSize = 1;
+            SdkSettings.maxDatabaseSize = 1;
             assertTrue(store.isFull());
         } finally {
-            Settings2.maxDatabaseSize = max;
+            SdkSettings.maxDatabaseSize = max;
             store.database.close();
         }
     }

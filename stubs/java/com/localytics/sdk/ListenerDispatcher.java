@@ -4,10 +4,10 @@ package com.localytics.sdk;
 
 import java.lang.reflect.Method;
 
-abstract class ResultCallback {
+abstract class ListenerDispatcher {
     final SessionManager manager;
 
-    ResultCallback(SessionManager manager) {
+    ListenerDispatcher(SessionManager manager) {
         this.manager = manager;
     }
 

@@ -1,12 +1,12 @@
 // Stand-in for the Localytics SDK's settings: profile host, database size limit, active flag.
 package com.localytics.sdk;
 
-final class Settings2 {
+final class SdkSettings {
     static String profilesHost = "localhost";
     static long maxDatabaseSize = 5 * 1024 * 1024;
     static boolean active = true;
 
-    private Settings2() {
+    private SdkSettings() {
     }
 
     static void setActive(boolean isActive) {

@@ -1,6 +1,6 @@
 // Stand-in for the Localytics SDK's callback type kept in the messaging callback slots.
 package com.localytics.sdk;
 
-interface Callback2 {
+interface MessagingCallback {
     void call(Object[] params);
 }
