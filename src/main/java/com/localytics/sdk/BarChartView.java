@@ -45,8 +45,7 @@ final class BarChartView extends View
     cornerRect = new RectF(density * 55, 0, density * 65, density * 60);
 
     // Size in pixels rounds to nearest; at density 1.5 the width is 97.5 + 0.5, giving 98.
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (density * 65 + .5f), (int) (density * 60 + .5f));
-    setLayoutParams(params);
+    setLayoutParams(new RelativeLayout.LayoutParams((int) (density * 65 + .5f), (int) (density * 60 + .5f)));
 
     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     paint.setColor(colorDark);

@@ -59,8 +59,7 @@ final class CancelListAdapter extends BaseAdapter
       final LinearLayout linearLayout = new LinearLayout(context);
       view = linearLayout;
 
-      final AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      linearLayout.setLayoutParams(params);
+      linearLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       linearLayout.setOrientation(LinearLayout.VERTICAL);
 
       // 6 dp of vertical padding rounded to whole pixels: 18 px at density 3.
@@ -93,7 +92,7 @@ final class CancelListAdapter extends BaseAdapter
     }
     
     // Runs for new and recycled rows alike, so the label and bold style are always applied.
-    text = (TextView) view.findViewById(1);
+    text = view.findViewById(1);
     text.setText(items[position]);
     text.setTypeface(null, Typeface.BOLD);
     return view;

@@ -2,6 +2,7 @@ package com.localytics.sdk;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -103,7 +104,7 @@ final class SlideDialog extends Dialog
     ((WindowManager) host.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 
     Window window = getWindow();
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     window.setGravity(gravity | Gravity.LEFT);
 
     WindowManager.LayoutParams windowParams = window.getAttributes();

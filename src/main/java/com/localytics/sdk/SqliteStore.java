@@ -22,7 +22,6 @@ final class SqliteStore extends BoundedStore
   @Override
   final boolean isFull()
   {
-    final File dbFile = new File(database.getPath());
-    return dbFile.length() >= SdkSettings.maxDatabaseSize;
+    return new File(database.getPath()).length() >= SdkSettings.maxDatabaseSize;
   }
 }
