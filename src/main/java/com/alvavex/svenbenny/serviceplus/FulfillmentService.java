@@ -483,7 +483,7 @@ public class FulfillmentService extends Service {
       }
   }
 
-  public final void reportDownloadComplete(long issue, int mib, final DownloadCallback cb) {
+  public final void reportDownloadComplete(long issue, int mib, final DownloadReportCallback cb) {
       if(!appConfigLoaded) {
           // Callers must wait for the app config before reporting downloads.
           throw new IllegalStateException("Must receive AppConfig before hitting any other endpoints.");
@@ -492,14 +492,14 @@ public class FulfillmentService extends Service {
           @Override
           public void success(Object o, Response response) {
               if(cb != null) {
-                  cb.onDownloadFinished();
+                  cb.onReported();
               }
           }
 
           @Override
           public void failure(RetrofitError retrofitError) {
               if(cb != null) {
-                  cb.onDownloadStarted();
+                  cb.onNotReported();
               }
           }
       });

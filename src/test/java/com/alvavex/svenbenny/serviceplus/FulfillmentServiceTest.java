@@ -96,14 +96,14 @@ public class FulfillmentServiceTest {
   @Test
   public void aDownloadReportTellsWhetherTheBackendTookIt() {
     final List<String> told = new ArrayList<>();
-    DownloadCallback callback = new DownloadCallback() {
+    DownloadReportCallback callback = new DownloadReportCallback() {
       @Override
-      public void onDownloadStarted() {
+      public void onNotReported() {
         told.add("not taken");
       }
 
       @Override
-      public void onDownloadFinished() {
+      public void onReported() {
         told.add("taken");
       }
     };
