@@ -588,7 +588,7 @@ public class FulfillmentService extends Service {
     for (int i = 0; i < ids.size(); i += maxRequestSize) {
       requests.add(backend.getIssues(new CommaLongList(this, ids.subList(i, Math.min(ids.size(), i + maxRequestSize)))));
     }
-    rx.Observable.merge(requests).subscribe(new SubscriptionCollector(this, cb, new ArrayList()));
+    rx.Observable.merge(requests).subscribe(new IssuesCollector(this, cb, new ArrayList()));
   }
 
   /**

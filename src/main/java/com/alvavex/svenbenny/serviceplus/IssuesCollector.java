@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * Gathers result lists into the shared collection and hands it to the listener on completion.
  */
-public final class SubscriptionCollector extends rx.Subscriber {
+public final class IssuesCollector extends rx.Subscriber {
   final FulfillmentService service;
 
   final IssuesListener listener;
 
   final List collected;
 
-  public SubscriptionCollector(FulfillmentService service, IssuesListener listener, List collected) {
+  public IssuesCollector(FulfillmentService service, IssuesListener listener, List collected) {
     this.service = service;
     this.listener = listener;
     this.collected = collected;
@@ -20,8 +20,7 @@ public final class SubscriptionCollector extends rx.Subscriber {
 
   @Override
   public void onNext(Object result) {
-    List lsp = (List)result;
-    collected.addAll(lsp);
+    collected.addAll((List)result);
   }
 
   /**
