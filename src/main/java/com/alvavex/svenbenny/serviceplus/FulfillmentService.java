@@ -673,11 +673,11 @@ public class FulfillmentService extends Service {
   /**
    * Registers the push registration id of this device with the backend.
    */
-  public final void postGcmRegistration(String registrationId, SyncCallback cb) {
+  public final void postGcmRegistration(String registrationId, RegistrationCallback cb) {
     Map<String, Object> data = new HashMap<String, Object>(2);
     data.put("device_id", getDeviceUuid());
     data.put("registration_id", registrationId);
-    backend.postGCMRegistration(data, new SyncResponseCallback(this, cb));
+    backend.postGCMRegistration(data, new RegistrationResponseCallback(this, cb));
   }
 
   /**

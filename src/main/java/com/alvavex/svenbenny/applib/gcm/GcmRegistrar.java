@@ -25,8 +25,8 @@ import com.alvavex.svenbenny.applib.utils.NetworkUtils;
 import com.alvavex.svenbenny.mibkit.utils.AppLogger;
 import com.alvavex.svenbenny.serviceplus.AppConfigListener;
 import com.alvavex.svenbenny.serviceplus.FulfillmentService;
+import com.alvavex.svenbenny.serviceplus.RegistrationCallback;
 import com.alvavex.svenbenny.serviceplus.ServiceBinder;
-import com.alvavex.svenbenny.serviceplus.SyncCallback;
 import com.alvavex.svenbenny.serviceplus.pojos.AppConfig;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
@@ -77,19 +77,18 @@ public class GcmRegistrar implements Application.ActivityLifecycleCallbacks {
     boolean serviceBound;
     Activity activity;
     private boolean bound = false;
-    private SyncCallback fulfillmentListener =
-            new SyncCallback() {
+    private RegistrationCallback fulfillmentListener =
+            new RegistrationCallback() {
 
                 @Override
-                public void onSyncStarted() {
+                public void onRegistered() {
                     AppLogger.debug(TAG,
                             "Successfully registered gcm id.");
                 }
 
-                // The log text for this callback and the one above does not match the callback
-                // names; this one schedules a retry after 10000 ms on the main thread.
+                // Schedules a retry after 10000 ms on the main thread.
                 @Override
-                public void onSyncFinished() {
+                public void onRegistrationFailed() {
                     AppLogger.debug(TAG,
                             "Failed to register gcm id.");
                     // Retry by posting a runnable to the UI thread

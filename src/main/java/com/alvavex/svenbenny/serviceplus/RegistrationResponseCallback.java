@@ -5,25 +5,25 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * A successful request calls onSyncStarted; a failed one calls onSyncFinished.
+ * A successful request calls onRegistered; a failed one calls onRegistrationFailed.
  */
-public final class SyncResponseCallback implements Callback<Object> {
+public final class RegistrationResponseCallback implements Callback<Object> {
   final FulfillmentService service;
 
-  final SyncCallback callback;
+  final RegistrationCallback callback;
 
-  public SyncResponseCallback(FulfillmentService service, SyncCallback callback) {
+  public RegistrationResponseCallback(FulfillmentService service, RegistrationCallback callback) {
     this.service = service;
     this.callback = callback;
   }
 
   @Override
   public final void success(Object o, Response response) {
-    callback.onSyncStarted();
+    callback.onRegistered();
   }
 
   @Override
   public final void failure(RetrofitError retrofitError) {
-    callback.onSyncFinished();
+    callback.onRegistrationFailed();
   }
 }
