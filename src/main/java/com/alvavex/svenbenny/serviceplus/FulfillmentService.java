@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -154,8 +153,7 @@ public class FulfillmentService extends Service {
     sessionToken = st;
     // Persisted under the preferences file named by TAG so onCreate can restore the token after a
     // restart.
-    SharedPreferences sp = getSharedPreferences(TAG, MODE_PRIVATE);
-    sp.edit()
+    getSharedPreferences(TAG, MODE_PRIVATE).edit()
         .putString("session_token_key", sessionToken)
         .apply();
   }
@@ -171,9 +169,8 @@ public class FulfillmentService extends Service {
     // Set first so getInstance() returns this service while the rest of setup runs.
     instance = this;
 
-    SharedPreferences sp = getSharedPreferences(TAG, MODE_PRIVATE);
     // load session token from storage
-    sessionToken = sp.getString("session_token_key", null);
+    sessionToken = getSharedPreferences(TAG, MODE_PRIVATE).getString("session_token_key", null);
 
     // create files directories
     String fileRoot;
@@ -255,8 +252,7 @@ public class FulfillmentService extends Service {
     try {
       // dirs points at the cache folder here; the HTTP cache is capped at 1 MiB and requests go
       // uncached if it cannot be created.
-      Cache cache = new Cache(dirs, 1 * 1024 * 1024L);
-      client.setCache(cache);
+      client.setCache(new Cache(dirs, 1 * 1024 * 1024L));
     } catch (Exception e) {
       Log.e(TAG, "Unable to create http cache");
     }
@@ -272,9 +268,8 @@ public class FulfillmentService extends Service {
         .registerTypeAdapter(Banner.class, new BannerTypeAdapter().nullSafe()).create();
 
     // initialize retrofit
-    RestAdapter.Builder adapterBuilder = new RestAdapter.Builder();
     // All endpoint paths below are appended to the configured base URL plus "v5".
-    RestAdapter adapter = adapterBuilder.setEndpoint(getString(StringResources.service_plus_url) + "v5")
+    RestAdapter adapter = new RestAdapter.Builder().setEndpoint(getString(StringResources.service_plus_url) + "v5")
         .setClient(new OkClient(client))
         .setConverter(new GsonConverter(gsonInstance))
         .setRequestInterceptor(new RequestInterceptor() {
@@ -354,10 +349,10 @@ public class FulfillmentService extends Service {
     String deviceId = tm.getDeviceId();
     if (null == deviceId) {
       // fall back to the Wi-Fi MAC address
-      String extendedSIM = wm.getConnectionInfo().getMacAddress();
+      String macAddress = wm.getConnectionInfo().getMacAddress();
       // base64-encode the MAC address
-      if (null != extendedSIM) {
-        deviceId = new String(Base64.encode(extendedSIM.getBytes(), Base64.DEFAULT));
+      if (null != macAddress) {
+        deviceId = new String(Base64.encode(macAddress.getBytes(), Base64.DEFAULT));
         deviceId.replace(":", "");
       }
     }
@@ -466,9 +461,7 @@ public class FulfillmentService extends Service {
           cb.onSubscriptionsEmpty();
       } else {
           // Product ids are sent as one path segment, unencoded.
-          CommaLongList clist = new CommaLongList(this, products);
-
-          backend.getSubscriptions(clist, new Callback<List<ServicePlusSubscription>>() {
+          backend.getSubscriptions(new CommaLongList(this, products), new Callback<List<ServicePlusSubscription>>() {
               @Override
               public void success(List<ServicePlusSubscription> subs,
                                   Response response) {
