@@ -3,8 +3,8 @@ package com.google.android.gms.common;
 
 import android.content.Intent;
 
-public class IntentException extends Exception {
-    public IntentException(String message, Intent intent) {
+public class UserRecoverableException extends Exception {
+    public UserRecoverableException(String message, Intent intent) {
         super(message);
     }
 }

@@ -2,10 +2,10 @@ package com.google.android.gms.common;
 
 import android.content.Intent;
 
-public final class RecoverableErrorException extends IntentException {
+public final class GooglePlayServicesRepairableException extends UserRecoverableException {
     private final int statusCode;
 
-    RecoverableErrorException(int statusCode, String message, Intent intent) {
+    GooglePlayServicesRepairableException(int statusCode, String message, Intent intent) {
         super(message, intent);
         this.statusCode = statusCode;
     }
