@@ -552,7 +552,7 @@ public class LibraryManager {
                 try {
                     productInfo = this.products.findByIdAndVariant(Long.valueOf(file.getName()).longValue(), 0);
                 } catch (NumberFormatException e) {
-                    AppLogger.e(TAG, e.toString());
+                    AppLogger.error(TAG, e.toString());
                     productInfo = null;
                 }
                 if (productInfo == null) {

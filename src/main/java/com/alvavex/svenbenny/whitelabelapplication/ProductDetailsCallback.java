@@ -38,7 +38,7 @@ final class ProductDetailsCallback implements DetailsResponseListener {
 	@Override
 	public final void onDetailsComplete(int responseCode, Collection<ProductInfo2> inventory) {
 		if (listener == null) {
-			AppLogger.e(WhiteLabelBillingManager.TAG, "ProductDetails is complete but has no listener.");
+			AppLogger.error(WhiteLabelBillingManager.TAG, "ProductDetails is complete but has no listener.");
 		} else if (responseCode == 2) {
 			// Code 2 resends the same pending items, so the listener is called only once a
 			// different code arrives.

@@ -25,7 +25,7 @@ final class PurchaseResponseCallback implements PurchaseResponseListener {
 	public final void onPurchaseComplete(int responseCode) {
 		if (listener == null) {
 			// With no listener the result is only logged and lost.
-			AppLogger.e(WhiteLabelBillingManager.TAG, "Purchase is complete but has no listener. product: " + product);
+			AppLogger.error(WhiteLabelBillingManager.TAG, "Purchase is complete but has no listener. product: " + product);
 		} else {
 			int resultCode = owner.toResultCode(responseCode);
 			listener.onPurchaseResult(resultCode, product);

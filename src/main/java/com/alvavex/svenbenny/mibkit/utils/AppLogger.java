@@ -29,8 +29,4 @@ public final class AppLogger {
 	public static void error(String tag, String msg, Throwable tr) {
 		Log.e(tag, msg, tr);
 	}
-
-	public static void e(String tag, String msg) {
-		error(tag, msg);
-	}
 }
