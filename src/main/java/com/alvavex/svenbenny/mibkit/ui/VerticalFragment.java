@@ -200,7 +200,7 @@ public final class VerticalFragment extends Fragment implements DownloadListener
 
 
 	@Override
-	public void onDownloadStarted(String downloadUrl) {
+	public void onVerticalDownloaded(String downloadUrl) {
 		// The flag is set even when the swap below is skipped, so prioritising stops either way.
 		this.showingFallback = true;
 		FragmentManager fragmentManager = getChildFragmentManager();

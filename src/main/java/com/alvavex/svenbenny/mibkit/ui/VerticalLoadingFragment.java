@@ -51,7 +51,7 @@ public final class VerticalLoadingFragment extends Fragment implements DownloadL
     }
 
     @Override
-    public void onDownloadStarted(String url) {
+    public void onVerticalDownloaded(String url) {
         // do nothing
     }
 

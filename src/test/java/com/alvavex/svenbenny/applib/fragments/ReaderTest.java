@@ -161,7 +161,7 @@ public class ReaderTest {
         assertEquals("reading", requests.events.get(1).verticalId);
 
         MIBDownloadService.processVerticalDirectories(new File[] {new File(issuePath, "verticals/reading")});
-        reading.onDownloadStarted(url);
+        reading.onVerticalDownloaded(url);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(reading.findVerticalFragment());
         EventBus.getDefault().unregister(requests);

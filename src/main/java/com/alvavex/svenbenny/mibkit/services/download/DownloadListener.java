@@ -9,7 +9,7 @@ public interface DownloadListener {
   /**
    * The vertical has been downloaded and can be shown.
    */
-  void onDownloadStarted(String url);
+  void onVerticalDownloaded(String url);
 
   /**
    * The download of the vertical failed or was cancelled with the status.

@@ -348,7 +348,7 @@ public final class MIBDownloadService extends Service {
         public void run() {
           for (final DownloadListener listener : fileListeners) {
             if (status == 0) {
-              listener.onDownloadStarted(url);
+              listener.onVerticalDownloaded(url);
             } else {
               listener.onDownloadFinished(url, status);
             }
@@ -465,7 +465,7 @@ public final class MIBDownloadService extends Service {
     addVerticalListener(key, event.listener);
     if (isVerticalDownloaded(event.downloadDir, event.verticalId)) {
       if (event.listener != null) {
-        event.listener.onDownloadStarted(event.issueUrl);
+        event.listener.onVerticalDownloaded(event.issueUrl);
       }
       return;
     }

@@ -186,7 +186,7 @@ public class IssuesFragment extends ContentFragment implements BannerListener
 		}
 
 		@Override
-		public void onDownloadStarted(String url) {
+		public void onVerticalDownloaded(String url) {
 		}
 
 		@Override

@@ -154,7 +154,7 @@ public class MIBDownloadServiceTest {
     List<Looper> shown = new CopyOnWriteArrayList<>();
     DownloadListener listener = new DownloadListener() {
       @Override
-      public void onDownloadStarted(String url) {
+      public void onVerticalDownloaded(String url) {
         shown.add(Looper.myLooper());
       }
 
