@@ -127,13 +127,13 @@ public class LibraryManager {
         public final void onProductListChange(List<ProductInfo> products) {
             // Guard so ACTION_PRODUCTS_CHANGED is broadcast at most once per change, and only when
             // the batch has a variant 1 or owned product.
-            boolean z = true;
+            boolean notBroadcast = true;
             LibraryManager.this.products.addAllProducts(products);
             for (ProductInfo productInfo : products) {
                 if (productInfo.productType == 1 || productInfo.isOwned()) {
-                    if (z) {
+                    if (notBroadcast) {
                         context.sendBroadcast(new Intent(AppConstants.ACTION_PRODUCTS_CHANGED));
-                        z = false;
+                        notBroadcast = false;
                         LibraryManager.this.products.applyFilter();
                     }
                 }
@@ -269,7 +269,7 @@ public class LibraryManager {
                     }
                     // Only issues whose expiry time is strictly in the past are removed.
                     if (expiryTime - now < 0L) {
-                        SharedPreferences sharedPreferences = this.context.getSharedPreferences("com.alvavex.svenbenny.mibkit.ContentFragment", 0);
+                        SharedPreferences sharedPreferences = this.context.getSharedPreferences("com.alvavex.svenbenny.mibkit.ContentFragment", Context.MODE_PRIVATE);
                         // Drops the stored "issue" entry when it names the folder about to be
                         // deleted, so the stored value never points at a missing folder.
                         if (file.getAbsolutePath().equals(sharedPreferences.getString("issue", null))) {
@@ -420,13 +420,13 @@ public class LibraryManager {
     }
 
     public void onEvent(RemoveBadgeEvent event) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("Badge New", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("Badge New", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putBoolean(String.valueOf(event.product.id), false);
         // The badge count is decremented but never goes below zero.
-        int i = sharedPreferences.getInt("Badge Count", 0);
-        if (i > 0) {
-            edit.putInt("Badge Count", i - 1);
+        int badgeCount = sharedPreferences.getInt("Badge Count", 0);
+        if (badgeCount > 0) {
+            edit.putInt("Badge Count", badgeCount - 1);
         }
         edit.apply();
     }
@@ -520,7 +520,7 @@ public class LibraryManager {
 
     public void onEvent(LoadNewMIBEvent event) {
         String substring = event.mMIBPath.substring(event.mMIBPath.lastIndexOf(File.separator) + 1);
-        SharedPreferences.Editor edit = context.getSharedPreferences("UnreadIssues", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("UnreadIssues", Context.MODE_PRIVATE).edit();
         edit.remove(substring);
         edit.apply();
     }

@@ -55,7 +55,7 @@ final class Version implements Comparable<Object> {
 
     @Override
     public final boolean equals(Object o) {
-        boolean z = true;
+        boolean equal = true;
         if (this == o) {
             return true;
         }
@@ -70,8 +70,8 @@ final class Version implements Comparable<Object> {
             return false;
         }
         if (this.minor != other.minor) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 }

@@ -1,5 +1,6 @@
 package com.alvavex.svenbenny.whitelabelapplication.views;
 
+import android.content.Context;
 import android.view.View;
 
 import com.baseballprospectus.eightygrademedia.R;
@@ -26,7 +27,7 @@ final class FavoriteUpdate implements Runnable {
         // The "new" badge shows until RemoveBadgeEvent clears the product's entry in "Badge New".
         View badge = ViewCache.findCachedView(view, R.id.badge_frame);
         if (badge != null) {
-            badge.setVisibility(view.getContext().getSharedPreferences("Badge New", 0)
+            badge.setVisibility(view.getContext().getSharedPreferences("Badge New", Context.MODE_PRIVATE)
                     .getBoolean(String.valueOf(view.product.id), true) ? View.VISIBLE : View.GONE);
         }
         // The star is shown only for type 0 products.
