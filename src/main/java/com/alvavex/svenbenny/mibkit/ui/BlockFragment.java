@@ -65,8 +65,8 @@ public final class BlockFragment extends DialogFragment {
 	}
 
     /**
-     * On restore, the stored "dual-layout" flag is applied again. A fresh start with a null state
-     * skips this.
+     * On restore, a popup opened with the "dual-layout" flag dismisses itself. A fresh start with
+     * a null state skips this.
      */
     @Override
     public void onCreate(Bundle state) {
